@@ -1,0 +1,61 @@
+package account;
+
+import support.collections.Intrinsics;
+
+import app.account.PaymentInformation;
+import app.account.PaymentRequest;
+
+import app.account2.User;
+import app.account2.UserPreferences;
+
+import auth.AuthCallback;
+
+import common.ActivityKey;
+import common.Triple;
+
+import app.result.Result;
+
+/**
+ * Receivers for the results of the auth operations; each result holds either a value or a
+ * Throwable.
+ */
+public interface AuthCallbacks extends AuthCallback {
+    void deliverAuthToken(Result<PaymentRequest, ? extends Throwable> result);
+
+    void deliverCredentials(Result<ActivityKey<String, String>, ? extends Throwable> result);
+
+    void deliverLogin(ActivityKey<String, String> activityKey, Result<? extends Triple<User, ? extends UserPreferences, Boolean>, ? extends Throwable> result);
+
+    void deliverUserSession(Result<PaymentInformation, ? extends Throwable> result);
+
+    /**
+     * Default bodies for the interface methods, taking the receiver as $this. They only run
+     * parameter checks and otherwise ignore the result, so an implementer overrides just the
+     * callbacks it needs.
+     */
+    final class DefaultImpls {
+        public static void deliverUserSession(AuthCallbacks $this, Result<PaymentInformation, ? extends Throwable> result) {
+            Intrinsics.checkNotNullParameter($this, "this");
+            Intrinsics.checkNotNullParameter(result, "result");
+        }
+
+        /**
+         * Login also gets the credentials pair used for the attempt.
+         */
+        public static void deliverLogin(AuthCallbacks $this, ActivityKey<String, String> credentials, Result<? extends Triple<User, ? extends UserPreferences, Boolean>, ? extends Throwable> result) {
+            Intrinsics.checkNotNullParameter($this, "this");
+            Intrinsics.checkNotNullParameter(credentials, "credentials");
+            Intrinsics.checkNotNullParameter(result, "result");
+        }
+
+        public static void deliverCredentials(AuthCallbacks $this, Result<ActivityKey<String, String>, ? extends Throwable> result) {
+            Intrinsics.checkNotNullParameter($this, "this");
+            Intrinsics.checkNotNullParameter(result, "result");
+        }
+
+        public static void deliverAuthToken(AuthCallbacks $this, Result<PaymentRequest, ? extends Throwable> result) {
+            Intrinsics.checkNotNullParameter($this, "this");
+            Intrinsics.checkNotNullParameter(result, "result");
+        }
+    }
+}

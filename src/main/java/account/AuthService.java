@@ -1,0 +1,31 @@
+package account;
+
+import app.account.PaymentInformation;
+import app.account.PaymentRequest;
+
+import app.account2.User;
+import app.account2.UserPreferences;
+
+import common.ActivityKey;
+import common.Triple;
+
+import coroutines.CoroutineScope;
+import coroutines.Deferred;
+
+import app.exception.AppException;
+
+import app.result.Result;
+
+/**
+ * Each method starts its work in the given coroutine scope and returns a Deferred result holding
+ * either the value or an AppException.
+ */
+public interface AuthService {
+    Deferred<Result<Triple<User, UserPreferences, Boolean>, AppException>> login(CoroutineScope coroutineScope, String username, String password);
+
+    Deferred<Result<PaymentInformation, AppException>> getUserSession(CoroutineScope coroutineScope);
+
+    Deferred<Result<PaymentRequest, AppException>> getAuthToken(CoroutineScope coroutineScope, boolean forceRefresh);
+
+    Deferred<Result<ActivityKey<String, String>, AppException>> getCredentials(CoroutineScope coroutineScope, String username, String password, String code);
+}

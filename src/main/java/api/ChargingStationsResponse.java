@@ -1,0 +1,80 @@
+package api;
+
+import app.account2.ChargingStation;
+import app.charging.model.ErrorResponse;
+import java.util.ArrayList;
+import java.util.List;
+import plist.ProtoArray;
+import plist.ProtoElement;
+import plist.ProtoPrimitive;
+import plist.ProtoReader;
+import plist.ProtoString;
+
+/**
+ * Response listing charging stations and a map centre point, plus session and error fields.
+ */
+public class ChargingStationsResponse extends ErrorResponse {
+   protected List<ChargingStation> chargingStations = new ArrayList<>();
+   protected List<Double> mapCenterPntLatLng = new ArrayList<>();
+
+   public static ChargingStationsResponse parse(ProtoReader root) {
+      ChargingStationsResponse response = new ChargingStationsResponse();
+      if(root.get("chargingStations") != null) {
+         ProtoArray stationsArray = (ProtoArray)root.get("chargingStations");
+
+         // Stations are appended to the getter's list, which starts empty, so it stays empty when
+         // the key is absent. Each element must be a map.
+         for(ProtoElement element : stationsArray.getElements()) {
+            List<ChargingStation> stationList = response.getChargingStations();
+            ChargingStation station = ChargingStation.fromPlist2((ProtoReader)element);
+            stationList.add(station);
+         }
+      }
+      if(root.get("mapCenterPntLatLng") != null) {
+         ProtoArray centerArray = (ProtoArray)root.get("mapCenterPntLatLng");
+
+         // Each element must be a primitive, and array order is kept: [52.5, 13.4] yields index 0
+         // = 52.5, index 1 = 13.4.
+         for(ProtoElement element : centerArray.getElements()) {
+            List<Double> centerList = response.getMapCenterPntLatLng();
+            Double coordinate = Double.valueOf(((ProtoPrimitive)element).doubleValue());
+            centerList.add(coordinate);
+         }
+      }
+      if(root.get("sessionId") != null) {
+         String tmp = ((ProtoString)root.get("sessionId")).toString();
+         response.setSessionId(tmp);
+      }
+
+      if(root.get("errorMessage") != null) {
+         String tmp = ((ProtoString)root.get("errorMessage")).toString();
+         response.setErrorMessage(tmp);
+      }
+
+      if(root.get("errorCode") != null) {
+         int tmp = ((ProtoPrimitive)root.get("errorCode")).intValue();
+         response.setErrorCode(tmp);
+      }
+
+      if(root.get("messageToDisplay") != null) {
+         String tmp = ((ProtoString)root.get("messageToDisplay")).toString();
+         response.setMessageToDisplay(tmp);
+      }
+      return response;
+   }
+
+   /**
+    * Returns the live list, not a copy.
+    */
+   public List<ChargingStation> getChargingStations() {
+      return this.chargingStations;
+   }
+
+   /**
+    * Returns the live list, not a copy.
+    */
+   public List<Double> getMapCenterPntLatLng() {
+      return this.mapCenterPntLatLng;
+   }
+
+}

@@ -1,0 +1,105 @@
+package api;
+
+import app.account2.UserPreferences;
+import app.charging.model.SessionRequest;
+import java.util.ArrayList;
+import java.util.List;
+import plist.ProtoArray;
+import plist.ProtoPrimitive;
+import plist.ProtoReader;
+
+/**
+ * Request for a station search around a point, with optional text, filters and positions.
+ */
+public class SearchRequest extends SessionRequest {
+    protected double latitude;
+    protected double longitude;
+    protected String searchText;
+    protected int maxResults;
+    protected UserPreferences filters;
+    protected List<Double> mapCenterPntLatLng = new ArrayList<>();
+    protected List<Double> userPositionLatLng = new ArrayList<>();
+
+    @Override
+    public ProtoReader fetch() {
+        ProtoReader root = new ProtoReader();
+        // The coordinates are always sent; if unset they go out as 0.0 rather than being omitted.
+        root.put("latitude", new ProtoPrimitive(this.latitude));
+        root.put("longitude", new ProtoPrimitive(this.longitude));
+        String pValue = this.searchText;
+        if (pValue != null) {
+            root.putString("searchText", pValue);
+        }
+        // maxResults is always sent and is 0 if never set.
+        root.put("maxResults", new ProtoPrimitive(this.maxResults));
+        UserPreferences ppValue = this.filters;
+        if (ppValue != null) {
+            // Filters are converted with toMap when fetch runs, so changes made to the preferences
+            // object before then are included.
+            root.put("filters", ppValue.toMap());
+        }
+        // A null list omits the key, while an empty list (the default) sends an empty array. A
+        // null element throws NullPointerException at doubleValue.
+        if (this.mapCenterPntLatLng != null) {
+            ProtoArray aValue = new ProtoArray(this.mapCenterPntLatLng.size());
+            for (int i = 0; i < this.mapCenterPntLatLng.size(); ++i) {
+                aValue.set(i, new ProtoPrimitive(this.mapCenterPntLatLng.get(i).doubleValue()));
+            }
+            root.put("mapCenterPntLatLng", aValue);
+        }
+        // Element order is kept: [48.1, 11.6] becomes index 0 = 48.1, index 1 = 11.6.
+        if (userPositionLatLng != null) {
+            ProtoArray aValue = new ProtoArray(userPositionLatLng.size());
+            for (int i = 0; i < userPositionLatLng.size(); ++i) {
+                aValue.set(i, new ProtoPrimitive(userPositionLatLng.get(i)));
+            }
+            root.put("userPositionLatLng", aValue);
+        }
+        pValue = this.applicationVersionId;
+        if (pValue != null) {
+            root.putString("applicationVersionId", pValue);
+        }
+        pValue = this.username;
+        if (pValue != null) {
+            root.putString("username", pValue);
+        }
+        pValue = this.password;
+        if (pValue != null) {
+            root.putString("password", pValue);
+        }
+        pValue = this.language;
+        if (pValue != null) {
+            root.putString("language", pValue);
+        }
+        pValue = this.sessionId;
+        if (pValue != null) {
+            root.putString("sessionId", pValue);
+        }
+
+        return root;
+    }
+
+    public String getSearchText() {
+        return searchText;
+    }
+
+    public void setFilters(UserPreferences filters) {
+        this.filters = filters;
+    }
+
+    public void setMapCenterPntLatLng(List<Double> mapCenterPntLatLng) {
+        this.mapCenterPntLatLng = mapCenterPntLatLng;
+    }
+
+    public void setMaxResults(int maxResults) {
+        this.maxResults = maxResults;
+    }
+
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
+    }
+
+    public void setUserPositionLatLng(List<Double> userPositionLatLng) {
+        this.userPositionLatLng = userPositionLatLng;
+    }
+}

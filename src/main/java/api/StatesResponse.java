@@ -1,0 +1,62 @@
+package api;
+
+import app.account2.RegionInfo;
+import app.charging.model.ErrorResponse;
+import java.util.ArrayList;
+import java.util.List;
+import plist.ProtoArray;
+import plist.ProtoElement;
+import plist.ProtoPrimitive;
+import plist.ProtoReader;
+import plist.ProtoString;
+
+/**
+ * Response listing RegionInfo entries under the states key, plus session and error fields.
+ */
+public class StatesResponse extends ErrorResponse {
+
+   protected List<RegionInfo> states = new ArrayList<>();
+
+   public static StatesResponse parse(ProtoReader root) {
+      StatesResponse response = new StatesResponse();
+      if(root.get("states") != null) {
+         ProtoArray statesArray = (ProtoArray)root.get("states");
+
+         // Entries are appended to the list the getter returns, which starts empty, so it stays
+         // empty when the key is absent. Each element must be a map.
+         for(ProtoElement element : statesArray.getElements()) {
+            List<RegionInfo> stateList = response.getStates();
+            RegionInfo state = RegionInfo.fromMap((ProtoReader)element);
+            stateList.add(state);
+         }
+      }
+      if(root.get("sessionId") != null) {
+         String tmp = ((ProtoString)root.get("sessionId")).toString();
+         response.setSessionId(tmp);
+      }
+
+      if(root.get("errorMessage") != null) {
+         String tmp = ((ProtoString)root.get("errorMessage")).toString();
+         response.setErrorMessage(tmp);
+      }
+
+      if(root.get("errorCode") != null) {
+         int tmp = ((ProtoPrimitive)root.get("errorCode")).intValue();
+         response.setErrorCode(tmp);
+      }
+
+      if(root.get("messageToDisplay") != null) {
+         String tmp = ((ProtoString)root.get("messageToDisplay")).toString();
+         response.setMessageToDisplay(tmp);
+      }
+      return response;
+   }
+
+   /**
+    * Returns the live list, not a copy.
+    */
+   public List<RegionInfo> getStates() {
+      return this.states;
+   }
+
+}

@@ -1,0 +1,28 @@
+package app.exception;
+
+import support.collections.Marker2;
+
+public final class AppException extends Exception {
+    public static final class Sentinel {
+        private Sentinel() {
+        }
+
+        /**
+         * Public entry to the private constructor; the marker argument is ignored, so null is
+         * accepted.
+         */
+        public Sentinel(Marker2 marker) {
+            this();
+        }
+    }
+
+    static {
+        new Sentinel(null);
+    }
+
+    public AppException(Integer num) {
+        if (num != null) {
+            num.intValue();
+        }
+    }
+}

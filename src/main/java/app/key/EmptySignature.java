@@ -1,0 +1,36 @@
+package app.key;
+
+import java.security.MessageDigest;
+
+import app.cache.CacheKey;
+
+/**
+ * An empty object to use in place of a key for situations where a key is optional.
+ */
+public final class EmptySignature implements CacheKey {
+
+    /**
+     * The constructor is private, so every empty key is this one shared instance.
+     */
+    private static final EmptySignature INSTANCE = new EmptySignature();
+
+    private EmptySignature() {
+    }
+
+    public static EmptySignature getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Adds no bytes, so this key leaves any digest it is part of unchanged.
+     */
+    @Override
+    public void updateDigest(MessageDigest digest) {
+        // Do nothing.
+    }
+
+    @Override
+    public String toString() {
+        return "EmptySignature";
+    }
+}

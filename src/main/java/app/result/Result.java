@@ -1,0 +1,17 @@
+package app.result;
+
+import support.collections.Marker2;
+
+/**
+ * Built only through the marker constructor; subclasses pass null as the marker.
+ */
+public abstract class Result<T,E> {
+    private Result(){
+
+    }
+
+    // The marker only tells this constructor apart from the private one.
+    public Result(Marker2 marker){
+        this();
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.station;
+
+import app.account2.User;
+import app.account2.UserInfo;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PaymentMethodKt {
+    /**
+     * False for a null user or missing user rights. Otherwise it returns the superuser field of
+     * those rights.
+     */
+    public static final boolean hasFlag(User.Companion $this$hasFlag, User currentUser) {
+        Intrinsics.checkNotNullParameter($this$hasFlag, "<this>");
+        boolean result = false;
+        if (currentUser != null) {
+            UserInfo userRight = currentUser.getUserRight();
+            if (userRight != null) {
+                result = userRight.superuser;
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,9 @@
+package constants;
+
+/**
+ * Reordering constants changes their ordinals; MENU is 0, LEFT_ARROW 1.
+ */
+public enum NavKey {
+    MENU,
+    LEFT_ARROW,
+}
