@@ -1,6 +1,6 @@
 package payment;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable set of the four URLs for one payment: the start page plus the success, failure and

@@ -5,10 +5,10 @@ import app.util.BooleanKt;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import text.Regex;
-import text.RegexOption;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DefaultPasswordValidator implements PasswordValidator {
     private final int minLength;

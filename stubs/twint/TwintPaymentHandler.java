@@ -1,0 +1,31 @@
+// Stand-in for the TWINT merchant SDK's payment hand-off (billing is not rebuilt): starts no app and answers not paid unless a test sets the answer.
+package twint;
+
+import android.app.Activity;
+
+import java.util.function.Consumer;
+
+/**
+ * Hands a payment token to the TWINT app. No TWINT app is installed here, so a payment ends as
+ * {@link TwintResult#TW_B_APP_NOT_INSTALLED}; a test may set another answer with
+ * {@link #setNextResult(TwintResult)}.
+ */
+public class TwintPaymentHandler {
+    private static TwintResult nextResult = TwintResult.TW_B_APP_NOT_INSTALLED;
+
+    /** Test call: the answer of the following payments; null puts back "app not installed". */
+    public static void setNextResult(TwintResult result) {
+        nextResult = result == null ? TwintResult.TW_B_APP_NOT_INSTALLED : result;
+    }
+
+    public void startPayment(String tokenMessage, Consumer<TwintResult> callback, Activity activity) {
+        if (callback == null) {
+            return;
+        }
+        if (tokenMessage == null || tokenMessage.isEmpty()) {
+            callback.accept(TwintResult.TW_T_CODE_FORMAT_INVALID);
+            return;
+        }
+        callback.accept(nextResult);
+    }
+}
