@@ -28,7 +28,7 @@ class AccountService : AuthService {
     private val client =
         WebServiceClient()
 
-    override fun loginAsync(
+    override fun login(
         coroutineScope: CoroutineScope,
         username: String,
         password: String
@@ -55,7 +55,7 @@ class AccountService : AuthService {
         }
     }
 
-    override fun getCreditCardAsync(
+    override fun getUserSession(
         coroutineScope: CoroutineScope
     ): Deferred<Result<PaymentInformation, AppException>> {
         return coroutineScope.async(Dispatchers.IO) {
@@ -80,7 +80,7 @@ class AccountService : AuthService {
         }
     }
 
-    override fun setPaymentMethodAsync(coroutineScope: CoroutineScope, directDebitEnabled: Boolean): Deferred<Result<PaymentRequest, AppException>> {
+    override fun getAuthToken(coroutineScope: CoroutineScope, directDebitEnabled: Boolean): Deferred<Result<PaymentRequest, AppException>> {
         return coroutineScope.async(Dispatchers.IO) {
             val directDebitRequest = DirectDebitRequest()
             directDebitRequest.directDebitEnabled = directDebitEnabled
@@ -95,7 +95,7 @@ class AccountService : AuthService {
                     val paymentRequest = PaymentRequest()
                     // isPayAsYouGo is always the inverse of directDebitEnabled, so it is false in
                     // this branch and true in the other.
-                    paymentRequest.isPayAsYouGo = !directDebitEnabled
+                    paymentRequest.payAsYouGo = !directDebitEnabled
                     // Arguments are positional: the URL to call first, then the success, fail and
                     // abort return URLs.
                     paymentRequest.paymentParameters = PaymentParameters(
@@ -111,7 +111,7 @@ class AccountService : AuthService {
             } else if (!directDebitEnabled) {
                 if (response != null && response.errorCode == EnumRegistry.ResponseCode.USER_PAYMENT_INFORMATION_UPDATED.code) {
                     val paymentRequest = PaymentRequest()
-                    paymentRequest.isPayAsYouGo = !directDebitEnabled
+                    paymentRequest.payAsYouGo = !directDebitEnabled
                     Success(paymentRequest)
                 } else {
                     Failure(AppException(response?.errorCode))
@@ -122,7 +122,7 @@ class AccountService : AuthService {
         }
     }
 
-    override fun updatePasswordAsync(coroutineScope: CoroutineScope, username: String, currentPassword: String, newPassword: String): Deferred<Result<Pair<String, String>, AppException>> {
+    override fun getCredentials(coroutineScope: CoroutineScope, username: String, currentPassword: String, newPassword: String): Deferred<Result<Pair<String, String>, AppException>> {
         return coroutineScope.async(Dispatchers.IO) {
             val changePasswordRequest = ChangePasswordRequest()
             changePasswordRequest.username = username

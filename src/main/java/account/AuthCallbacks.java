@@ -1,6 +1,6 @@
 package account;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.account.PaymentInformation;
 import app.account.PaymentRequest;
@@ -10,8 +10,8 @@ import app.account2.UserPreferences;
 
 import auth.AuthCallback;
 
-import common.ActivityKey;
-import common.Triple;
+import kotlin.Pair;
+import kotlin.Triple;
 
 import app.result.Result;
 
@@ -20,13 +20,21 @@ import app.result.Result;
  * Throwable.
  */
 public interface AuthCallbacks extends AuthCallback {
-    void deliverAuthToken(Result<PaymentRequest, ? extends Throwable> result);
+    default void deliverAuthToken(Result<PaymentRequest, ? extends Throwable> result) {
+        DefaultImpls.deliverAuthToken(this, result);
+    }
 
-    void deliverCredentials(Result<ActivityKey<String, String>, ? extends Throwable> result);
+    default void deliverCredentials(Result<Pair<String, String>, ? extends Throwable> result) {
+        DefaultImpls.deliverCredentials(this, result);
+    }
 
-    void deliverLogin(ActivityKey<String, String> activityKey, Result<? extends Triple<User, ? extends UserPreferences, Boolean>, ? extends Throwable> result);
+    default void deliverLogin(Pair<String, String> activityKey, Result<? extends Triple<User, ? extends UserPreferences, Boolean>, ? extends Throwable> result) {
+        DefaultImpls.deliverLogin(this, activityKey, result);
+    }
 
-    void deliverUserSession(Result<PaymentInformation, ? extends Throwable> result);
+    default void deliverUserSession(Result<PaymentInformation, ? extends Throwable> result) {
+        DefaultImpls.deliverUserSession(this, result);
+    }
 
     /**
      * Default bodies for the interface methods, taking the receiver as $this. They only run
@@ -42,13 +50,13 @@ public interface AuthCallbacks extends AuthCallback {
         /**
          * Login also gets the credentials pair used for the attempt.
          */
-        public static void deliverLogin(AuthCallbacks $this, ActivityKey<String, String> credentials, Result<? extends Triple<User, ? extends UserPreferences, Boolean>, ? extends Throwable> result) {
+        public static void deliverLogin(AuthCallbacks $this, Pair<String, String> credentials, Result<? extends Triple<User, ? extends UserPreferences, Boolean>, ? extends Throwable> result) {
             Intrinsics.checkNotNullParameter($this, "this");
             Intrinsics.checkNotNullParameter(credentials, "credentials");
             Intrinsics.checkNotNullParameter(result, "result");
         }
 
-        public static void deliverCredentials(AuthCallbacks $this, Result<ActivityKey<String, String>, ? extends Throwable> result) {
+        public static void deliverCredentials(AuthCallbacks $this, Result<Pair<String, String>, ? extends Throwable> result) {
             Intrinsics.checkNotNullParameter($this, "this");
             Intrinsics.checkNotNullParameter(result, "result");
         }

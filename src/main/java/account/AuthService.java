@@ -6,11 +6,11 @@ import app.account.PaymentRequest;
 import app.account2.User;
 import app.account2.UserPreferences;
 
-import common.ActivityKey;
-import common.Triple;
+import kotlin.Pair;
+import kotlin.Triple;
 
-import coroutines.CoroutineScope;
-import coroutines.Deferred;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Deferred;
 
 import app.exception.AppException;
 
@@ -27,5 +27,5 @@ public interface AuthService {
 
     Deferred<Result<PaymentRequest, AppException>> getAuthToken(CoroutineScope coroutineScope, boolean forceRefresh);
 
-    Deferred<Result<ActivityKey<String, String>, AppException>> getCredentials(CoroutineScope coroutineScope, String username, String password, String code);
+    Deferred<Result<Pair<String, String>, AppException>> getCredentials(CoroutineScope coroutineScope, String username, String password, String code);
 }

@@ -51,7 +51,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.setUsername(AccountManager.getUsername())
+        viewModel.setUsername(AccountManager.username)
         // Registered here and again in onResume, because onStop removes the observer; results
         // after returning from the background still reach this fragment.
         viewModel.addObserver(this)
@@ -173,8 +173,8 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
      * UI work is posted to the main thread on the activity's scope; requireActivity throws if the
      * fragment is detached, which the outer catch logs.
      */
-    override fun didPasswordChange(result: Result<Pair<String, String>, Throwable>) {
-        super.didPasswordChange(result)
+    override fun deliverCredentials(result: Result<Pair<String, String>, Throwable>) {
+        super.deliverCredentials(result)
         try {
             // Other result types fall through without any UI change.
             when (result) {
@@ -234,7 +234,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
     override fun getTitle(): String {
         // Uses the application context, so the title resolves even when this fragment is not
         // attached.
-        return SyvifenApplication.getContext().getString(R.string.ACCOUNT__EDIT_PASSWORD)
+        return SyvifenApplication.getAppContext().getString(R.string.ACCOUNT__EDIT_PASSWORD)
     }
 
     private fun hideContent() {

@@ -55,7 +55,7 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
         get() = binding!!
 
     override val title: String
-        get() = SyvifenApplication.getContext().getString(R.string.PAYMENT__PAYMENT_METHOD)
+        get() = SyvifenApplication.getAppContext().getString(R.string.PAYMENT__PAYMENT_METHOD)
     override val screenId: String
         get() = "ACCOUNT_CHANGE_PAYMENT"
 
@@ -160,8 +160,8 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
         super.onViewCreated(view, savedInstanceState)
 
         AccountManager.currentUser?.let { user ->
-            storedCheckedState = user.directDebit
-            hasPaymentSaved = user.directDebit
+            storedCheckedState = user.isDirectDebitEnabled
+            hasPaymentSaved = user.isDirectDebitEnabled
             // This is set before the checked-change listener is attached further down, so the
             // stored state never opens the change-confirmation dialog. The layout is then applied
             // directly.
@@ -221,13 +221,13 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
                         requireActivity().lifecycleScope.launch(Dispatchers.Main) {
                             // When the number is null, the texts are left as they were and only
                             // the visibility is recomputed from the current hasPaymentSaved.
-                            result.value.creditCardNumber?.let {
+                            result.value.cardNumber?.let {
                                 getBinding.creditCardNumberTextView.text = it
                                 // Pads the month to two digits. For example, month 3 and year 27
                                 // give "03/27".
                                 getBinding.creditCardExpiryDateTextView.text = "${
-                                    String.format("%02d", result.value.creditCardExpMonth?.toInt())
-                                }/${result.value.creditCardExpYear}"
+                                    String.format("%02d", result.value.cardExpirationMonth?.toInt())
+                                }/${result.value.cardExpirationYear}"
                                 hasPaymentSaved = true
                             } ?: updatePaymentVisibility()
                         }
@@ -261,7 +261,7 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
                             deleteEnabled = true
                             // A direct-debit response needs no payment step; the view falls back
                             // to the form or hidden fields.
-                            if (result.value.directDebit) {
+                            if (result.value.payAsYouGo) {
                                 hasPaymentSaved = false
                                 updatePaymentVisibility()
                                 return@launch
@@ -277,20 +277,20 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
                                 // two decimals. For example, "X" and 1.5 give "X 1.50". The
                                 // decimal separator follows the default locale.
                                 setMessage(getString(R.string.PAYMENT__PAYMENT_DEBIT_DIRECT_NUL)
-                                    .replace("[TOTAL_PRICE]", info.currency + String.format(" %.2f", info.chPrice), false))
+                                    .replace("[TOTAL_PRICE]", info.currency + String.format(" %.2f", info.cardVerificationAmount), false))
                                 setPositiveButton(R.string.PAYMENT__PAY) { dialog, which ->
                                     val paymentFragment = PaymentFragment()
                                     // These stay null if the response has no paymentParameters.
-                                    paymentFragment.initialUrl = result.value.paymentParameters?.paymentUrl
-                                    paymentFragment.successPrefix = result.value.paymentParameters?.successUrl
-                                    paymentFragment.failurePrefix = result.value.paymentParameters?.failureUrl
-                                    paymentFragment.abortPrefix = result.value.paymentParameters?.abortUrl
-                                    paymentFragment.listener = object : PaymentFragment.PaymentCallback {
+                                    paymentFragment.setInitialUrl(result.value.paymentParameters?.paymentUrl)
+                                    paymentFragment.setSuccessPrefix(result.value.paymentParameters?.successUrl)
+                                    paymentFragment.setFailurePrefix(result.value.paymentParameters?.failureUrl)
+                                    paymentFragment.setAbortPrefix(result.value.paymentParameters?.abortUrl)
+                                    paymentFragment.setListener(object : PaymentFragment.PaymentCallback {
                                         override fun onSuccess() {
                                             // The session is refreshed before the success dialog.
                                             // The refresh callback may not run on the UI thread,
                                             // so postSuccessToUi hops back to it.
-                                            SessionManager.getInstance().refresh { postSuccessToUi(this@ChangePaymentMethodFragment) }
+                                            SessionManager.getInstance().refreshToken { postSuccessToUi(this@ChangePaymentMethodFragment) }
                                         }
                                         override fun onAbort() {
                                             try {
@@ -318,7 +318,7 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
                                                 Log.e(tag, "Null activity or context in doFail", ise)
                                             }
                                         }
-                                    }
+                                    })
 
                                     // Nothing is pushed when containerDelegate is null.
                                     containerDelegate?.runOnUiThread {
