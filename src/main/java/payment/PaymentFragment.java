@@ -97,7 +97,7 @@ public class PaymentFragment extends BaseFragment {
                         listener.onSuccess();
                         finished = true;
                     }
-                    for (StackEntry stackEntry : getHostActivity().getNavigator().getBackStack().getEntries()) {
+                    for (StackEntry stackEntry : getMainActivity().getContentNavigator().getStack().getEntries()) {
                         Log.d("LOG_BACKSTACK", "custom : " + stackEntry.getFragment().getClass().getSimpleName() + " tag: " + stackEntry.getTag());
                     }
                 }
@@ -187,7 +187,7 @@ public class PaymentFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "WEB_PAYMENT";
     }
 

@@ -26,7 +26,7 @@ import app.account2.SubscriptionPlan;
 import app.account2.Subscription2;
 import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
-import app.fragments.BaseFragment;
+import fragments.BaseFragment;
 import app.result.StringValidator;
 import app.subscription.SubscriptionEligibility;
 import constants.EventFlags;
@@ -77,8 +77,8 @@ public class MySubscriptionFragment extends BaseFragment {
                         // Assigned on the worker thread before the UI post that reads it.
                         plans = response.getSubscriptionUsers();
 
-                        if (isAdded() && (getHostActivity() != null)) {
-                            getHostActivity().runOnUiThread(new Runnable() {
+                        if (isAdded() && (getMainActivity() != null)) {
+                            getMainActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     planView.bind(getFirstPlan());
@@ -116,8 +116,8 @@ public class MySubscriptionFragment extends BaseFragment {
                     if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.OK.code) {
                         if (response.getUpgradePaths() != null) {
                             upgradePlans = response.getUpgradePaths();
-                            if (isAdded() && (getHostActivity() != null)) {
-                                getHostActivity().runOnUiThread(new Runnable() {
+                            if (isAdded() && (getMainActivity() != null)) {
+                                getMainActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Hidden when the first subscription has a non-blank
@@ -155,7 +155,7 @@ public class MySubscriptionFragment extends BaseFragment {
                 // Passes upgradePlans as it stands at click time. setPlans must run before the new
                 // fragment builds its view.
                 upgradePathFragment.setPlans(upgradePlans);
-                getHostActivity().getNavigator().replaceFragment(upgradePathFragment, upgradePathFragment.getTrackingName());
+                getMainActivity().getContentNavigator().push(upgradePathFragment, upgradePathFragment.getTagName());
             }
         });
 
@@ -171,7 +171,7 @@ public class MySubscriptionFragment extends BaseFragment {
     }
 
     @Override
-    public String getTrackingName() {
+    public String getTagName() {
         return "ACCOUNT_MY_SUB";
     }
 

@@ -301,7 +301,7 @@ public class RegistrationInfosFragment extends BaseFragment {
     private void onUnavailableDialogOk(DialogInterface dialogInterface, int i) {
 
         try {
-            ((RegistrationSubscriptionActivity) requireActivity()).getNavigator().popBackStack();
+            ((RegistrationSubscriptionActivity) requireActivity()).getContentNavigator().goBack();
 
         } catch (Exception e) {
             Log.e("RegisterInfos", "Null activity in displayRegistrationUnavailableAndClose.positiveButton", e);
@@ -395,7 +395,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         if (hasFocus) {
             commercialOfferSwitch.toggle();
             commercialOfferText.setTextColor(getResources().getColor(R.color.colorBrand));
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
         } else {
             commercialOfferText.setTextColor(getResources().getColor(R.color.colorGrey2));
         }
@@ -476,7 +476,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         if (hasFocus) {
             generalConditionSwitch.toggle();
             generalConditionText.setTextColor(getResources().getColor(R.color.colorBrand));
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
         } else {
             generalConditionText.setTextColor(getResources().getColor(R.color.colorGrey2));
         }
@@ -503,7 +503,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         if (hasFocus) {
             privacyPolicySwitch.toggle();
             privacyPolicyText.setTextColor(getResources().getColor(R.color.colorBrand));
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
         } else {
             privacyPolicyText.setTextColor(getResources().getColor(R.color.colorGrey2));
         }
@@ -530,7 +530,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         if (hasFocus) {
             serviceStatusSwitch.toggle();
             serviceStatusText.setTextColor(getResources().getColor(R.color.colorBrand));
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
         } else {
             serviceStatusText.setTextColor(getResources().getColor(R.color.colorGrey2));
         }
@@ -550,7 +550,7 @@ public class RegistrationInfosFragment extends BaseFragment {
      * view's normal touch handling continue.
      */
     private boolean onCountrySpinnerTouch(View view, MotionEvent motionEvent) {
-        hideKeyboard();
+        getBaseActivity().dismissKeyboard();
         AutoCompleteTextView autoComplete = (AutoCompleteTextView) view;
         autoComplete.showDropDown();
         return false;
@@ -782,7 +782,7 @@ public class RegistrationInfosFragment extends BaseFragment {
                     } else {
                         try {
                             RegistrationPaymentFragment nextFragment = new RegistrationPaymentFragment();
-                            ((RegistrationSubscriptionActivity) requireActivity()).getNavigator().navigateTo(nextFragment, nextFragment.getScreenName());
+                            ((RegistrationSubscriptionActivity) requireActivity()).getContentNavigator().pushLocked(nextFragment, nextFragment.getTagName());
                         } catch (Exception e) {
                             Log.e("RegisterInfos", "Null activity in save", e);
                         }
@@ -1266,7 +1266,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         // Both Next and the Up button run save, so leaving by Up also validates and, on success,
         // moves on to the payment step.
         if (item.getItemId() == R.id.next || item.getItemId() == android.R.id.home) {
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
             save();
             return true;
         }
@@ -1308,12 +1308,12 @@ public class RegistrationInfosFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "REGISTER_INFOS";
     }
 
     @Override
-    public int getMenuResource() {
+    public int getMenuId() {
         return R.menu.menu_previous_next;
     }
 

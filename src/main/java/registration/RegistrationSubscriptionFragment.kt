@@ -48,9 +48,9 @@ import viewmodels.PaymentViewModel
 // It also contains 1 alertDialog for the promoCode that uses 1 setOnShowListener (for the text color of the buttons).
 class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 
-	override val screenId = "REGISTER_SUB"
-	override val menuResId = R.menu.menu_previous_next
-	override val title : String get() = SyvifenApplication.getContext().getString(R.string.ACCOUNT__REGISTER)
+	override fun getTagName() = "REGISTER_SUB"
+	override fun getMenuId() = R.menu.menu_previous_next
+	override fun getTitle(): String = SyvifenApplication.getContext().getString(R.string.ACCOUNT__REGISTER)
 
 	// view Model
 	private val viewModel : PaymentViewModel by viewModels()
@@ -134,7 +134,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 			plans = controller.plans
 		}
 		try {
-			(requireActivity() as RegistrationSubscriptionActivity?)?.navigator?.pushLocked(chooser, chooser.screenId)
+			(requireActivity() as RegistrationSubscriptionActivity?)?.contentNavigator?.pushLocked(chooser, chooser.tagName)
 		} catch (e: IllegalStateException) {
 			Log.e(tag, "Null activity in subscriptionTypeButton click", e)
 		}
@@ -205,7 +205,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 			}
 			else {
 				val nextFragment = RegistrationInfosFragment()
-				(requireActivity() as RegistrationSubscriptionActivity?)?.navigator?.pushLocked(nextFragment, nextFragment.screenId)
+				(requireActivity() as RegistrationSubscriptionActivity?)?.contentNavigator?.pushLocked(nextFragment, nextFragment.tagName)
 			}
 		} catch (e: IllegalStateException) {
 			Log.e(tag, "Null context or activity in save", e)

@@ -19,7 +19,7 @@ import java.util.List;
 
 import adapters.PlanPagerAdapter;
 import app.account2.SubscriptionPlan;
-import app.fragments.BaseFragment;
+import fragments.BaseFragment;
 import app.subscription.CheckoutSession;
 import app.ui.BaseActivity;
 
@@ -97,7 +97,7 @@ public class SubscriptionChooserFragment extends BaseFragment {
                                         checkoutSession.getPlan().getNbFreeRfidCardIncluded() > 0));
                 checkoutSession.setFeesApplicable(areFeesApplicable);
             }
-            ((BaseActivity)requireActivity()).getNavigator().refresh();
+            ((BaseActivity)requireActivity()).getContentNavigator().refresh();
         } catch (IllegalStateException e){
             Log.e(getTag(), "Null Activity in SubscriptionPlanPagerAdapter",e);
         }
@@ -111,7 +111,7 @@ public class SubscriptionChooserFragment extends BaseFragment {
     }
 
     @Override
-    public String getTrackingName() {
+    public String getTagName() {
         return "REGISTER_CHOOSE_SUB";
     }
 

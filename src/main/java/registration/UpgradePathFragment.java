@@ -35,7 +35,7 @@ import app.charging.model.EnumRegistry;
 import app.charging.model.ErrorResponse;
 import app.charging.model.WebServiceClient;
 import app.config.SettingsRepository;
-import app.fragments.BaseFragment;
+import fragments.BaseFragment;
 import app.result.StringValidator;
 import app.subscription.CheckoutSession;
 import app.subscription.PlanSelectionListener;
@@ -148,7 +148,7 @@ public class UpgradePathFragment extends BaseFragment {
                             @Override
                             public void onSuccess() {
                                 try{
-                                    ((BaseActivity)requireActivity()).getNavigator().navigateTo("CS_MAP");
+                                    ((BaseActivity)requireActivity()).getContentNavigator().popToTag("CS_MAP");
                                     AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                     builder.setCancelable(true);
                                     builder.setMessage(R.string.PAYMENT__TRANSACTION_SUCCESS);
@@ -165,7 +165,7 @@ public class UpgradePathFragment extends BaseFragment {
                             @Override
                             public void onFailure() {
                                 try {
-                                    ((BaseActivity) requireActivity()).getNavigator().navigateTo("CS_MAP");
+                                    ((BaseActivity) requireActivity()).getContentNavigator().popToTag("CS_MAP");
                                     AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                     builder.setCancelable(true);
                                     builder.setMessage(R.string.PAYMENT__PAYMENT_FAILED_MESSAGE);
@@ -182,7 +182,7 @@ public class UpgradePathFragment extends BaseFragment {
                             @Override
                             public void onAbort() {
                                 try {
-                                    ((BaseActivity) requireActivity()).getNavigator().navigateTo("CS_MAP");
+                                    ((BaseActivity) requireActivity()).getContentNavigator().popToTag("CS_MAP");
                                     AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                     builder.setCancelable(true);
                                     builder.setMessage(R.string.PAYMENT__PAYMENT_FAILED_MESSAGE);
@@ -209,10 +209,10 @@ public class UpgradePathFragment extends BaseFragment {
 
                             // The fragment replacement is posted to the UI thread because this
                             // code runs on the background worker.
-                            getHostActivity().runOnUiThread(new Runnable() {
+                            getMainActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getHostActivity().getNavigator().replaceFragment(paymentFragment, "WEB_PAYMENT");
+                                    getMainActivity().getContentNavigator().push(paymentFragment, "WEB_PAYMENT");
                                 }
                         });
                     }
@@ -240,7 +240,7 @@ public class UpgradePathFragment extends BaseFragment {
     }
 
     private void enableSaveItem(){
-        getHostActivity().getSaveMenuItem().setEnabled(true);
+        getMainActivity().getSaveMenuItem().setEnabled(true);
     }
 
     @Override
@@ -259,22 +259,22 @@ public class UpgradePathFragment extends BaseFragment {
 
         // The menu rule is: price above 0 shows "pay" enabled, price of 0 shows "OK" enabled, and
         // a null or negative price shows "OK" disabled.
-        adapter = new PlanPagerAdapter(getHostActivity(), plans, new PlanSelectionListener() {
+        adapter = new PlanPagerAdapter(getMainActivity(), plans, new PlanSelectionListener() {
             @Override
             public void onPlanSelected(SubscriptionPlan plan) {
                 // Selection callbacks can arrive while the fragment is not attached. Those calls
                 // are ignored.
-                if(isAdded() && getHostActivity() != null) {
+                if(isAdded() && getMainActivity() != null) {
                     selectedPlan = plan;
                     if(selectedPlan!=null && selectedPlan.getTotalPrice()>0){
-                        getHostActivity().getSaveMenuItem().setTitle(getString(R.string.PAYMENT__PAY));
-                        getHostActivity().getSaveMenuItem().setEnabled(true);
+                        getMainActivity().getSaveMenuItem().setTitle(getString(R.string.PAYMENT__PAY));
+                        getMainActivity().getSaveMenuItem().setEnabled(true);
                     } else if(selectedPlan!=null && selectedPlan.getTotalPrice()==0){
-                        getHostActivity().getSaveMenuItem().setTitle(getString(R.string.GENERAL__OK));
-                        getHostActivity().getSaveMenuItem().setEnabled(true);
+                        getMainActivity().getSaveMenuItem().setTitle(getString(R.string.GENERAL__OK));
+                        getMainActivity().getSaveMenuItem().setEnabled(true);
                     } else{
-                        getHostActivity().getSaveMenuItem().setTitle(getString(R.string.GENERAL__OK));
-                        getHostActivity().getSaveMenuItem().setEnabled(false);
+                        getMainActivity().getSaveMenuItem().setTitle(getString(R.string.GENERAL__OK));
+                        getMainActivity().getSaveMenuItem().setEnabled(false);
                     }
                     // For example, 12.5 is shown as the currency followed by "12.50".
                     // String.format uses the default locale, so the decimal separator may be a
@@ -334,14 +334,14 @@ public class UpgradePathFragment extends BaseFragment {
                         request.setTargetSubscriptionPlanId(selectedPlan.getId());
                         ErrorResponse response = new WebServiceClient().upgrade(request);
                         if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.OK.code) {
-                            getHostActivity().runOnUiThread(new Runnable() {
+                            getMainActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The host is checked again on the UI thread because the
                                     // fragment may have detached while the request ran.
-                                    if(getHostActivity()!=null) {
-                                        getHostActivity().getNavigator().navigateTo("CS_MAP");
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+                                    if(getMainActivity()!=null) {
+                                        getMainActivity().getContentNavigator().popToTag("CS_MAP");
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(getMainActivity());
                                         builder.setCancelable(true);
                                         builder.setMessage(R.string.PAYMENT__TRANSACTION_SUCCESS);
                                         builder.setPositiveButton(R.string.GENERAL__OK, new DialogInterface.OnClickListener() {
@@ -385,12 +385,12 @@ public class UpgradePathFragment extends BaseFragment {
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.menu_cancel_save;
     }
 
     @Override
-    public String getTrackingName() {
+    public String getTagName() {
         return "SUB_UPGRADE_PATH_SELECT";
     }
 
@@ -400,8 +400,8 @@ public class UpgradePathFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentPause() {
-        super.onFragmentPause();
+    public void onHide() {
+        super.onHide();
         // Pairs with the registration in onFragmentResume, so the receiver is only active while
         // this fragment is resumed.
         BroadcastManagerHelper.getInstance(getActivity())
@@ -409,22 +409,22 @@ public class UpgradePathFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void onShow() {
+        super.onShow();
         BroadcastManagerHelper.getInstance(getActivity())
                 .registerReceiver(broadcastReceiver, new IntentFilter("SAVE_ITEM_READY"));
         // Repeats the selection listener's rule so the save item matches selectedPlan after
         // returning to this screen.
-        if(getHostActivity() != null && getHostActivity().getSaveMenuItem()!= null) {
+        if(getMainActivity() != null && getMainActivity().getSaveMenuItem()!= null) {
             if (selectedPlan != null && selectedPlan.getTotalPrice() > 0) {
-                getHostActivity().getSaveMenuItem().setTitle(getString(R.string.PAYMENT__PAY));
-                getHostActivity().getSaveMenuItem().setEnabled(true);
+                getMainActivity().getSaveMenuItem().setTitle(getString(R.string.PAYMENT__PAY));
+                getMainActivity().getSaveMenuItem().setEnabled(true);
             } else if (selectedPlan != null && selectedPlan.getTotalPrice() == 0) {
-                getHostActivity().getSaveMenuItem().setTitle(getString(R.string.GENERAL__OK));
-                getHostActivity().getSaveMenuItem().setEnabled(true);
+                getMainActivity().getSaveMenuItem().setTitle(getString(R.string.GENERAL__OK));
+                getMainActivity().getSaveMenuItem().setEnabled(true);
             } else {
-                getHostActivity().getSaveMenuItem().setTitle(getString(R.string.GENERAL__OK));
-                getHostActivity().getSaveMenuItem().setEnabled(false);
+                getMainActivity().getSaveMenuItem().setTitle(getString(R.string.GENERAL__OK));
+                getMainActivity().getSaveMenuItem().setEnabled(false);
             }
         }
     }

@@ -120,7 +120,7 @@ public class AuthTypesFragment extends BaseFragment {
   }
 
   @Override
-  public String getFragmentTag() {
+  public String getTagName() {
     return "SETTINGS_AUTHTYPES";
   }
 

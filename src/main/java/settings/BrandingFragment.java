@@ -124,7 +124,7 @@ public class BrandingFragment extends BaseFragment {
   }
 
   @Override
-  public String getFragmentTag() {
+  public String getTagName() {
     return "SETTINGS_BRANDING";
   }
 

@@ -98,7 +98,7 @@ public class MinPowerFragment extends BaseFragment {
   }
 
   @Override
-  public String getFragmentTag() {
+  public String getTagName() {
     return "SETTINGS_MINPOWER";
   }
 

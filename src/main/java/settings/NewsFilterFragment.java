@@ -153,7 +153,7 @@ public class NewsFilterFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTagName() {
         return "SETTINGS_NEWSFILTER";
     }
 

@@ -72,7 +72,7 @@ public class NotificationSettingsFragment extends BaseFragment {
   }
 
   @Override
-  public String getFragmentTag() {
+  public String getTagName() {
     return "SETTINGS_NOTIF";
   }
 

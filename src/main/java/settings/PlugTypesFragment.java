@@ -119,7 +119,7 @@ public class PlugTypesFragment extends BaseFragment {
   }
 
   @Override
-  public String getFragmentTag() {
+  public String getTagName() {
     return "SETTINGS_PLUGSTYPES";
   }
 

@@ -145,7 +145,7 @@ public class AccountEditionFragment extends BaseFragment {
      * Returning false lets the default touch handling continue.
      */
     private boolean onCountryTouched(View view, MotionEvent event) {
-        hideKeyboard();
+        getBaseActivity().dismissKeyboard();
         ((AutoCompleteTextView) view).showDropDown();
         return false;
     }
@@ -159,7 +159,7 @@ public class AccountEditionFragment extends BaseFragment {
 
     private void navigateBack() {
         try {
-            ((MainActivity) requireActivity()).getNavigator().popBackStack();
+            ((MainActivity) requireActivity()).getContentNavigator().goBack();
         } catch (Exception e) {
             Log.e("AccountEdition", "Null Activity in save.setUserProfileInformation", e);
         }
@@ -201,7 +201,7 @@ public class AccountEditionFragment extends BaseFragment {
         if (userProfile == null) {
 
             try {
-                ((MainActivity) requireActivity()).getNavigator().popBackStack();
+                ((MainActivity) requireActivity()).getContentNavigator().goBack();
             } catch (Exception e) {
                 Log.e("AccountEdition", "Null Activity in populateForm", e);
             }
@@ -528,7 +528,7 @@ public class AccountEditionFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.save) {
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
             saveProfile();
             return true;
         }
@@ -570,7 +570,7 @@ public class AccountEditionFragment extends BaseFragment {
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.menu_cancel_save;
     }
 

@@ -74,7 +74,7 @@ public class AccountHomeFragment extends BaseFragment {
         }
         if (f != null) {
             try {
-                ((BaseActivity) requireActivity()).getNavigator().showFragment(f, f.getTagName());
+                ((BaseActivity) requireActivity()).getContentNavigator().switchTo(f, f.getTagName());
             } catch (Exception e) {
                 Log.e("AccountHome", "Null Activity in ListView.onListItemClickListener", e);
             }
@@ -133,9 +133,9 @@ public class AccountHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisible() {
+    public void onShow() {
 
-        super.onVisible();
+        super.onShow();
 
         try {
             // Rebuilds the options menu for this screen.

@@ -152,7 +152,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
                     requireBinding.newPasswordLayout.error = getString(R.string.ACCOUNT__PASSWORD_DESCRIPTION).toSpanned()
                 }
             } catch (ex: IllegalStateException) {
-                Log.e("NullCheck", "[ChangePasswordFragment newPasswordEditText.doOnTextChanged] Cannot access activity for fragment ${this.getScreenName()}", ex)
+                Log.e("NullCheck", "[ChangePasswordFragment newPasswordEditText.doOnTextChanged] Cannot access activity for fragment ${this.getTagName()}", ex)
             }
 
         }
@@ -225,9 +225,9 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
         }
     }
 
-    override fun getScreenName(): String = "ACCOUNT_PASSWORD_EDIT"
+    override fun getTagName(): String = "ACCOUNT_PASSWORD_EDIT"
 
-    override fun getMenuResource(): Int {
+    override fun getMenuId(): Int {
         return R.menu.menu_ok
     }
 

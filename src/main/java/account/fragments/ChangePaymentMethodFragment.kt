@@ -54,10 +54,10 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
     private val getBinding
         get() = binding!!
 
-    override val title: String
-        get() = SyvifenApplication.getContext().getString(R.string.PAYMENT__PAYMENT_METHOD)
-    override val screenId: String
-        get() = "ACCOUNT_CHANGE_PAYMENT"
+    override fun getTitle(): String =
+        SyvifenApplication.getContext().getString(R.string.PAYMENT__PAYMENT_METHOD)
+    override fun getTagName(): String =
+        "ACCOUNT_CHANGE_PAYMENT"
 
     private fun updatePaymentVisibility() {
         val isOpen = getBinding.directDebitSwitch.isChecked
@@ -320,9 +320,9 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
                                         }
                                     }
 
-                                    // Nothing is pushed when containerDelegate is null.
-                                    containerDelegate?.runOnUiThread {
-                                        containerDelegate?.navigator?.pushLocked(paymentFragment, "WEB_PAYMENT")
+                                    // Nothing is pushed when baseActivity is null.
+                                    baseActivity?.runOnUiThread {
+                                        baseActivity?.contentNavigator?.pushLocked(paymentFragment, "WEB_PAYMENT")
                                     }
                                 }
                                 setNegativeButton(R.string.GENERAL__CANCEL) { dialog, which -> }

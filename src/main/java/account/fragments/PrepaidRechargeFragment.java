@@ -139,7 +139,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 	 * Returning false lets the view still handle the touch after the dropdown is opened.
 	 */
 	private boolean onAmountTouch( View view, MotionEvent motionEvent ) {
-		hideKeyboard();
+		getBaseActivity().dismissKeyboard();
 		((AutoCompleteTextView)view).showDropDown();
 		return false;
 	}
@@ -167,7 +167,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 	private void startWebPayment( PaymentFragment webPaymentView ) {
 		try {
 			final MainActivity mainActivity = (MainActivity)requireActivity();
-			mainActivity.getNavigator().showFragment(webPaymentView,"WEB_PAYMENT");
+			mainActivity.getContentNavigator().switchTo(webPaymentView,"WEB_PAYMENT");
 		} catch (Exception e) {
 			Log.e(TAG,"Null activity in pay.runOnUiThread",e);
 		}
@@ -201,7 +201,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 
 				private void showSuccessDialog() {
 					try {
-						((BaseActivity)requireActivity()).getNavigator().navigateTo("CS_MAP");
+						((BaseActivity)requireActivity()).getContentNavigator().popToTag("CS_MAP");
 						final AlertDialog.Builder success = new AlertDialog.Builder(requireContext());
 						success.setCancelable(true);
 						success.setMessage(R.string.PAYMENT__TRANSACTION_SUCCESS);
@@ -224,7 +224,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 					// Failure and abort both return to this screen's own name,
 					// "ACCOUNT_BUY_CREDIT", and show the same failure message.
 					try {
-						((BaseActivity)requireActivity()).getNavigator().navigateTo("ACCOUNT_BUY_CREDIT");
+						((BaseActivity)requireActivity()).getContentNavigator().popToTag("ACCOUNT_BUY_CREDIT");
 						final AlertDialog.Builder fail = new AlertDialog.Builder(requireContext());
 						fail.setCancelable(true);
 						fail.setMessage(R.string.PAYMENT__PAYMENT_FAILED_MESSAGE);
@@ -238,7 +238,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 				@Override
 				public void onAbort() {
 					try {
-						((BaseActivity)requireActivity()).getNavigator().navigateTo("ACCOUNT_BUY_CREDIT");
+						((BaseActivity)requireActivity()).getContentNavigator().popToTag("ACCOUNT_BUY_CREDIT");
 						final AlertDialog.Builder abort = new AlertDialog.Builder(requireContext());
 						abort.setCancelable(true);
 						abort.setMessage(R.string.PAYMENT__PAYMENT_FAILED_MESSAGE);
@@ -276,7 +276,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 	 */
 	private void onTwintSuccessOk( DialogInterface dialog, int which ) {
 		try {
-			((MainActivity)requireActivity()).getNavigator().navigateTo("CS_MAP");
+			((MainActivity)requireActivity()).getContentNavigator().popToTag("CS_MAP");
 		} catch (Exception e) {
 			Log.e(TAG,"Null activity in payWithTwint.success.runOnUiThread.alertDialog.positiveButton",e);
 		}
@@ -399,12 +399,12 @@ public class PrepaidRechargeFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getScreenName() {
+	public String getTagName() {
 		return "ACCOUNT_BUY_CREDIT";
 	}
 
 	@Override
-	public int getMenuResId() {
+	public int getMenuId() {
 		return R.menu.menu_cancel_save;
 	}
 

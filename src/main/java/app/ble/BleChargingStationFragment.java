@@ -69,12 +69,12 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
     private Button touchButton;
 
     @Override
-    public int getMenuRes() {
+    public int getMenuId() {
         return R.menu.menu_refresh;
     }
 
     @Override
-    public String getScreenTag() {
+    public String getTagName() {
         return "BLE_CS_DETAIL";
     }
 
@@ -124,7 +124,7 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
                         // The fragment can be detached between posting and running, so isAdded is
                         // checked again on the UI thread.
                         if (isAdded()) {
-                            getBaseActivity().getNavigator().popBackTo("BLE_CS_LIST");
+                            getBaseActivity().getContentNavigator().popToTag("BLE_CS_LIST");
                         }
                         else
                         {
@@ -164,7 +164,7 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
                     public void run() {
                         try {
                             Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__BT_CS_DISCONNECTED).replace("%@", station.getName()), Toast.LENGTH_SHORT).show();
-                            getBaseActivity().getNavigator().popBackTo("BLE_CS_LIST");
+                            getBaseActivity().getContentNavigator().popToTag("BLE_CS_LIST");
                         }
                         catch (Exception e) {
                             Log.e("BLE_CS", "didUpdateBluetoothStatus crash prevented ");
@@ -276,12 +276,12 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
                             } else {
                                 SettingsFragment fragment = new SettingsFragment();
                                 fragment.setStation(station);
-                                getHostActivity().getNavigator().pushFragment(fragment, fragment.getScreenTag());
+                                getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
                             }
                         } else {
                             ChargeHistoryFragment fragment = new ChargeHistoryFragment();
                             fragment.setStation(station);
-                            getHostActivity().getNavigator().pushFragment(fragment, fragment.getScreenTag());
+                            getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
                         }
                     } else {
 
@@ -320,7 +320,7 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
                             fragment.setStation(station);
 
                             fragment.setStatusResId(R.string.BLUETOOTH__CHARGE_STARTING);
-                            getBaseActivity().getNavigator().pushFragment(fragment, fragment.getScreenTag());
+                            getBaseActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
 
                         }
                         catch (Exception e) {
@@ -596,7 +596,7 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
                 fragment.setStation(station);
 
                 fragment.setStatusResId(R.string.BLUETOOTH__CHARGE_FETCHING_DATA);
-                getBaseActivity().getNavigator().pushFragment(fragment, fragment.getScreenTag());
+                getBaseActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
             }
             else {
                 getBaseActivity().showMessageOnUiThread(getString(R.string.CHARGES__NO_CHARGE_TITLE), getString(R.string.CHARGES__NO_CHARGE_MESSAGE));

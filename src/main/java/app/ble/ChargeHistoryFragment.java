@@ -86,7 +86,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
                     // Any state other than connected leaves this screen and returns to the station
                     // list.
                     Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__BT_CS_DISCONNECTED).replace("%@", station.getName()), Toast.LENGTH_SHORT).show();
-                    getMainActivity().getNavigator().navigateTo("BLE_CS_LIST");
+                    getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
                 }
             });
 
@@ -104,7 +104,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
             @Override
             public void run() {
 
-                getMainActivity().getNavigator().navigateTo("BLE_CS_LIST");
+                getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
 
             }
         });
@@ -383,12 +383,12 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "BLE_CS_HISTORY";
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.menu_refresh;
     }
 

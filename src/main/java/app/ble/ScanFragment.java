@@ -76,7 +76,7 @@ public class ScanFragment extends BaseFragment implements BleListener {
         TokenRegisterFragment tokenFragment = new TokenRegisterFragment();
         tokenFragment.setStation(device);
 
-        getMainActivity().getFragmentNavigator().pushFragment(tokenFragment, tokenFragment.getScreenTag());
+        getMainActivity().getContentNavigator().pushLocked(tokenFragment, tokenFragment.getTagName());
     }
 
     private void cleanUp(final boolean failure) {
@@ -264,7 +264,7 @@ public class ScanFragment extends BaseFragment implements BleListener {
     }
 
     @Override
-    public String getScreenTag() {
+    public String getTagName() {
         return "BLE_CS_SCAN";
     }
 

@@ -174,7 +174,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
         getMainActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getMainActivity().getFragmentNavigator().popToFragment("BLE_CS_LIST");
+                getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
             }
         });
     }
@@ -194,7 +194,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
                 @Override
                 public void run() {
                     Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__BT_CS_DISCONNECTED).replace("%@", station.getName()), Toast.LENGTH_SHORT).show();
-                    getMainActivity().getFragmentNavigator().popToFragment("BLE_CS_LIST");
+                    getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
                 }
             });
         }
@@ -246,7 +246,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
                 WorkingModeFragment workingModeFragment = new WorkingModeFragment();
                 workingModeFragment.setStation(station);
 
-                getMainActivity().getFragmentNavigator().pushFragment(workingModeFragment, workingModeFragment.getScreenTag());
+                getMainActivity().getContentNavigator().pushLocked(workingModeFragment, workingModeFragment.getTagName());
             }
         });
 
@@ -257,7 +257,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
                 final FirmwareFragment firmwareFragment = new FirmwareFragment();
                 firmwareFragment.setStation(station);
 
-                getMainActivity().getFragmentNavigator().pushFragment(firmwareFragment, firmwareFragment.getScreenTag());
+                getMainActivity().getContentNavigator().pushLocked(firmwareFragment, firmwareFragment.getTagName());
             }
         });
 
@@ -272,7 +272,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
                         .getInstance(getActivity())
                         .closeGatt(station.getGatt());
 
-                getMainActivity().getFragmentNavigator().popToFragment("BLE_CS_LIST");
+                getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
             }
         });
 
@@ -360,12 +360,12 @@ public class SettingsFragment extends BleFragment implements BleListener {
     }
 
     @Override
-    public String getScreenTag() {
+    public String getTagName() {
         return "BLE_CS_SETTINGS";
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         // Its refresh item is handled in onOptionsItemSelected.
         return R.menu.menu_refresh;
     }

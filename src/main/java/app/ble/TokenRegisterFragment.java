@@ -63,7 +63,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
                 public void run() {
                     getMainActivity().hideProgress();
                     Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__BT_CS_DISCONNECTED).replace("%@", station.getName()), Toast.LENGTH_SHORT).show();
-                    getMainActivity().getNavigator().navigateTo("BLE_CS_LIST");
+                    getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
                 }
             });
 
@@ -82,7 +82,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
             public void run() {
 
                 getMainActivity().hideProgress();
-                getMainActivity().getNavigator().navigateTo("BLE_CS_LIST");
+                getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
 
             }
         });
@@ -106,7 +106,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
             @Override
             public void run() {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                getMainActivity().getNavigator().navigateTo("BLE_CS_LIST");
+                getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
             }
         });
 
@@ -209,7 +209,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
                 // submitToken runs from a menu selection on the UI thread, so the toast and
                 // navigation can run directly.
                 Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__ADDED).replace("%@", station.getName()), Toast.LENGTH_SHORT).show();
-                getMainActivity().getNavigator().navigateTo("BLE_CS_LIST");
+                getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
             }
             else {
                 Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__ALREADY_ADDED).replace("%@", station.getName()), Toast.LENGTH_SHORT).show();
@@ -232,12 +232,12 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "BLE_CS_REGISTER";
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.menu_ble_save;
     }
 

@@ -104,7 +104,7 @@ public class BookingFragment extends BaseFragment {
 							@Override
 							public void run() {
 								CurrentBookingFragment currentBookingFragment = new CurrentBookingFragment();
-								getMainActivity().getNavigator().showFragment(currentBookingFragment, currentBookingFragment.getScreenName());
+								getMainActivity().getContentNavigator().switchTo(currentBookingFragment, currentBookingFragment.getTagName());
 							}
 						});
 					}
@@ -198,7 +198,7 @@ public class BookingFragment extends BaseFragment {
 					final int maxDuration = response.getPrice().getMaxDuration();
 
 					// The adapter and views may only be touched on the UI thread.
-					getHostActivity().runOnUiThread(new Runnable() {
+					getMainActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							List<String> values = buildDurationOptions(maxDuration);
@@ -371,7 +371,7 @@ public class BookingFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getScreenName() {
+	public String getTagName() {
 		return "RESERVATION_MAKE";
 	}
 

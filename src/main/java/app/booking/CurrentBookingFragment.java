@@ -61,13 +61,13 @@ public class CurrentBookingFragment extends BaseFragment {
     private static boolean loading = false;
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "RESERVATION_CURRENT";
     }
 
     @Override
-    public void refreshUi() {
-        super.refreshUi();
+    public void onShow() {
+        super.onShow();
         ChargingSession session = BookingManager.getInstance().getCurrentSession();
         if (session == null) {
             if (loading) {
@@ -110,7 +110,7 @@ public class CurrentBookingFragment extends BaseFragment {
                     ChargingStationFragment chargingStationFragment = new ChargingStationFragment();
                     chargingStationFragment.setStation(bookingManager.getStation());
 
-                    getMainActivity().getFragmentNavigator().showFragment(chargingStationFragment, chargingStationFragment.getScreenName());
+                    getMainActivity().getContentNavigator().switchTo(chargingStationFragment, chargingStationFragment.getTagName());
                 }
             }
         });
@@ -129,7 +129,7 @@ public class CurrentBookingFragment extends BaseFragment {
                         chargeManager.setState(ChargeState.ChargeShouldStart);
 
                         ChargesFragment chargesFragment = new ChargesFragment();
-                        getMainActivity().getFragmentNavigator().replaceFragment(chargesFragment, "CHARGES");
+                        getMainActivity().getContentNavigator().push(chargesFragment, "CHARGES");
                     }
                 }
             }
@@ -153,10 +153,10 @@ public class CurrentBookingFragment extends BaseFragment {
                         if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
                             BookingManager.getInstance().refresh();
 
-                            getHostActivity().runOnUiThread(new Runnable() {
+                            getMainActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getHostActivity().getFragmentNavigator().showScreen("CS_MAP");
+                                    getMainActivity().getContentNavigator().popToTag("CS_MAP");
                                 }
                             });
                         } else {

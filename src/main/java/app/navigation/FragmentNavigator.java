@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.host.ContainerDelegate;
+import container.ContainerDelegate;
 
 /**
  * The constructor uses its host argument only for registration. The field the other methods use is
@@ -37,17 +37,7 @@ public class FragmentNavigator {
         // created to StackFragment, so that manager may hold no other fragment type. false means
         // child managers are not watched.
         if(type == StackType.CONTENT_STACK) {
-            host.D().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-
-                @Override
-                public void f(FragmentManager fm, Fragment f) {
-                    super.f(fm, f);
-                }
-
-                @Override
-                public void i(FragmentManager fm, Fragment f) {
-                    super.i(fm, f);
-                }
+            host.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
 
                 @Override
                 public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
@@ -71,18 +61,18 @@ public class FragmentNavigator {
         int size = getDepth();
 
         if (size > depth) {
-            FragmentTransaction transaction = host.D().beginTransaction();
+            FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
             StackFragment current = stack.pop().getFragment();
-            transaction.m(current);
+            transaction.remove(current);
             size--;
             // Restore the next fragment if available
             if (size > 0) {
-                transaction.t(stack.peek().getFragment());
+                transaction.show(stack.peek().getFragment());
                 // The revealed fragment's onShow runs before the removed one's onHide.
                 stack.peek().getFragment().onShow();
             }
-            transaction.s(8194);
-            transaction.f();
+            transaction.setTransition(8194);
+            transaction.commit();
             current.onHide();
             if (listener != null) {
                 listener.onFragmentHidden(this, current);
@@ -98,22 +88,22 @@ public class FragmentNavigator {
      * gets onHide and then onShow.
      */
     public void popToTag(String tag) {
-        FragmentTransaction transaction = host.D().beginTransaction();
-        transaction.r(false);
+        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
+        transaction.setReorderingAllowed(false);
         StackFragment current = stack.peek() != null ? stack.peek().getFragment() : null;
 
         if(stack.contains(tag)) {
-            host.D().X0(tag, 0);
+            host.getSupportFragmentManager().popBackStack(tag, 0);
 
             // Stops at the topmost entry with the tag; the contains check guarantees the loop
             // ends.
             while(!stack.peek().getTag().equals(tag)) {
-                transaction.m(stack.pop().getFragment());
+                transaction.remove(stack.pop().getFragment());
             }
 
-            transaction.t(stack.peek().getFragment());
-            transaction.s(8194);
-            transaction.f();
+            transaction.show(stack.peek().getFragment());
+            transaction.setTransition(8194);
+            transaction.commit();
 
             if (current != null) {
                 current.onHide();
@@ -153,16 +143,16 @@ public class FragmentNavigator {
     public void push(StackFragment f, String tag) {
         StackFragment current = stack.peek() != null ? stack.pop().getFragment() : null;
 
-        FragmentTransaction transaction = host.D().beginTransaction();
-        transaction.r(false);
+        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
+        transaction.setReorderingAllowed(false);
 
         if (current != null) {
-            transaction.l(current);
-            transaction.m(current);
+            transaction.hide(current);
+            transaction.remove(current);
         }
 
-        transaction.b(stack.getLimit(), f, tag);
-        transaction.f();
+        transaction.add(stack.getLimit(), f, tag);
+        transaction.commit();
         stack.push(f, tag);
 
         if (listener != null) {
@@ -189,13 +179,13 @@ public class FragmentNavigator {
             try {
                 StackFragment current = stack.peek() != null ? stack.peek().getFragment() : null;
 
-                FragmentTransaction transaction = host.D().beginTransaction();
+                FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
                 if (current != null) {
-                    transaction.l(current);
+                    transaction.hide(current);
                 }
-                transaction.s(4097);
-                transaction.b(stack.getLimit(), f, tag);
-                transaction.f();
+                transaction.setTransition(4097);
+                transaction.add(stack.getLimit(), f, tag);
+                transaction.commit();
 
                 if (current != null) {
                     current.onHide();
@@ -223,10 +213,10 @@ public class FragmentNavigator {
             try {
                 StackFragment current = stack.peek() != null ? stack.peek().getFragment() : null;
 
-                FragmentTransaction transaction = host.D().beginTransaction();
-                transaction.s(4097);
-                transaction.b(stack.getLimit(), f, tag);
-                transaction.f();
+                FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
+                transaction.setTransition(4097);
+                transaction.add(stack.getLimit(), f, tag);
+                transaction.commit();
 
                 if (current != null) {
                     current.onHide();
@@ -259,12 +249,12 @@ public class FragmentNavigator {
         if(existing != null) {
             //f is in the stack, reuse it
 
-            FragmentTransaction t = host.D().beginTransaction();
-            t.r(false);
+            FragmentTransaction t = host.getSupportFragmentManager().beginTransaction();
+            t.setReorderingAllowed(false);
             t.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            t.l(current);
-            t.t(existing);
-            t.f();
+            t.hide(current);
+            t.show(existing);
+            t.commit();
 
             stack.moveToTop(tag);
 
@@ -290,7 +280,7 @@ public class FragmentNavigator {
      * current top, even for skipped fragments.
      */
     public void syncFromFragmentManager() {
-        for (Fragment f : host.D().getFragments()) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if(type == StackType.MENU_STACK ? f.getTag().startsWith("MENU") && f instanceof StackFragment
                     :!f.getTag().startsWith("MENU") && f instanceof StackFragment) {
                 stack.push((StackFragment) f, f.getTag());

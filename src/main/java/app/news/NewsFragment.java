@@ -70,7 +70,7 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
     private boolean reachedEnd = false;
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "NEWS_LIST";
     }
 
@@ -284,7 +284,7 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
         ClickableSpan myActivityLauncher = new ClickableSpan() {
             public void onClick(View view) {
                 //Confirmation AlertDialog
-                AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 // The string resource uses %@ as the placeholder for the URL.
                 builder.setMessage(getString(R.string.NEWS__ASK_OPEN_BROWSER).replace("%@", span.getURL()));
                 builder.setNegativeButton(getString(R.string.GENERAL__CANCEL), new DialogInterface.OnClickListener() {

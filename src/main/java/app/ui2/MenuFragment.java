@@ -346,8 +346,8 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     private void refreshMenuIfAttached() {
         // The token refresh callback can arrive after the fragment is detached, so it is checked
         // again before touching views.
-        if (getHostActivity() != null && isAdded()) {
-            getHostActivity().runOnUiThread(() -> refreshMenuOnUiThread());
+        if (getMainActivity() != null && isAdded()) {
+            getMainActivity().runOnUiThread(() -> refreshMenuOnUiThread());
         }
     }
 
@@ -549,7 +549,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         // Navigates first, then closes the drawer; a missing activity skips both.
         if (stackFragment != null) {
             try {
-                ((MainActivity) requireActivity()).getNavigator().navigateTo(stackFragment, stackFragment.getTagName());
+                ((MainActivity) requireActivity()).getContentNavigator().pushLocked(stackFragment, stackFragment.getTagName());
                 ((MainActivity) requireActivity()).closeDrawer();
             } catch (Exception e3) {
                 Log.e("MenuFragment", "Null activity in onItemClick", e3);
@@ -571,7 +571,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "MENU";
     }
 
@@ -586,7 +586,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         // The news badge is rebuilt on each show; the menu refreshes again once the token refresh
         // completes.
         refreshNewsItem();
-        if (getHostActivity() != null && isAdded()) {
+        if (getMainActivity() != null && isAdded()) {
             SessionManager.getInstance().refreshToken(() -> refreshMenuIfAttached());
         }
     }

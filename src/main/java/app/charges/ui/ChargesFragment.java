@@ -240,7 +240,7 @@ public class ChargesFragment extends BaseFragment {
         listView.addHeaderView(headerContainer);
         listView.setHeaderDividersEnabled(false);
         listView.setAdapter(adapter);
-        chargeView.setSyvifenActivity(getSyvifenActivity());
+        chargeView.setSyvifenActivity(getBaseActivity());
         chargeView.setOnCurrentChargeStoppedListener(new CurrentChargeView.ChargeStoppedListener() {
             @Override
             public void onChargeStopped() {
@@ -289,7 +289,7 @@ public class ChargesFragment extends BaseFragment {
         // carried over.
         if (state == ChargeState.ChargeShouldStart) {
             if (getActivity() != null && isAdded()) {
-                chargeManager.startCharging(getHostActivity());
+                chargeManager.startCharging(getMainActivity());
                 BookingManager.getInstance().refreshBooking();
             } else {
                 chargeManager.setState(ChargeState.NoCharge);
@@ -298,7 +298,7 @@ public class ChargesFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getTagName() {
         return "CHARGES";
     }
 

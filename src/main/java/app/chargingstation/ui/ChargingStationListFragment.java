@@ -75,12 +75,12 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
     private BroadcastReceiver stationsReceiver;
 
     @Override
-    public String getScreenId() {
+    public String getTagName() {
         return "CS_LIST";
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.menu_search;
     }
 
@@ -98,7 +98,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getHomeActivity().getSearchView().setOnQueryTextListener(ChargingStationListFragment.this);
+                        getMainActivity().getSearchView().setOnQueryTextListener(ChargingStationListFragment.this);
                     }
                 });
             }
@@ -106,14 +106,14 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onHide() {
+        super.onHide();
         BroadcastManagerHelper.getInstance(getActivity()).unregisterReceiver(stationsReceiver);
     }
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onShow() {
+        super.onShow();
         // Registered only while shown and unregistered in onFragmentHidden; each SEARCHVIEW_READY
         // broadcast makes this fragment the search view's query listener again.
         BroadcastManagerHelper.getInstance(getActivity()).registerReceiver(stationsReceiver, new IntentFilter("SEARCHVIEW_READY"));
@@ -125,14 +125,14 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
         // A token equal to this screen id skips the reload and is consumed through
         // onMessage(null). Otherwise a location set by searchNear is searched once and then
         // cleared, so later shows repeat the last request.
-        if (AppSession.getInstance().getToken() == null || !AppSession.getInstance().getToken().equals(getScreenId())) {
+        if (AppSession.getInstance().getToken() == null || !AppSession.getInstance().getToken().equals(getTagName())) {
             if (location != null) {
                 loadStations(false);
                 location = null;
             }
             else loadStations(true);
         }
-        if (AppSession.getInstance().getToken() != null && AppSession.getInstance().getToken().equals(getScreenId())) {
+        if (AppSession.getInstance().getToken() != null && AppSession.getInstance().getToken().equals(getTagName())) {
             AppSession.getInstance().onMessage(null);
         }
     }
@@ -224,8 +224,8 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                 @Override
                 public void onItemClick(int position) {
                     // clear focus when search view is active
-                    if (isAdded() && getHomeActivity() != null && getHomeActivity().getSearchView() != null && getHomeActivity().getSearchView().hasFocus()) {
-                        getHomeActivity().getSearchView().clearFocus();
+                    if (isAdded() && getMainActivity() != null && getMainActivity().getSearchView() != null && getMainActivity().getSearchView().hasFocus()) {
+                        getMainActivity().getSearchView().clearFocus();
                         return;
                     }
 
@@ -233,17 +233,17 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                     if (stationAdapter.getItem(position) instanceof StationListItem) {
                         final ChargingStation station = ((StationListItem) stationAdapter.getItem(position)).getStation();
 
-                        if (getAnalytics() != null) {
+                        if (getBaseActivity().getAnalytics() != null) {
                             Bundle select_content_params = new Bundle();
                             select_content_params.putString("content_type", "charging station");
                             select_content_params.putString("item_id", station.getId());
-                            getAnalytics().logEvent("select_content", select_content_params);
+                            getBaseActivity().getAnalytics().logEvent("select_content", select_content_params);
                         }
 
                         // launch charging station details view
                         ChargingStationFragment fragment = new ChargingStationFragment();
                         fragment.setStation(station);
-                        getHomeActivity().getNavigator().pushFragment(fragment, fragment.getScreenId());
+                        getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
                     }
                 }
             });
@@ -256,11 +256,11 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                     // Blocks repeat taps until onFragmentShown enables it again.
                     showMapButton.setEnabled(false);
                         // An existing map screen is shown again instead of pushing a second one.
-                        if (SelectionHolder.getInstance().getSecondSelection() != null || getBaseActivity().getNavigator().getBackStack().contains("CS_MAP")) {
-                            getHomeActivity().getNavigator().showFragment(SelectionHolder.getInstance().getSecondSelection(), SelectionHolder.getInstance().getSecondSelection().getScreenId());
+                        if (SelectionHolder.getInstance().getSecondSelection() != null || getBaseActivity().getContentNavigator().getStack().contains("CS_MAP")) {
+                            getMainActivity().getContentNavigator().switchTo(SelectionHolder.getInstance().getSecondSelection(), SelectionHolder.getInstance().getSecondSelection().getTagName());
                         } else {
                             ChargingStationsMapFragment mapFragment = new ChargingStationsMapFragment();
-                            getHomeActivity().getNavigator().pushFragment(mapFragment, mapFragment.getScreenId());
+                            getMainActivity().getContentNavigator().pushLocked(mapFragment, mapFragment.getTagName());
                         }
                 }
             });
@@ -321,7 +321,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
             loadStations(false);
             SelectionHolder.getInstance().getSecondSelection().moveToUserLocation();
         } else
-            LocationTracker.getInstance().showLocationUnavailablePopup(getHomeActivity());
+            LocationTracker.getInstance().showLocationUnavailablePopup(getMainActivity());
     }
 
     /**
@@ -358,8 +358,8 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
             request.setMaxResults(100);
 
             // search by text
-            if (queryPending && isAdded() && getHomeActivity()!= null && getHomeActivity().getSearchView() != null && getHomeActivity().getSearchView().getQuery() != null) {
-                request.setSearchText(getHomeActivity().getSearchView().getQuery().toString());
+            if (queryPending && isAdded() && getMainActivity()!= null && getMainActivity().getSearchView() != null && getMainActivity().getSearchView().getQuery() != null) {
+                request.setSearchText(getMainActivity().getSearchView().getQuery().toString());
                 centerLatLng = null;
             }
 

@@ -102,17 +102,17 @@ public class ChargingStationsMapFragment extends BaseFragment
     private final View.OnClickListener detailsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (getAnalytics() != null && selectedStation != null) {
+            if (getBaseActivity().getAnalytics() != null && selectedStation != null) {
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "charging station");
                 params.putString(FirebaseAnalytics.Param.ITEM_ID, selectedStation.getId());
-                getAnalytics().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+                getBaseActivity().getAnalytics().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
             }
 
             final StationDetailFragment details = new StationDetailFragment();
             details.setStation(selectedStation);
 
-            getMainActivity().getNavigator().navigateTo(details, details.getScreenId());
+            getMainActivity().getContentNavigator().pushLocked(details, details.getTagName());
         }
     };
 
@@ -476,19 +476,19 @@ public class ChargingStationsMapFragment extends BaseFragment
                     // in the navigation history. Otherwise the stored one is recentred on the map
                     // target and shown.
                     if (SelectionHolder.getInstance().getFirstSelection() == null &&
-                        !getBaseActivity().getNavigator().getHistory().contains("CS_LIST")) {
+                        !getBaseActivity().getContentNavigator().getStack().contains("CS_LIST")) {
                         final ChargingStationListFragment csListFragment = new ChargingStationListFragment();
                         csListFragment.searchNear(googleMap.getCameraPosition().target);
-                        getMainActivity().getNavigator().navigateTo(csListFragment, csListFragment.getScreenId());
+                        getMainActivity().getContentNavigator().pushLocked(csListFragment, csListFragment.getTagName());
                     } else {
                         SelectionHolder.getInstance().getFirstSelection().searchNear(googleMap.getCameraPosition().target);
                         if (SelectionHolder.getInstance().getFirstSelection().getRoamingButton() != null) {
                             SelectionHolder.getInstance().getFirstSelection().getRoamingButton().setActivated(SettingsRepository.getInstance().getSettings().isIncludeRoaming());
                         }
 
-                        getMainActivity().getNavigator().showFragment(
+                        getMainActivity().getContentNavigator().switchTo(
                                 SelectionHolder.getInstance().getFirstSelection(),
-                                SelectionHolder.getInstance().getFirstSelection().getScreenId());
+                                SelectionHolder.getInstance().getFirstSelection().getTagName());
                     }
                 }
             });
@@ -740,12 +740,12 @@ public class ChargingStationsMapFragment extends BaseFragment
     }
 
     @Override
-    public String getScreenId() {
+    public String getTagName() {
         return "CS_MAP";
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.menu_search;
     }
 
@@ -776,7 +776,7 @@ public class ChargingStationsMapFragment extends BaseFragment
 
         // When the session token names this screen, showing it calls onMessage(null).
         if (AppSession.getInstance().getToken() != null &&
-                AppSession.getInstance().getToken().equals(getScreenId())) {
+                AppSession.getInstance().getToken().equals(getTagName())) {
             AppSession.getInstance().onMessage(null);
         }
     }

@@ -210,7 +210,7 @@ public class FavoritesFragment extends BaseFragment {
                         final StationDetailFragment details = new StationDetailFragment();
                         details.setStation(station);
 
-                        getMainActivity().getNavigator().navigateTo(details, details.getScreenId());
+                        getMainActivity().getContentNavigator().pushLocked(details, details.getTagName());
                     }
                 }
             });
@@ -233,7 +233,7 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenId() {
+    public String getTagName() {
         return "CS_FAVORITES";
     }
 
@@ -250,7 +250,7 @@ public class FavoritesFragment extends BaseFragment {
         loadFavoritesInBackground();
 
         if (AppSession.getInstance().getToken() != null &&
-                AppSession.getInstance().getToken().equals(getScreenId())) {
+                AppSession.getInstance().getToken().equals(getTagName())) {
             AppSession.getInstance().onMessage(null);
         }
     }

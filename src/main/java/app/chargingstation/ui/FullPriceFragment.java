@@ -218,7 +218,7 @@ public class FullPriceFragment extends BaseFragment{
 	}
 
 	@Override
-	public String getScreenId() {
+	public String getTagName() {
 		return "CS_FULLPRICE";
 	}
 

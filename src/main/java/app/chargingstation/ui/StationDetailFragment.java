@@ -1,6 +1,6 @@
 package app.chargingstation.ui;
 
-import base.BaseFragment;
+import fragments.BaseFragment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -145,7 +145,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
         manager.setState(ChargeState.ChargeShouldStart);
 
         ChargesFragment fragment = new ChargesFragment();
-        getHostActivity().getFragmentNavigator().navigateTo(fragment, fragment.getScreenTag());
+        getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
     }
 
     private void openRegistration(DialogInterface dialog, int id) {
@@ -154,7 +154,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void openLogin(DialogInterface dialog, int id) {
-        Intent i = new Intent(getHostActivity(), LoginActivity.class);
+        Intent i = new Intent(getMainActivity(), LoginActivity.class);
         startActivityForResult(i, StateCodes.INSTANCE.oneValue());
     }
 
@@ -217,7 +217,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
             dialog.show();
         } else if (plug.getStatusId() == PlugStatus.CHARGING_BY_THE_APP_USER.code) {
             ChargesFragment fragment = new ChargesFragment();
-            getHostActivity().getFragmentNavigator().navigateTo(fragment, fragment.getScreenTag());
+            getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
         }
 
     }
@@ -228,7 +228,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
         bookingFragment.setBookingInfo(bookableConnector);
         bookingFragment.setPaymentRequest(station);
 
-        ((MainActivity) getActivity()).getFragmentNavigator().navigateTo(bookingFragment, bookingFragment.getScreenTag());
+        ((MainActivity) getActivity()).getContentNavigator().pushLocked(bookingFragment, bookingFragment.getTagName());
     }
 
     @Override
@@ -387,7 +387,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
 
         // The progress indicator is hidden only while the fragment is attached to an activity.
         if (isAdded()) {
-            getHostActivity().hideProgressOnUiThread();
+            getMainActivity().hideProgressOnUiThread();
         }
     }
 
@@ -422,7 +422,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
     }
 
     @Override
-    public String getScreenTag() {
+    public String getTagName() {
         return "CS_DETAIL";
     }
 
@@ -459,8 +459,8 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onShow() {
+        super.onShow();
         if (station != null) {
             updateChargingStationState(station.getId());
         }
@@ -685,7 +685,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
     private void openPriceGrid() {
         FullPriceFragment fragment = new FullPriceFragment();
         fragment.setPriceQuery(station);
-        getHostActivity().getFragmentNavigator().navigateTo(fragment, fragment.getScreenTag());
+        getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
     }
 
     private void toggleFavorite(View favoriteButton) {
@@ -750,7 +750,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
                 }
             });
         } catch (Exception e) {
-            Log.e("CRASH", "prevented crash of exited fragment : " + this.getScreenTag());
+            Log.e("CRASH", "prevented crash of exited fragment : " + this.getTagName());
         }
     }
 
@@ -814,7 +814,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
                 }
             });
         } catch (Exception e) {
-            Log.e("CRASH", "prevented crash of exited fragment : " + this.getScreenTag());
+            Log.e("CRASH", "prevented crash of exited fragment : " + this.getTagName());
         }
     }
 
@@ -846,7 +846,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
     }
 
     private void confirmOpenBrowser(View button) {
-        android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(getHostActivity());
+        android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(getMainActivity());
         String askOpenMessage = getString(R.string.NEWS__ASK_OPEN_BROWSER);
         String hintOld = "%@";
         // The string resource uses "%@" as the placeholder. It is filled with String.replace, not

@@ -279,12 +279,12 @@ public class MainActivity extends BaseActivity
 			// list stacked, sends the app to the background instead of revealing the list.
 			if (getContentNavigator().getDepth() == 2) {
 				if (currentFragment instanceof ChargingStationListFragment) {
-					if (getContentNavigator().getStack().containsTag("CS_MAP")) {
+					if (getContentNavigator().getStack().contains("CS_MAP")) {
 						getContentNavigator().switchTo(SelectionHolder.getInstance().getSecondSelection(), "CS_MAP");
 					} else {
 						goPopStack.goBack();
 					}
-				} else if (currentFragment instanceof ChargingStationsMapFragment && getContentNavigator().getStack().containsTag("CS_LIST")) {
+				} else if (currentFragment instanceof ChargingStationsMapFragment && getContentNavigator().getStack().contains("CS_LIST")) {
 					moveTaskToBack(true);
 				} else {
 					goPopStack.goBack();
