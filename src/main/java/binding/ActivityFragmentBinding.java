@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import ch.syvifen.syvifen.R;
 
-import y0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_fragment; bind throws rather than return a binding with a
@@ -64,19 +64,19 @@ public final class ActivityFragmentBinding {
     // Each lookup sets id first, so a break reports the first missing view in this order.
     missingId: {
       id = R.id.contentView;
-      LinearLayout contentView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainerView;
-      RelativeLayout fragmentContainerView = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout fragmentContainerView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

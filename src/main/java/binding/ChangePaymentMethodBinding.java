@@ -15,7 +15,7 @@ import ch.syvifen.syvifen.R;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import y0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_change_payment_method; the root must be a RelativeLayout or
@@ -90,31 +90,31 @@ public final class ChangePaymentMethodBinding {
     // id.
     missingId: {
       id = R.id.addNewCreditCardButton;
-      Button addNewCreditCardButton = (Button) a_2.a(rootView, id);
+      Button addNewCreditCardButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (addNewCreditCardButton == null) {
         break missingId;
       }
 
       id = R.id.creditCardExpiryDateTextView;
-      TextView creditCardExpiryDateTextView = (TextView) a_2.a(rootView, id);
+      TextView creditCardExpiryDateTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (creditCardExpiryDateTextView == null) {
         break missingId;
       }
 
       id = R.id.creditCardNumberTextView;
-      TextView creditCardNumberTextView = (TextView) a_2.a(rootView, id);
+      TextView creditCardNumberTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (creditCardNumberTextView == null) {
         break missingId;
       }
 
       id = R.id.creditCardView;
-      RelativeLayout creditCardView = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout creditCardView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (creditCardView == null) {
         break missingId;
       }
 
       id = R.id.deleteCreditCardButton;
-      Button deleteCreditCardButton = (Button) a_2.a(rootView, id);
+      Button deleteCreditCardButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (deleteCreditCardButton == null) {
         break missingId;
       }
@@ -122,32 +122,32 @@ public final class ChangePaymentMethodBinding {
       // directDebitContainer is checked before directDebitSwitch, so if both are absent the
       // container is reported.
       id = R.id.directDebitContainer;
-      RelativeLayout directDebitContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout directDebitContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (directDebitContainer == null) {
         break missingId;
       }
 
       id = R.id.directDebitSwitch;
-      SwitchMaterial directDebitSwitch = (SwitchMaterial) a_2.a(rootView, id);
+      SwitchMaterial directDebitSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (directDebitSwitch == null) {
         break missingId;
       }
 
       id = R.id.editButtonsContainer;
-      LinearLayout editButtonsContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout editButtonsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.editCreditCardButton;
-      Button editCreditCardButton = (Button) a_2.a(rootView, id);
+      Button editCreditCardButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (editCreditCardButton == null) {
         break missingId;
       }
 
       // topDivider needs no cast since only its presence as a View is checked.
       id = R.id.topDivider;
-      View topDivider = a_2.a(rootView, id);
+      View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }

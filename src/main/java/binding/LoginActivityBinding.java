@@ -18,7 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import y0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_login. All fields are non-null once built; a missing view
@@ -122,79 +122,79 @@ public final class LoginActivityBinding {
     // naming that view.
     missingId: {
       id = R.id.bottomLayout;
-      LinearLayout bottomLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.emailEditText;
-      TextInputEditText emailEditText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText emailEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEditText == null) {
         break missingId;
       }
 
       id = R.id.emailLayout;
-      TextInputLayout emailLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
       id = R.id.loginButton;
-      Button loginButton = (Button) a_2.a(rootView, id);
+      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_main_view;
-      LinearLayout loginMainView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout loginMainView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginMainView == null) {
         break missingId;
       }
 
       id = R.id.loginProgressBar;
-      ContentLoadingProgressBar loginProgressBar = (ContentLoadingProgressBar) a_2.a(rootView, id);
+      ContentLoadingProgressBar loginProgressBar = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loginProgressBar == null) {
         break missingId;
       }
 
       id = R.id.lottieView;
-      LottieAnimationView lottieView = (LottieAnimationView) a_2.a(rootView, id);
+      LottieAnimationView lottieView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieView == null) {
         break missingId;
       }
 
       id = R.id.middleLayout;
-      LinearLayout middleLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout middleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (middleLayout == null) {
         break missingId;
       }
 
       id = R.id.passwordEditText;
-      TextInputEditText passwordEditText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText passwordEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordEditText == null) {
         break missingId;
       }
 
       id = R.id.passwordLayout;
-      TextInputLayout passwordLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
 
       id = R.id.registerButton;
-      Button registerButton = (Button) a_2.a(rootView, id);
+      Button registerButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (registerButton == null) {
         break missingId;
       }
 
       id = R.id.registerLayout;
-      RelativeLayout registerLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout registerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (registerLayout == null) {
         break missingId;
       }
 
       id = R.id.registerProgressBar;
-      ContentLoadingProgressBar registerProgressBar = (ContentLoadingProgressBar) a_2.a(rootView, id);
+      ContentLoadingProgressBar registerProgressBar = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (registerProgressBar == null) {
         break missingId;
       }
@@ -204,13 +204,13 @@ public final class LoginActivityBinding {
       ScrollView scrollView = (ScrollView) rootView;
 
       id = R.id.skipButton;
-      Button skipButton = (Button) a_2.a(rootView, id);
+      Button skipButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
       id = R.id.skipProgressBar;
-      ContentLoadingProgressBar skipProgressBar = (ContentLoadingProgressBar) a_2.a(rootView, id);
+      ContentLoadingProgressBar skipProgressBar = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (skipProgressBar == null) {
         break missingId;
       }

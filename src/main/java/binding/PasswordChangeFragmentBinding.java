@@ -15,7 +15,7 @@ import ch.syvifen.syvifen.account.views.PasswordConfirmationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import y0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_account_password_change. Unlike the other bindings here it
@@ -92,31 +92,31 @@ public final class PasswordChangeFragmentBinding {
     // first view found missing.
     missingId: {
       id = R.id.newPasswordConfirmationEditText;
-      TextInputEditText newPasswordConfirmationEditText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText newPasswordConfirmationEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (newPasswordConfirmationEditText == null) {
         break missingId;
       }
 
       id = R.id.newPasswordConfirmationLayout;
-      TextInputLayout newPasswordConfirmationLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout newPasswordConfirmationLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (newPasswordConfirmationLayout == null) {
         break missingId;
       }
 
       id = R.id.newPasswordEditText;
-      TextInputEditText newPasswordEditText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText newPasswordEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (newPasswordEditText == null) {
         break missingId;
       }
 
       id = R.id.newPasswordLayout;
-      TextInputLayout newPasswordLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout newPasswordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (newPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.passwordConfirmationView;
-      PasswordConfirmationView passwordConfirmationView = (PasswordConfirmationView) a_2.a(rootView, id);
+      PasswordConfirmationView passwordConfirmationView = (PasswordConfirmationView) ViewBindings.findChildViewById(rootView, id);
       if (passwordConfirmationView == null) {
         break missingId;
       }
@@ -126,20 +126,20 @@ public final class PasswordChangeFragmentBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.usernameEditText;
-      TextInputEditText usernameEditText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText usernameEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (usernameEditText == null) {
         break missingId;
       }
 
       // usernameLayout is required too: a null here fails bind like any other view.
       id = R.id.usernameLayout;
-      TextInputLayout usernameLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout usernameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (usernameLayout == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout {@code password_confirmation_view.xml}
@@ -55,37 +55,37 @@ public final class PasswordConfirmationBinding {
         missingId:
         {
             id = R.id.confirmPasswordButton;
-            Button confirmPasswordButton = (Button) ViewFinder.findChildView(rootView, id);
+            Button confirmPasswordButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (confirmPasswordButton == null) {
                 break missingId;
             }
 
             id = R.id.confirmPasswordEditText;
-            TextInputEditText confirmPasswordEditText = (TextInputEditText) ViewFinder.findChildView(rootView, id);
+            TextInputEditText confirmPasswordEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (confirmPasswordEditText == null) {
                 break missingId;
             }
 
             id = R.id.confirmPasswordLayout;
-            TextInputLayout confirmPasswordLayout = (TextInputLayout) ViewFinder.findChildView(rootView, id);
+            TextInputLayout confirmPasswordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (confirmPasswordLayout == null) {
                 break missingId;
             }
 
             id = R.id.descriptionLabel;
-            TextView descriptionLabel = (TextView) ViewFinder.findChildView(rootView, id);
+            TextView descriptionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (descriptionLabel == null) {
                 break missingId;
             }
 
             id = R.id.passwordConfirmationView;
-            MaterialCardView passwordConfirmationView = (MaterialCardView) ViewFinder.findChildView(rootView, id);
+            MaterialCardView passwordConfirmationView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (passwordConfirmationView == null) {
                 break missingId;
             }
 
             id = R.id.titleLabel;
-            TextView titleLabel = (TextView) ViewFinder.findChildView(rootView, id);
+            TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }

@@ -18,7 +18,7 @@ import ch.syvifen.syvifen.R;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import y0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_registration_payment. The root view is both rootView and
@@ -114,26 +114,26 @@ public final class RegistrationPaymentBinding {
     // is named.
     missingId: {
       id = R.id.amountLabel;
-      TextView amountLabel = (TextView) a_2.a(rootView, id);
+      TextView amountLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountLabel == null) {
         break missingId;
       }
 
       id = R.id.amountToCreditSpinner;
-      AutoCompleteTextView amountToCreditSpinner = (AutoCompleteTextView) a_2.a(rootView, id);
+      AutoCompleteTextView amountToCreditSpinner = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (amountToCreditSpinner == null) {
         break missingId;
       }
 
       id = R.id.amountToCreditTextView;
       // The id amountToCreditTextView must be a TextInputLayout or this cast throws.
-      TextInputLayout amountToCreditTextView = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout amountToCreditTextView = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (amountToCreditTextView == null) {
         break missingId;
       }
 
       id = R.id.amountToCreditView;
-      LinearLayout amountToCreditView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout amountToCreditView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (amountToCreditView == null) {
         break missingId;
       }
@@ -141,43 +141,43 @@ public final class RegistrationPaymentBinding {
       id = R.id.bottomSeparatorView;
       // Separator views are taken as plain View, so any widget type satisfies them; only absence
       // fails.
-      View bottomSeparatorView = a_2.a(rootView, id);
+      View bottomSeparatorView = ViewBindings.findChildViewById(rootView, id);
       if (bottomSeparatorView == null) {
         break missingId;
       }
 
       id = R.id.focusCatcher;
-      LinearLayout focusCatcher = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout focusCatcher = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (focusCatcher == null) {
         break missingId;
       }
 
       id = R.id.paymentTypeButton;
-      Button paymentTypeButton = (Button) a_2.a(rootView, id);
+      Button paymentTypeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (paymentTypeButton == null) {
         break missingId;
       }
 
       id = R.id.paymentTypeChooserView;
-      CardView paymentTypeChooserView = (CardView) a_2.a(rootView, id);
+      CardView paymentTypeChooserView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (paymentTypeChooserView == null) {
         break missingId;
       }
 
       id = R.id.paymentTypeTextView;
-      TextView paymentTypeTextView = (TextView) a_2.a(rootView, id);
+      TextView paymentTypeTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (paymentTypeTextView == null) {
         break missingId;
       }
 
       id = R.id.paymentTypeView;
-      LinearLayout paymentTypeView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout paymentTypeView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (paymentTypeView == null) {
         break missingId;
       }
 
       id = R.id.regularPaymentButton;
-      Button regularPaymentButton = (Button) a_2.a(rootView, id);
+      Button regularPaymentButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (regularPaymentButton == null) {
         break missingId;
       }
@@ -187,37 +187,37 @@ public final class RegistrationPaymentBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.titleLabel;
-      TextView titleLabel = (TextView) a_2.a(rootView, id);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.titleSeparator;
-      View titleSeparator = a_2.a(rootView, id);
+      View titleSeparator = ViewBindings.findChildViewById(rootView, id);
       if (titleSeparator == null) {
         break missingId;
       }
 
       id = R.id.transactionLabel;
-      TextView transactionLabel = (TextView) a_2.a(rootView, id);
+      TextView transactionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (transactionLabel == null) {
         break missingId;
       }
 
       id = R.id.transactionSeparator;
-      View transactionSeparator = a_2.a(rootView, id);
+      View transactionSeparator = ViewBindings.findChildViewById(rootView, id);
       if (transactionSeparator == null) {
         break missingId;
       }
 
       id = R.id.twintPaymentButton;
-      Button twintPaymentButton = (Button) a_2.a(rootView, id);
+      Button twintPaymentButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (twintPaymentButton == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import ch.syvifen.syvifen.R;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout {@code fragment_registration_subscription.xml}
@@ -117,79 +117,79 @@ public final class RegistrationSubscriptionBinding {
             id = R.id.focusCatcher;
             // A view with this ID but of another type throws ClassCastException here. Only an
             // absent view leads to the missing-view error.
-            LinearLayout focusCatcher = (LinearLayout) ViewFinder.findChildView(rootView, id);
+            LinearLayout focusCatcher = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (focusCatcher == null) {
                 break missingId;
             }
 
             id = R.id.promoCodeButton;
-            Button promoCodeButton = (Button) ViewFinder.findChildView(rootView, id);
+            Button promoCodeButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (promoCodeButton == null) {
                 break missingId;
             }
 
             id = R.id.promoCodeTextView;
-            TextView promoCodeTextView = (TextView) ViewFinder.findChildView(rootView, id);
+            TextView promoCodeTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (promoCodeTextView == null) {
                 break missingId;
             }
 
             id = R.id.promoCodeTopSeparator;
-            View promoCodeTopSeparator = ViewFinder.findChildView(rootView, id);
+            View promoCodeTopSeparator = ViewBindings.findChildViewById(rootView, id);
             if (promoCodeTopSeparator == null) {
                 break missingId;
             }
 
             id = R.id.promoCodeView;
-            LinearLayout promoCodeView = (LinearLayout) ViewFinder.findChildView(rootView, id);
+            LinearLayout promoCodeView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (promoCodeView == null) {
                 break missingId;
             }
 
             id = R.id.rfidSwitch;
-            SwitchMaterial rfidSwitch = (SwitchMaterial) ViewFinder.findChildView(rootView, id);
+            SwitchMaterial rfidSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
             if (rfidSwitch == null) {
                 break missingId;
             }
 
             id = R.id.rfidTextView;
-            TextView rfidTextView = (TextView) ViewFinder.findChildView(rootView, id);
+            TextView rfidTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (rfidTextView == null) {
                 break missingId;
             }
 
             id = R.id.rfidTopSeparator;
-            View rfidTopSeparator = ViewFinder.findChildView(rootView, id);
+            View rfidTopSeparator = ViewBindings.findChildViewById(rootView, id);
             if (rfidTopSeparator == null) {
                 break missingId;
             }
 
             id = R.id.rfidView;
-            LinearLayout rfidView = (LinearLayout) ViewFinder.findChildView(rootView, id);
+            LinearLayout rfidView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rfidView == null) {
                 break missingId;
             }
 
             id = R.id.rfidViewChild;
-            RelativeLayout rfidViewChild = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+            RelativeLayout rfidViewChild = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rfidViewChild == null) {
                 break missingId;
             }
 
             id = R.id.subscriptionTypeButton;
-            Button subscriptionTypeButton = (Button) ViewFinder.findChildView(rootView, id);
+            Button subscriptionTypeButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (subscriptionTypeButton == null) {
                 break missingId;
             }
 
             id = R.id.subscriptionTypeTextView;
-            TextView subscriptionTypeTextView = (TextView) ViewFinder.findChildView(rootView, id);
+            TextView subscriptionTypeTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subscriptionTypeTextView == null) {
                 break missingId;
             }
 
             id = R.id.subscriptionTypeView;
-            LinearLayout subscriptionTypeView = (LinearLayout) ViewFinder.findChildView(rootView, id);
+            LinearLayout subscriptionTypeView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (subscriptionTypeView == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import ch.syvifen.syvifen.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import y0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_splash; only lottieView needs a lookup.
@@ -61,7 +61,7 @@ public final class SplashActivityBinding {
     int id;
     missingId: {
       id = R.id.lottieView;
-      LottieAnimationView lottieView = (LottieAnimationView) a_2.a(rootView, id);
+      LottieAnimationView lottieView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieView == null) {
         break missingId;
       }

@@ -108,7 +108,7 @@ public class MySubscriptionFragment extends BaseFragment {
         // For the VALT flavor, upgrade paths are never fetched, so upgradePlans stays null and
         // this request does not change the button's visibility. Otherwise both requests run in
         // parallel in no fixed order.
-        if(AppFlavor.flavor != EventFlags.VALT) {
+        if(AppFlavor.current != EventFlags.VALT) {
             WebServiceClient.runInBackground(new Runnable() {
                 @Override
                 public void run() {

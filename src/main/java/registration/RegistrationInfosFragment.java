@@ -33,8 +33,8 @@ import app.account2.User;
 import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
 import app.config.SettingsRepository;
-import app.flavor.AppFlavor;
-import app.broadcast.BroadcastManagerHelper;
+import flavor.AppFlavor;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.result.StringValidator;
 import app.session.SessionManager;
 import app.snackbar.SnackbarPresenter;
@@ -821,7 +821,7 @@ public class RegistrationInfosFragment extends BaseFragment {
                         && StringValidator.INSTANCE.isNotBlank(countrySpinner.getText().toString())
                         && StringValidator.INSTANCE.isNotBlank(passwordEditText.getText().toString())
                         && StringValidator.INSTANCE.isNotBlank(passwordConfirmEditText.getText().toString()));
-        if (AppFlavor.FLAVOR != EventFlags.EMOTI) {
+        if (AppFlavor.current != EventFlags.EMOTI) {
             isOkayToSave = isOkayToSave && (generalConditionSwitch.isChecked()) && (privacyPolicySwitch.isChecked());
         }
         try {
@@ -1252,7 +1252,7 @@ public class RegistrationInfosFragment extends BaseFragment {
 
         // The EMOTI flavor hides the agreements, matching updateSaveButtonState, which does not
         // require them there.
-        if (AppFlavor.FLAVOR == EventFlags.EMOTI) {
+        if (AppFlavor.current == EventFlags.EMOTI) {
             LinearLayout linearLayout = v.findViewById(R.id.layoutAgreement);
             linearLayout.setVisibility(View.GONE);
         }
@@ -1278,7 +1278,7 @@ public class RegistrationInfosFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         try {
-            BroadcastManagerHelper.getInstance(requireContext()).unregister(saveReceiver);
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(saveReceiver);
         } catch (Exception e) {
             Log.e("RegisterInfos", "Null context in onResume", e);
         }
@@ -1293,7 +1293,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         session = CheckoutSession.getInstance();
 
         try {
-            BroadcastManagerHelper.getInstance(requireContext()).register(saveReceiver, new IntentFilter("SAVE_ITEM_READY"));
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(saveReceiver, new IntentFilter("SAVE_ITEM_READY"));
         } catch (Exception e) {
             Log.e("RegisterInfos", "Null context in onResume", e);
         }

@@ -43,7 +43,7 @@ import app.ui.BaseActivity;
 import app.ui.station.PriceExtensionsKt;
 import api.ChangeSubscriptionRequest;
 import api.PaymentUrlsResponse;
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import payment.PaymentFragment;
 
 /**
@@ -404,14 +404,14 @@ public class UpgradePathFragment extends BaseFragment {
         super.onHide();
         // Pairs with the registration in onFragmentResume, so the receiver is only active while
         // this fragment is resumed.
-        BroadcastManagerHelper.getInstance(getActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .unregisterReceiver(broadcastReceiver);
     }
 
     @Override
     public void onShow() {
         super.onShow();
-        BroadcastManagerHelper.getInstance(getActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(broadcastReceiver, new IntentFilter("SAVE_ITEM_READY"));
         // Repeats the selection listener's rule so the save item matches selectedPlan after
         // returning to this screen.

@@ -12,7 +12,7 @@ import ch.syvifen.syvifen.R;
 
 import app.account2.MapCluster;
 
-import graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class ClusterMarkerView extends RelativeLayout
 {
@@ -69,8 +69,8 @@ public class ClusterMarkerView extends RelativeLayout
 
         // mutate() keeps the tint from reaching other users of the same drawable.
         Drawable green = greenImageView.getDrawable().mutate();
-        green = DrawableTintHelper.wrap(green);
-        DrawableTintHelper.setTint(green, ContextCompat.getColor(getContext(), R.color.colorGreen));
+        green = DrawableCompat.wrap(green);
+        DrawableCompat.setTint(green, ContextCompat.getColor(getContext(), R.color.colorGreen));
     }
 
     public void setCounts(MapCluster mapCluster)
@@ -101,8 +101,8 @@ public class ClusterMarkerView extends RelativeLayout
             blueImageView.setImageResource(chargeDrawableId);
 
             Drawable chargeDrawable = blueImageView.getDrawable().mutate();
-            chargeDrawable = DrawableTintHelper.wrap(chargeDrawable);
-            DrawableTintHelper.setTint(chargeDrawable, ContextCompat.getColor(getContext(), R.color.colorBlue));
+            chargeDrawable = DrawableCompat.wrap(chargeDrawable);
+            DrawableCompat.setTint(chargeDrawable, ContextCompat.getColor(getContext(), R.color.colorBlue));
         }
 
         if (koDrawableId == 0) {
@@ -112,8 +112,8 @@ public class ClusterMarkerView extends RelativeLayout
             redImageView.setImageResource(koDrawableId);
 
             Drawable koDrawable = redImageView.getDrawable().mutate();
-            koDrawable = DrawableTintHelper.wrap(koDrawable);
-            DrawableTintHelper.setTint(koDrawable, ContextCompat.getColor(getContext(), R.color.colorRed));
+            koDrawable = DrawableCompat.wrap(koDrawable);
+            DrawableCompat.setTint(koDrawable, ContextCompat.getColor(getContext(), R.color.colorRed));
         }
 
         // The label shows the number of stations, not plugs.

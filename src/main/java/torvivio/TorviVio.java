@@ -19,7 +19,7 @@ import app.account.AccountManager;
 import app.charging.PlugUtils;
 import app.charging.model.EnumRegistry;
 
-import graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * One connector row with index, type, power, status, icon and charge/book buttons, styled by the
@@ -107,8 +107,8 @@ public class TorviVio extends LinearLayout
                 // mutate() keeps the tint on this row's icon only, not on other views loading the
                 // same resource.
                 Drawable plugFreeImage = plugImage.getDrawable().mutate();
-                plugFreeImage = DrawableTintHelper.wrap(plugFreeImage);
-                DrawableTintHelper.setTint(plugFreeImage, green);
+                plugFreeImage = DrawableCompat.wrap(plugFreeImage);
+                DrawableCompat.setTint(plugFreeImage, green);
 
                 // Charging needs both station permission and a logged-in user. INVISIBLE keeps the
                 // button's space in the layout.
@@ -133,8 +133,8 @@ public class TorviVio extends LinearLayout
                 statusText.setTextColor(green);
 
                 Drawable plugOfflineImage = plugImage.getDrawable().mutate();
-                plugOfflineImage = DrawableTintHelper.wrap(plugOfflineImage);
-                DrawableTintHelper.setTint(plugOfflineImage, green);
+                plugOfflineImage = DrawableCompat.wrap(plugOfflineImage);
+                DrawableCompat.setTint(plugOfflineImage, green);
 
                 chargeButton.setVisibility(INVISIBLE);
                 bookButton.setVisibility(INVISIBLE);
@@ -153,8 +153,8 @@ public class TorviVio extends LinearLayout
                 statusText.setTextColor(blue);
 
                 Drawable plugInUseImage = plugImage.getDrawable().mutate();
-                plugInUseImage = DrawableTintHelper.wrap(plugInUseImage);
-                DrawableTintHelper.setTint(plugInUseImage, blue);
+                plugInUseImage = DrawableCompat.wrap(plugInUseImage);
+                DrawableCompat.setTint(plugInUseImage, blue);
                 chargeButton.setVisibility(INVISIBLE);
                 bookButton.setVisibility(INVISIBLE);
 
@@ -170,8 +170,8 @@ public class TorviVio extends LinearLayout
                 statusText.setTextColor(white);
 
                 Drawable plugInUseByUserImage = plugImage.getDrawable().mutate();
-                plugInUseByUserImage = DrawableTintHelper.wrap(plugInUseByUserImage);
-                DrawableTintHelper.setTint(plugInUseByUserImage, white);
+                plugInUseByUserImage = DrawableCompat.wrap(plugInUseByUserImage);
+                DrawableCompat.setTint(plugInUseByUserImage, white);
                 chargeButton.setVisibility(INVISIBLE);
                 bookButton.setVisibility(INVISIBLE);
 
@@ -190,8 +190,8 @@ public class TorviVio extends LinearLayout
                 chargeButton.setTextColor(white);
 
                 Drawable bookedByTheUser = plugImage.getDrawable().mutate();
-                bookedByTheUser = DrawableTintHelper.wrap(bookedByTheUser);
-                DrawableTintHelper.setTint(bookedByTheUser, white);
+                bookedByTheUser = DrawableCompat.wrap(bookedByTheUser);
+                DrawableCompat.setTint(bookedByTheUser, white);
                 chargeButton.setVisibility(VISIBLE);
                 bookButton.setVisibility(INVISIBLE);
                 chargeButton.setBackground(getResources().getDrawable(R.drawable.blue_blackground_ripple));
@@ -210,8 +210,8 @@ public class TorviVio extends LinearLayout
                 statusText.setTextColor(red);
 
                 Drawable plugNotAvailableImage = plugImage.getDrawable().mutate();
-                plugNotAvailableImage = DrawableTintHelper.wrap(plugNotAvailableImage);
-                DrawableTintHelper.setTint(plugNotAvailableImage, red);
+                plugNotAvailableImage = DrawableCompat.wrap(plugNotAvailableImage);
+                DrawableCompat.setTint(plugNotAvailableImage, red);
                 chargeButton.setVisibility(INVISIBLE);
                 bookButton.setVisibility(INVISIBLE);
 

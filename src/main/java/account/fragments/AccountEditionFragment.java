@@ -45,7 +45,7 @@ import app.charging.model.EnumRegistry;
 import app.session.SessionManager;
 import app.util.InputViewKt;
 import constants.EventFlags;
-import config.AppFlavor;
+import flavor.AppFlavor;
 import util.FilterArrayAdapter;
 
 /**
@@ -375,7 +375,7 @@ public class AccountEditionFragment extends BaseFragment {
         // In this flavor the title, name, company and address fields are read-only and keep the
         // profile values, while email and the phones stay editable. The mandatory checks still
         // apply to the disabled fields.
-        if (AppFlavor.flavor == EventFlags.VALT) {
+        if (AppFlavor.current == EventFlags.VALT) {
             InputViewKt.disableWithBackground(titleEditText);
             InputViewKt.disableWithBackground(firstNameEditText);
             InputViewKt.disableWithBackground(lastNameEditText);

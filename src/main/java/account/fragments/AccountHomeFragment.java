@@ -23,7 +23,7 @@ import app.account.AccountManager;
 import app.session.SessionManager;
 import app.navigation.StackFragment;
 import app.ui.BaseActivity;
-import config.AppFlavor;
+import flavor.AppFlavor;
 import constants.EventFlags;
 import listview.ChoiceBinder;
 import listview.ListAdapter;
@@ -166,7 +166,7 @@ public class AccountHomeFragment extends BaseFragment {
         });
 
         // recharge and payment method entries are hidden in valt
-        if (AppFlavor.flavor != EventFlags.VALT) {
+        if (AppFlavor.current != EventFlags.VALT) {
 
             try {
 

@@ -56,7 +56,7 @@ import constants.EventFlags;
 
 import flavor.AppFlavor;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import util.FilterArrayAdapter;
 
@@ -519,7 +519,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 		});
 
 		// In this flavor only the regular payment is offered.
-		if( AppFlavor.flavor == EventFlags.EV_NISKO )
+		if( AppFlavor.current == EventFlags.EV_NISKO )
 			twintPaymentButton.setVisibility(View.GONE);
 
 		return view;
@@ -550,8 +550,8 @@ public class PrepaidRechargeFragment extends BaseFragment {
 		try {
 			// Paired with onStop, so the receiver listens for "SAVE_ITEM_READY" only while the
 			// fragment is started.
-			BroadcastManagerHelper.getInstance(requireContext())
-				.register(saveItemReceiver,new IntentFilter("SAVE_ITEM_READY"));
+			LocalBroadcastManager.getInstance(requireContext())
+				.registerReceiver(saveItemReceiver,new IntentFilter("SAVE_ITEM_READY"));
 		} catch (Exception e) {
 			Log.e(TAG,"Null context in onStart",e);
 		}
@@ -561,8 +561,8 @@ public class PrepaidRechargeFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 		try {
-			BroadcastManagerHelper.getInstance(requireContext())
-				.unregister(saveItemReceiver);
+			LocalBroadcastManager.getInstance(requireContext())
+				.unregisterReceiver(saveItemReceiver);
 		} catch (Exception e) {
 			Log.e(TAG,"Null context in onStop",e);
 		}

@@ -28,7 +28,7 @@ import app.charging.model.WebServiceClient;
 import device.BleDevice;
 import app.ui.BaseActivity;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Singleton holding the charge state, the current charge session and the connector chosen for the
@@ -118,7 +118,7 @@ public class ChargeManager {
 
                 // Broadcast after every completed fetch, whether it succeeded or failed.
                 final Intent intent = new Intent("ch.syvifen.syvifen_ACTION_CURRENT_CHARGE_UPDATED");
-                BroadcastManagerHelper.getInstance(SyvifenApplication.getAppContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(SyvifenApplication.getAppContext()).sendBroadcast(intent);
 
                 // finisher runs on the UI thread and only when an activity is supplied.
                 // refreshStatus passes neither.

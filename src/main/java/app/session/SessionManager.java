@@ -19,7 +19,7 @@ import app.charging.model.WebServiceClient;
 import app.password.DefaultPasswordValidator;
 import app.state.SelectionHolder;
 import booking.BookingManager;
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import tuple.ActivityKey;
 
 import ch.syvifen.syvifen.base.SyvifenApplication;
@@ -100,7 +100,7 @@ public class SessionManager {
         // This action is also sent after a logout, so it signals a change in authentication and
         // not only a login.
         final Intent intent = new Intent("ch.syvifen.syvifen.ACTION_USER_AUTHENTICATED");
-        BroadcastManagerHelper.getInstance(SyvifenApplication.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(SyvifenApplication.getAppContext()).sendBroadcast(intent);
     }
 
     public void setToken(String token) {

@@ -73,8 +73,8 @@ public class FavoritesManager {
     private void broadcastFavoritesChanged() {
         // Receivers match this exact action string; renaming it stops their updates.
         Intent intent = new Intent("ch.syvifen.syvifen_ACTION_FAVORITES_CHANGED");
-        p0.a_2.b(SyvifenApplication.getAppContext())
-                .d(intent);
+        LocalBroadcastManager.getInstance(SyvifenApplication.getAppContext())
+                .sendBroadcast(intent);
     }
 
     /**

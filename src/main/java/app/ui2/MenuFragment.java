@@ -45,7 +45,7 @@ import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
 import app.chargingstation.ui.FavoritesFragment;
 import app.config.SettingsRepository;
-import app.flavor.AppFlavor;
+import flavor.AppFlavor;
 import app.glide.PictureTransitionOptions;
 import app.navigation.StackFragment;
 import app.news.NewsFragment;
@@ -199,7 +199,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                 // VALT builds, and users who hide their balance, see the phone number; others see
                 // currency and balance to two decimals, e.g. 12.5 becomes "12.50", using the
                 // default locale's decimal separator.
-                if (AppFlavor.flavor == EventFlags.VALT || !currentUser.getDisplayUserAccountBalance()) {
+                if (AppFlavor.current == EventFlags.VALT || !currentUser.getDisplayUserAccountBalance()) {
                     this.phoneText.setText(currentUser.getMobilePhoneNumber());
                 } else {
                     this.phoneText.setText(String.format("%s %.2f", new Object[]{currentUser.getUserAccountCurrency(), Double.valueOf(currentUser.getUserAccountBalance())}));
@@ -252,7 +252,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         }
         arrayList.add(this.stationsItem);
         // newsItem is never created for EV_NISKO, so it must not be added here.
-        if (AppFlavor.flavor != EventFlags.EV_NISKO) {
+        if (AppFlavor.current != EventFlags.EV_NISKO) {
             arrayList.add(this.newsItem);
         }
         ListAdapter listAdapter = this.menuAdapter;
@@ -287,7 +287,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         // A fresh tinted drawable each time; the badge layer is set only while the stored news
         // counter is positive.
         LayerDrawable tintedLayerDrawable = SyvifenApplication.DrawableTints.getTintedLayerDrawable(R.drawable.news_badge, R.color.colorBrand);
-        if (AppFlavor.flavor != EventFlags.EV_NISKO) {
+        if (AppFlavor.current != EventFlags.EV_NISKO) {
             if (SyvifenApplication.getDefaultPrefs().getInt("updateNewsCounter", 0) > 0) {
                 try {
                     Context requireContext = requireContext();
@@ -377,7 +377,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
      * Reuses a BadgeDrawable already in the badge layer or creates one. No effect for EV_NISKO.
      */
     public static void addNewsBadge(Context context, LayerDrawable layerDrawable, String str) {
-        if (AppFlavor.flavor != EventFlags.EV_NISKO) {
+        if (AppFlavor.current != EventFlags.EV_NISKO) {
             BadgeDrawable badgeDrawable = null;
             Drawable findDrawableByLayerId = layerDrawable.findDrawableByLayerId(R.id.ic_badge);
             if (findDrawableByLayerId == null || !(findDrawableByLayerId instanceof BadgeDrawable)) {
@@ -398,7 +398,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     public void refreshNewsItem() {
-        if (AppFlavor.flavor != EventFlags.EV_NISKO) {
+        if (AppFlavor.current != EventFlags.EV_NISKO) {
             LayerDrawable tintedLayerDrawable = SyvifenApplication.DrawableTints.getTintedLayerDrawable(R.drawable.news_badge, R.color.colorBrand);
             if (SyvifenApplication.getDefaultPrefs().getInt("updateNewsCounter", 0) > 0) {
                 try {
@@ -509,7 +509,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             }
         });
         // VALT builds offer login but no registration.
-        if (AppFlavor.flavor == EventFlags.VALT) {
+        if (AppFlavor.current == EventFlags.VALT) {
             ((TextView) inflate.findViewById(R.id.registerTextview)).setVisibility(8);
             this.registerButton.setVisibility(8);
         }

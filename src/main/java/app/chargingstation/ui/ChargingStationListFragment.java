@@ -29,7 +29,7 @@ import app.state.AppSession;
 import app.state.FavoritesManager;
 import app.state.SelectionHolder;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.SyvifenApplication;
@@ -40,7 +40,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fragments.BaseFragment;
 
-import graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import listview.ChoiceBinder;
 import listview.ChoiceClickListener;
@@ -108,7 +108,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
     @Override
     public void onHide() {
         super.onHide();
-        BroadcastManagerHelper.getInstance(getActivity()).unregisterReceiver(stationsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(stationsReceiver);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
         super.onShow();
         // Registered only while shown and unregistered in onFragmentHidden; each SEARCHVIEW_READY
         // broadcast makes this fragment the search view's query listener again.
-        BroadcastManagerHelper.getInstance(getActivity()).registerReceiver(stationsReceiver, new IntentFilter("SEARCHVIEW_READY"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stationsReceiver, new IntentFilter("SEARCHVIEW_READY"));
          if (SettingsRepository.getInstance().getSettings() != null && roamingButton != null)
              roamingButton.setActivated(SettingsRepository.getInstance().getSettings().isRoamingIncluded());
         // Re-enabled here because the map button disables itself on click.
@@ -183,7 +183,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                     View favView = View.inflate(getBaseActivity(), R.layout.cell_left_view, contentView);
                     final ImageButton favoriteButton = (ImageButton) favView.findViewById(R.id.favorite_button);
                     Drawable favIcon = ContextCompat.getDrawable(getBaseActivity(), 2131165334);
-                    DrawableTintHelper.setTint(favIcon, ContextCompat.getColor(getBaseActivity(), R.color.colorGrey6));
+                    DrawableCompat.setTint(favIcon, ContextCompat.getColor(getBaseActivity(), R.color.colorGrey6));
                     favoriteButton.setImageDrawable(favIcon);
                     stationAdapter.setSwipeOffset(getActivity(), 100);
 

@@ -53,8 +53,8 @@ import app.account2.ChargingStation;
 import app.account2.MapCluster;
 import app.state.AppSession;
 import app.state.SelectionHolder;
-import app.broadcast.BroadcastManagerHelper;
-import app.flavor.AppFlavor;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import flavor.AppFlavor;
 import api.ChargingStationRequest2;
 import api.ChargingStationResponse;
 import api.MapSearchRequest;
@@ -553,7 +553,7 @@ public class ChargingStationsMapFragment extends BaseFragment
             mapView.onDestroy();
         }
 
-        BroadcastManagerHelper.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
     }
 
     /**
@@ -575,7 +575,7 @@ public class ChargingStationsMapFragment extends BaseFragment
             // With no location fix the camera falls back to a fixed point and zoom, picked by the
             // build flavor. With a fix it goes to the user and loads stations there.
             if (LocationTracker.getInstance().getLastLocation() == null) {
-                if (AppFlavor.flavor == EventFlags.EV_NISKO) {
+                if (AppFlavor.current == EventFlags.EV_NISKO) {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.16815987696388, 34.99523150000001), 7));
                 } else {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(46.8260863, 8.2984419), 6));
@@ -625,7 +625,7 @@ public class ChargingStationsMapFragment extends BaseFragment
             layoutReady = false;
 
             if (LocationTracker.getInstance().getLastLocation() == null) {
-                if (AppFlavor.flavor == EventFlags.EV_NISKO) {
+                if (AppFlavor.current == EventFlags.EV_NISKO) {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.16815987696388, 34.99523150000001), 7));
                 } else {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(46.8260863, 8.2984419), 6));
@@ -757,13 +757,13 @@ public class ChargingStationsMapFragment extends BaseFragment
     @Override
     public void onFragmentHidden() {
         super.onFragmentHidden();
-        BroadcastManagerHelper.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
     }
 
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        BroadcastManagerHelper.getInstance(getActivity()).registerReceiver(
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 searchReadyReceiver, new IntentFilter("SEARCHVIEW_READY"));
 
         if (SettingsRepository.getInstance().getSettings() != null && includeRoamingButton != null) {

@@ -37,7 +37,7 @@ import app.state.FavoritesManager;
 import ui.swipe.OnSwipeActionListener;
 import ui.swipe.SwipeLayout;
 import ui.swipe.SwipeSide;
-import app.tint.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class FavoritesFragment extends BaseFragment {
     private ListView listView;
@@ -160,7 +160,7 @@ public class FavoritesFragment extends BaseFragment {
                             ContextCompat.getDrawable(
                                     getBaseActivity(),
                                     2131165334);
-                    DrawableTintHelper.tint(
+                    DrawableCompat.setTint(
                             favoriteIcon,
                             ContextCompat.getColor(getBaseActivity(), R.color.colorGrey6));
                     adapter.closeOpenSwipes(getActivity(), 100);

@@ -72,7 +72,7 @@ import api.ChargingStationResponse;
 
 import charging.ChargeState;
 
-import config.AppFlavor;
+import flavor.AppFlavor;
 
 import constants.EventFlags;
 

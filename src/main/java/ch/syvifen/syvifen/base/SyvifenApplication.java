@@ -17,7 +17,7 @@ import app.ui.BaseActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import drawable.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class SyvifenApplication extends Application {
 	private static Context appContext;
@@ -98,9 +98,9 @@ public class SyvifenApplication extends Application {
 		public static Drawable applyTint(Drawable _x, int dwTintColor) {
 			// mutate() keeps the tint from spreading to other drawables loaded from the same
 			// resource.
-			Drawable ret = DrawableTintHelper.wrap(_x).mutate();
+			Drawable ret = DrawableCompat.wrap(_x).mutate();
 
-			DrawableTintHelper.setTint(ret, dwTintColor);
+			DrawableCompat.setTint(ret, dwTintColor);
 
 			return ret;
 		}
@@ -119,7 +119,7 @@ public class SyvifenApplication extends Application {
 
 			// The resource must be a layer list, or this cast throws.
 			LayerDrawable ret = (LayerDrawable) ContextCompat.getDrawable(getContext(), drawableId);
-			DrawableTintHelper.setTint(ret, dwTintColor);
+			DrawableCompat.setTint(ret, dwTintColor);
 			return ret;
 		}
 	}

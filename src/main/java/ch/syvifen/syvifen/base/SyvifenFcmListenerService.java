@@ -20,7 +20,7 @@ import java.util.Random;
 
 import flavor.AppFlavor;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import constants.EventFlags;
 
@@ -111,7 +111,7 @@ public class SyvifenFcmListenerService extends FirebaseMessagingService {
 				int counter = 0;
 
 				// the EV_NISKO flavor always resets the news counter
-				if (AppFlavor.flavor != EventFlags.EV_NISKO) {
+				if (AppFlavor.current != EventFlags.EV_NISKO) {
 					counter = Integer.parseInt(updateCounter);
 				}
 
@@ -119,7 +119,7 @@ public class SyvifenFcmListenerService extends FirebaseMessagingService {
 
 				final Intent _intent = new Intent();
 				_intent.setAction("ch.syvifen.syvifen.broadcast.NEWS_COUNTER_UPDATED");
-				BroadcastManagerHelper.getInstance(this).sendBroadcast(_intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(_intent);
 			} catch (NumberFormatException e) {
 				// not a number, just ignore it
 			}

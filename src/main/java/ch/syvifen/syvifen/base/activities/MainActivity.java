@@ -29,7 +29,7 @@ import app.account.AccountManager;
 import ble.BleController;
 import app.ble.BleChargingStationFragment;
 import booking.BookingManager;
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.SyvifenApplication;
 import app.charge.ChargeManager;
@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BroadcastManagerHelper.getInstance(this).unregisterReceiver(chargeReceiver);
-		BroadcastManagerHelper.getInstance(this).unregisterReceiver(reservationReceiver);
-		BroadcastManagerHelper.getInstance(this).unregisterReceiver(newsReceiver);
-		BroadcastManagerHelper.getInstance(this).unregisterReceiver(userAuthReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(chargeReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(reservationReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(newsReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(userAuthReceiver);
 		// This receiver was registered on the application context, not through
-		// BroadcastManagerHelper, so it has to be unregistered there too.
+		// LocalBroadcastManager, so it has to be unregistered there too.
 		SyvifenApplication.getAppContext().unregisterReceiver(versionCheckReceiver);
 		BleController.getInstance(this).reset();
 		Log.d("PUSH_NOT","activity onDestroy");
@@ -590,10 +590,10 @@ public class MainActivity extends BaseActivity
 			}
 		};
 
-		BroadcastManagerHelper.getInstance(this).registerReceiver(chargeReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_CURRENT_CHARGE_UPDATED"));
-		BroadcastManagerHelper.getInstance(this).registerReceiver(reservationReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_CURRENT_RESERVATION_UPDATED"));
-		BroadcastManagerHelper.getInstance(this).registerReceiver(newsReceiver, new IntentFilter("ch.syvifen.syvifen.broadcast.NEWS_COUNTER_UPDATED"));
-		BroadcastManagerHelper.getInstance(this).registerReceiver(userAuthReceiver, new IntentFilter("ch.syvifen.syvifen.ACTION_USER_AUTHENTICATED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(chargeReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_CURRENT_CHARGE_UPDATED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(reservationReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_CURRENT_RESERVATION_UPDATED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(newsReceiver, new IntentFilter("ch.syvifen.syvifen.broadcast.NEWS_COUNTER_UPDATED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(userAuthReceiver, new IntentFilter("ch.syvifen.syvifen.ACTION_USER_AUTHENTICATED"));
 		SyvifenApplication.getAppContext().registerReceiver(versionCheckReceiver, new IntentFilter("syvifen_readyToCheckVersion"));
 		registerFcmTokenAsync();
 	}
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity
 				saveMenuItem.setEnabled(false);
 				
 				Intent i = new Intent("SAVE_ITEM_READY");
-				BroadcastManagerHelper.getInstance(this).sendBroadcast(i);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 			}
 			
 			if(currentFragmentMenuId == R.menu.menu_search)
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity
 				// SEARCHVIEW_READY announces that getSearchView now returns the view inflated for
 				// this menu.
 				Intent i = new Intent("SEARCHVIEW_READY");
-				BroadcastManagerHelper.getInstance(this).sendBroadcast(i);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 			}
 			
 			for (int i = 0; i < menu.size(); i++) 

@@ -19,7 +19,7 @@ import app.subscription.CheckoutSession;
 
 import binding.ActivityFragmentBinding;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.SyvifenApplication;
@@ -149,7 +149,7 @@ public final class RegistrationSubscriptionActivity extends BaseActivity {
                 }
 
                 Intent i = new Intent("SAVE_ITEM_READY");
-                BroadcastManagerHelper.getInstance(this).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(i);
             }
 
             for (int i = 0, n = menu.size(); i < n; i++) {

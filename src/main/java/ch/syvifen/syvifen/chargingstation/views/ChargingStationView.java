@@ -35,11 +35,11 @@ import app.payment.PaymentMethod;
 
 import app.state.FavoritesManager;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import util.DimensionUtils;
 
-import graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * List row or detail header for a charging station. Cell mode adds the vehicle, plug and energy
@@ -157,7 +157,7 @@ public class ChargingStationView extends RelativeLayout {
         };
         // Registered once per instance at construction and unregistered in onDetachedFromWindow,
         // so favorite changes made elsewhere update this row while it is attached.
-        BroadcastManagerHelper.getInstance(getContext()).registerReceiver(favoritesReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_FAVORITES_CHANGED"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(favoritesReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_FAVORITES_CHANGED"));
     }
 
     /**
@@ -181,8 +181,8 @@ public class ChargingStationView extends RelativeLayout {
                 favoriteImageButton.setVisibility(VISIBLE);
                 // mutate() gives this drawable its own state, so tinting it does not recolor other
                 // users of the same resource.
-                Drawable favIcon = DrawableTintHelper.wrap(ContextCompat.getDrawable(getContext(), 2131165334).mutate());
-                DrawableTintHelper.setTint(favIcon, ContextCompat.getColor(getContext(), isFavorite ? R.color.colorBrand : R.color.colorGrey6));
+                Drawable favIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), 2131165334).mutate());
+                DrawableCompat.setTint(favIcon, ContextCompat.getColor(getContext(), isFavorite ? R.color.colorBrand : R.color.colorGrey6));
                 favoriteImageButton.setImageDrawable(favIcon);
                 // Returning here keeps the button visible. The other branches fall through to hide
                 // it.
@@ -305,12 +305,12 @@ public class ChargingStationView extends RelativeLayout {
         contactLessImageView.setVisibility(contactless ? View.VISIBLE : View.GONE);
         scanAndChargeImageView.setVisibility(scanandcharge ? View.VISIBLE : View.GONE);
 
-        Drawable statusIcon = DrawableTintHelper.wrap(ContextCompat.getDrawable(getContext(), 2131165294)).mutate();
-        Drawable lockIcon = DrawableTintHelper.wrap(ContextCompat.getDrawable(getContext(), 2131165293)).mutate();
+        Drawable statusIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), 2131165294)).mutate();
+        Drawable lockIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), 2131165293)).mutate();
 
         // A status of 1 or above tints green, anything lower red.
-        DrawableTintHelper.setTint(statusIcon, ContextCompat.getColor(getContext(), chargingStation.getStatus() >= 1 ? R.color.colorGreen: R.color.colorRed));
-        DrawableTintHelper.setTint(lockIcon, ContextCompat.getColor(getContext(), chargingStation.isUserAccessGranted() ? R.color.colorGreen: R.color.colorRed));
+        DrawableCompat.setTint(statusIcon, ContextCompat.getColor(getContext(), chargingStation.getStatus() >= 1 ? R.color.colorGreen: R.color.colorRed));
+        DrawableCompat.setTint(lockIcon, ContextCompat.getColor(getContext(), chargingStation.isUserAccessGranted() ? R.color.colorGreen: R.color.colorRed));
 
         statusImageView.setImageDrawable(statusIcon);
         lockImageView.setImageDrawable(lockIcon);
@@ -430,7 +430,7 @@ public class ChargingStationView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        BroadcastManagerHelper.getInstance(getContext()).unregisterReceiver(favoritesReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(favoritesReceiver);
     }
 
     /**

@@ -1,0 +1,19 @@
+// Stand-in for Firebase's messaging service base: the push service delivers messages and new tokens to these hooks.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseMessagingService extends Service {
+	public void onMessageReceived(RemoteMessage message) {
+	}
+
+	public void onNewToken(String token) {
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
