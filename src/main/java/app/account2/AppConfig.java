@@ -1,46 +1,46 @@
 package app.account2;
 
-import proto.ProtoReader;
-import proto.ProtoString;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
- * Application settings read from a ProtoReader map, with the currency settings nested as their own
+ * Application settings read from a NSDictionary map, with the currency settings nested as their own
  * map.
  */
 public class AppConfig implements java.io.Serializable{
 	
 	/**
-	 * An absent key leaves its field null. String keys must hold ProtoString values and
-	 * "currencyConfig" a nested ProtoReader, or the cast throws ClassCastException.
+	 * An absent key leaves its field null. String keys must hold NSString values and
+	 * "currencyConfig" a nested NSDictionary, or the cast throws ClassCastException.
 	 */
-	public static AppConfig fromMap(ProtoReader reader){
+	public static AppConfig fromMap(NSDictionary reader){
 		AppConfig appConfig = new AppConfig();
 		
 		if(reader.get("privacyPolicyUrl")!=null){
-			appConfig.setPrivacyPolicyUrl(((ProtoString) reader.get("privacyPolicyUrl")).toString()); 
+			appConfig.setPrivacyPolicyUrl(((NSString) reader.get("privacyPolicyUrl")).toString()); 
 		}
 		
 		if(reader.get("termsAndConditionsUrl")!=null){
-			appConfig.setTermsAndConditionsUrl(((ProtoString) reader.get("termsAndConditionsUrl")).toString()); 
+			appConfig.setTermsAndConditionsUrl(((NSString) reader.get("termsAndConditionsUrl")).toString()); 
 		}
 		
 		// The nested map goes through CurrencyConfig.fromMap, so keys missing inside it fall back
 		// to that class's defaults.
 		if(reader.get("currencyConfig")!=null){
-			appConfig.setCurrencyConfig(CurrencyConfig.fromMap((ProtoReader) reader.get("currencyConfig"))); 
+			appConfig.setCurrencyConfig(CurrencyConfig.fromMap((NSDictionary) reader.get("currencyConfig"))); 
 		}
 		
 		if(reader.get("minimumSupportedAndroidAppVersion")!=null){
-			appConfig.setMinimumSupportedAndroidAppVersion(((ProtoString) reader.get("minimumSupportedAndroidAppVersion")).toString()); 
+			appConfig.setMinimumSupportedAndroidAppVersion(((NSString) reader.get("minimumSupportedAndroidAppVersion")).toString()); 
 		}
 		
 		if(reader.get("minimumSupportedAndroidAppVersion")!=null){
-			appConfig.setMinimumSupportedAndroidAppVersion(((ProtoString) reader.get("minimumSupportedAndroidAppVersion")).toString()); 
+			appConfig.setMinimumSupportedAndroidAppVersion(((NSString) reader.get("minimumSupportedAndroidAppVersion")).toString()); 
 		}
 		
 		// The limit date is kept as the raw string, and no date parsing happens here.
 		if(reader.get("appUpdateLimitDate")!=null){
-			appConfig.setAppUpdateLimitDate(((ProtoString) reader.get("appUpdateLimitDate")).toString()); 
+			appConfig.setAppUpdateLimitDate(((NSString) reader.get("appUpdateLimitDate")).toString()); 
 		}
 		
 		return appConfig;

@@ -1,9 +1,9 @@
 package app.account2
 
 import java.io.Serializable
-import r5.NSDictionary
-import r5.NSNumber
-import r5.NSString
+import com.dd.plist.NSDictionary
+import com.dd.plist.NSNumber
+import com.dd.plist.NSString
 
 /**
  * Serialisable brand record mirrored to and from an NSDictionary. The two flags use the keys

@@ -2,9 +2,9 @@ package app.account2;
 
 import java.io.Serializable;
 
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 /**
  * One row of the previous charges list. ChargesFragment shows currentPrice with two decimals,
@@ -24,30 +24,30 @@ public class ChargeLogEntry implements Serializable {
      * Absent keys leave strings null and numbers 0. A row with no price therefore shows "0.00"
      * next to an empty currency.
      */
-    public static ChargeLogEntry fromMap(g_2 hm) {
+    public static ChargeLogEntry fromMap(NSDictionary hm) {
         ChargeLogEntry s = new ChargeLogEntry();
 
         // date stays a raw string and is parsed only when DateFormatUtils formats it.
-        if (hm.q("date") != null)
-            s.setDate(((k_2) hm.q("date")).toString());
+        if (hm.objectForKey("date") != null)
+            s.setDate(((NSString) hm.objectForKey("date")).toString());
 
-        if (hm.q("description") != null)
-            s.setDescription(((k_2) hm.q("description")).toString());
+        if (hm.objectForKey("description") != null)
+            s.setDescription(((NSString) hm.objectForKey("description")).toString());
 
-        if (hm.q("chargingStationId") != null)
-            s.setChargingStationId(((k_2) hm.q("chargingStationId")).toString());
+        if (hm.objectForKey("chargingStationId") != null)
+            s.setChargingStationId(((NSString) hm.objectForKey("chargingStationId")).toString());
 
-        if (hm.q("currentPrice") != null)
-            s.setCurrentPrice(((h_2) hm.q("currentPrice")).q());
+        if (hm.objectForKey("currentPrice") != null)
+            s.setCurrentPrice(((NSNumber) hm.objectForKey("currentPrice")).doubleValue());
 
-        if (hm.q("currentPriceCurrency") != null)
-            s.setCurrentPriceCurrency(((k_2) hm.q("currentPriceCurrency")).toString());
+        if (hm.objectForKey("currentPriceCurrency") != null)
+            s.setCurrentPriceCurrency(((NSString) hm.objectForKey("currentPriceCurrency")).toString());
 
-        if (hm.q("duration") != null)
-            s.setDuration(((h_2) hm.q("duration")).r());
+        if (hm.objectForKey("duration") != null)
+            s.setDuration(((NSNumber) hm.objectForKey("duration")).intValue());
 
-        if (hm.q("energyConsumption") != null)
-            s.setEnergyConsumption(((h_2) hm.q("energyConsumption")).q());
+        if (hm.objectForKey("energyConsumption") != null)
+            s.setEnergyConsumption(((NSNumber) hm.objectForKey("energyConsumption")).doubleValue());
 
         return s;
     }

@@ -2,9 +2,9 @@ package app.account2;
 
 import java.io.Serializable;
 
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 /**
  * Only maxDuration, penality and price are kept. Absent tariffs stay null and an absent
@@ -16,28 +16,28 @@ public class ChargePricing implements Serializable {
     protected Tariff penality;
     protected Tariff price;
 
-    public static ChargePricing fromMap(g_2 hm) {
+    public static ChargePricing fromMap(NSDictionary hm) {
         ChargePricing s = new ChargePricing();
 
-        if (hm.q("maxDuration") != null)
-            s.setMaxDuration(((h_2) hm.q("maxDuration")).r());
+        if (hm.objectForKey("maxDuration") != null)
+            s.setMaxDuration(((NSNumber) hm.objectForKey("maxDuration")).intValue());
 
-        if (hm.q("priceTypesId") != null)
-            s.setPriceTypesId(((h_2) hm.q("priceTypesId")).r());
+        if (hm.objectForKey("priceTypesId") != null)
+            s.setPriceTypesId(((NSNumber) hm.objectForKey("priceTypesId")).intValue());
 
-        if (hm.q("isFree") != null)
-            s.setFree(((h_2) hm.q("isFree")).o());
+        if (hm.objectForKey("isFree") != null)
+            s.setFree(((NSNumber) hm.objectForKey("isFree")).boolValue());
 
         // The field, setter and key all use the spelling "penality". Renaming only one side stops
         // the value from being read.
-        if (hm.q("penality") != null)
-            s.setPenality(Tariff.fromMap((g_2) hm.q("penality")));
+        if (hm.objectForKey("penality") != null)
+            s.setPenality(Tariff.fromMap((NSDictionary) hm.objectForKey("penality")));
 
-        if (hm.q("price") != null)
-            s.setPrice(Tariff.fromMap((g_2) hm.q("price")));
+        if (hm.objectForKey("price") != null)
+            s.setPrice(Tariff.fromMap((NSDictionary) hm.objectForKey("price")));
 
-        if (hm.q("currency") != null)
-            s.setCurrency(((k_2) hm.q("currency")).toString());
+        if (hm.objectForKey("currency") != null)
+            s.setCurrency(((NSString) hm.objectForKey("currency")).toString());
 
         return s;
     }

@@ -2,9 +2,9 @@ package app.account2;
 
 import java.io.Serializable;
 
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 /**
  * Keeps seven of the parsed fields. Missing keys leave ints at 0 and references at null.
@@ -19,59 +19,59 @@ public class ChargingSession implements Serializable {
     protected int plugId;
     protected int plugTypeId;
 
-    public static ChargingSession fromMap(g_2 hm) {
+    public static ChargingSession fromMap(NSDictionary hm) {
         ChargingSession s = new ChargingSession();
 
         // Every value is cast before its setter runs. A key present with an unexpected type throws
         // ClassCastException, even when the setter keeps nothing.
-        if (hm.q("chargingStationReservationId") != null)
-            s.setReservationId(((h_2) hm.q("chargingStationReservationId")).r());
+        if (hm.objectForKey("chargingStationReservationId") != null)
+            s.setReservationId(((NSNumber) hm.objectForKey("chargingStationReservationId")).intValue());
 
-        if (hm.q("startDate") != null)
-            s.setStartDate(((k_2) hm.q("startDate")).toString());
+        if (hm.objectForKey("startDate") != null)
+            s.setStartDate(((NSString) hm.objectForKey("startDate")).toString());
 
-        if (hm.q("endDate") != null)
-            s.setEndDate(((k_2) hm.q("endDate")).toString());
+        if (hm.objectForKey("endDate") != null)
+            s.setEndDate(((NSString) hm.objectForKey("endDate")).toString());
 
-        if (hm.q("startDateUtc") != null)
-            s.setStartDateUtc(((k_2) hm.q("startDateUtc")).toString());
+        if (hm.objectForKey("startDateUtc") != null)
+            s.setStartDateUtc(((NSString) hm.objectForKey("startDateUtc")).toString());
 
-        if (hm.q("endDateUtc") != null)
-            s.setEndDateUtc(((k_2) hm.q("endDateUtc")).toString());
+        if (hm.objectForKey("endDateUtc") != null)
+            s.setEndDateUtc(((NSString) hm.objectForKey("endDateUtc")).toString());
 
         // plugId is read here as an int, while CurrentChargeStatus reads it as a string. The two
         // values are not interchangeable.
-        if (hm.q("plugId") != null)
-            s.setPlugId(((h_2) hm.q("plugId")).r());
+        if (hm.objectForKey("plugId") != null)
+            s.setPlugId(((NSNumber) hm.objectForKey("plugId")).intValue());
 
-        if (hm.q("plugTypeId") != null)
-            s.setPlugTypeId(((h_2) hm.q("plugTypeId")).r());
+        if (hm.objectForKey("plugTypeId") != null)
+            s.setPlugTypeId(((NSNumber) hm.objectForKey("plugTypeId")).intValue());
 
-        if (hm.q("userId") != null)
-            s.setUserId(((h_2) hm.q("userId")).r());
+        if (hm.objectForKey("userId") != null)
+            s.setUserId(((NSNumber) hm.objectForKey("userId")).intValue());
 
-        if (hm.q("statusId") != null)
-            s.setStatusId(((h_2) hm.q("statusId")).r());
+        if (hm.objectForKey("statusId") != null)
+            s.setStatusId(((NSNumber) hm.objectForKey("statusId")).intValue());
 
-        if (hm.q("chargingStationId") != null)
-            s.setChargingStationId(((k_2) hm.q("chargingStationId")).toString());
+        if (hm.objectForKey("chargingStationId") != null)
+            s.setChargingStationId(((NSString) hm.objectForKey("chargingStationId")).toString());
 
-        if (hm.q("duration") != null)
-            s.setDuration(((h_2) hm.q("duration")).r());
+        if (hm.objectForKey("duration") != null)
+            s.setDuration(((NSNumber) hm.objectForKey("duration")).intValue());
 
-        if (hm.q("effectiveDuration") != null)
-            s.setEffectiveDuration(((h_2) hm.q("effectiveDuration")).r());
+        if (hm.objectForKey("effectiveDuration") != null)
+            s.setEffectiveDuration(((NSNumber) hm.objectForKey("effectiveDuration")).intValue());
 
-        if (hm.q("canBeExtended") != null)
-            s.setCanBeExtended(((h_2) hm.q("canBeExtended")).r());
+        if (hm.objectForKey("canBeExtended") != null)
+            s.setCanBeExtended(((NSNumber) hm.objectForKey("canBeExtended")).intValue());
 
-        if (hm.q("maxTotalDuration") != null)
-            s.setMaxTotalDuration(((h_2) hm.q("maxTotalDuration")).r());
+        if (hm.objectForKey("maxTotalDuration") != null)
+            s.setMaxTotalDuration(((NSNumber) hm.objectForKey("maxTotalDuration")).intValue());
 
         // The nested price goes through Tariff.fromMap. Without the key, getCurrentPrice returns
         // null.
-        if (hm.q("currentPrice") != null)
-            s.setCurrentPrice(Tariff.fromMap((g_2) hm.q("currentPrice")));
+        if (hm.objectForKey("currentPrice") != null)
+            s.setCurrentPrice(Tariff.fromMap((NSDictionary) hm.objectForKey("currentPrice")));
 
         return s;
     }

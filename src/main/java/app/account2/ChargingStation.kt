@@ -1,7 +1,7 @@
 package app.account2
 
 import app.payment.PaymentMethod
-import app.ui.station.cheapestPerPowerStep
+import app.ui.station.PriceListKt.cheapestPerPowerStep
 import com.dd.plist.NSArray
 import com.dd.plist.NSDictionary
 import com.dd.plist.NSNumber
@@ -466,8 +466,8 @@ class ChargingStation() : Serializable {
         if (dictionary.objectForKey("plugs") != null) {
             for (itemObject in (dictionary.objectForKey("plugs") as NSArray).getArray()) {
                 // Every element of the plugs array must be a dictionary, because it is handed to
-                // Connector.fromPlist without any check.
-                plugs?.add(Connector.fromPlist(itemObject as NSDictionary))
+                // Connector.fromMap without any check.
+                plugs?.add(Connector.fromMap(itemObject as NSDictionary))
             }
         }
         if (dictionary.objectForKey("statusId") != null) this.statusId = (dictionary.objectForKey("statusId") as NSNumber).intValue()
@@ -479,7 +479,7 @@ class ChargingStation() : Serializable {
             for (itemObject in (dictionary.objectForKey("prices") as NSArray).getArray()) {
                 // Tariffs are kept in payload order and are not filtered here. Filtering per
                 // payment method happens only in the price getters.
-                prices?.add(Tariff.fromPlist(itemObject as NSDictionary))
+                prices?.add(Tariff.fromMap(itemObject as NSDictionary))
             }
         }
         if (dictionary.objectForKey("distance") != null) this.distance =
@@ -521,7 +521,7 @@ class ChargingStation() : Serializable {
             (dictionary.objectForKey("imgeFileLastUpdate") as NSString).toString()
         if (dictionary.objectForKey("feePrices") != null) {
             for (itemObject in (dictionary.objectForKey("feePrices") as NSArray).getArray()) {
-                feePrices?.add(Tariff.fromPlist(itemObject as NSDictionary))
+                feePrices?.add(Tariff.fromMap(itemObject as NSDictionary))
             }
         }
         if (dictionary.objectForKey("energyTypes") != null) {
@@ -599,7 +599,7 @@ class ChargingStation() : Serializable {
             val array = NSArray(plugs!!.size)
             for (i in plugs!!.indices) {
                 // Each plug is written with toMap, which is the counterpart of the
-                // Connector.fromPlist call used when reading.
+                // Connector.fromMap call used when reading.
                 array.setValue(i, plugs!!.get(i).toMap())
             }
             dictionary.put("plugs", array)

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r5.d_2;
-import r5.g_2;
-import r5.h_2;
-import r5.i_2;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
 
 /**
  * Absent id and type read as 0, and an absent colorShades leaves the list empty.
@@ -18,18 +18,18 @@ public class ColorPalette implements Serializable {
     protected int id;
     protected int type;
 
-    public static ColorPalette fromMap(g_2 hm) {
+    public static ColorPalette fromMap(NSDictionary hm) {
         ColorPalette s = new ColorPalette();
 
-        if (hm.q("id") != null)
-            s.setId(((h_2) hm.q("id")).r());
+        if (hm.objectForKey("id") != null)
+            s.setId(((NSNumber) hm.objectForKey("id")).intValue());
 
-        if (hm.q("type") != null)
-            s.setType(((h_2) hm.q("type")).r());
+        if (hm.objectForKey("type") != null)
+            s.setType(((NSNumber) hm.objectForKey("type")).intValue());
 
-        if (hm.q("colorShades") != null)
-            for (i_2 value : ((d_2) hm.q("colorShades")).p())
-                s.getColorShades().add(ColorShade.fromMap((g_2) value));
+        if (hm.objectForKey("colorShades") != null)
+            for (NSObject value : ((NSArray) hm.objectForKey("colorShades")).getArray())
+                s.getColorShades().add(ColorShade.fromMap((NSDictionary) value));
 
         return s;
     }
@@ -46,18 +46,18 @@ public class ColorPalette implements Serializable {
         this.type = type;
     }
 
-    public g_2 toMap() {
-        g_2 hm = new g_2();
-        hm.put("id", new h_2(this.id));
-        hm.put("type", new h_2(this.type));
+    public NSDictionary toMap() {
+        NSDictionary hm = new NSDictionary();
+        hm.put("id", new NSNumber(this.id));
+        hm.put("type", new NSNumber(this.type));
 
         // The list starts non-null, so this branch is skipped only if the field was replaced with
         // null.
         if (this.colorShades != null) {
-            d_2 val = new d_2(this.colorShades.size());
+            NSArray val = new NSArray(this.colorShades.size());
             // Shades are written at indexes 0 to size - 1 in list order.
             for (int i = 0; i < this.colorShades.size(); i++)
-                val.q(i, this.colorShades.get(i).toMap());
+                val.setValue(i, this.colorShades.get(i).toMap());
 
             hm.put("colorShades", val);
         }

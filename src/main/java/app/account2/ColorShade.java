@@ -2,9 +2,9 @@ package app.account2;
 
 import java.io.Serializable;
 
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 /**
  * Fields are public and set through setters as well. Missing strings stay null and a missing id
@@ -17,20 +17,20 @@ public class ColorShade implements Serializable {
     public int id;
     public String key;
 
-    public static ColorShade fromMap(g_2 hm) {
+    public static ColorShade fromMap(NSDictionary hm) {
         ColorShade s = new ColorShade();
 
-        if (hm.q("id") != null)
-            s.setId(((h_2) hm.q("id")).r());
+        if (hm.objectForKey("id") != null)
+            s.setId(((NSNumber) hm.objectForKey("id")).intValue());
 
-        if (hm.q("key") != null)
-            s.setKey(((k_2) hm.q("key")).toString());
+        if (hm.objectForKey("key") != null)
+            s.setKey(((NSString) hm.objectForKey("key")).toString());
 
-        if (hm.q("color") != null)
-            s.setColor(((k_2) hm.q("color")).toString());
+        if (hm.objectForKey("color") != null)
+            s.setColor(((NSString) hm.objectForKey("color")).toString());
 
-        if (hm.q("contrast") != null)
-            s.setContrast(((k_2) hm.q("contrast")).toString());
+        if (hm.objectForKey("contrast") != null)
+            s.setContrast(((NSString) hm.objectForKey("contrast")).toString());
 
         return s;
     }
@@ -54,12 +54,12 @@ public class ColorShade implements Serializable {
     /**
      * id is always written, so a shade parsed without one comes back with 0.
      */
-    public g_2 toMap() {
-        g_2 hm = new g_2();
-        hm.put("id", new h_2(this.id));
-        hm.r("key", this.key);
-        hm.r("color", this.color);
-        hm.r("contrast", this.contrast);
+    public NSDictionary toMap() {
+        NSDictionary hm = new NSDictionary();
+        hm.put("id", new NSNumber(this.id));
+        hm.put("key", this.key);
+        hm.put("color", this.color);
+        hm.put("contrast", this.contrast);
         return hm;
     }
 

@@ -1,11 +1,11 @@
 package app.account2;
 
-import proto.ProtoNumber;
-import proto.ProtoReader;
-import proto.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
- * Connector record that is read from a ProtoReader map and can be written back with toMap.
+ * Connector record that is read from a NSDictionary map and can be written back with toMap.
  */
 public class Connector implements java.io.Serializable{
 	
@@ -13,43 +13,43 @@ public class Connector implements java.io.Serializable{
 	 * "id" is read as a string, while "typeId", "statusId", "boxId" and "plugNumber" are ints.
 	 * "power" is a string kept next to the numeric "powerValue".
 	 */
-	public static Connector fromMap(ProtoReader reader){
+	public static Connector fromMap(NSDictionary reader){
 		Connector connector = new Connector();
 		
 		if(reader.get("id")!=null){
-			connector.setId(((ProtoString) reader.get("id")).toString()); 
+			connector.setId(((NSString) reader.get("id")).toString()); 
 		}
 		
 		if(reader.get("typeId")!=null){
-			connector.setTypeId(((ProtoNumber) reader.get("typeId")).toInt()); 
+			connector.setTypeId(((NSNumber) reader.get("typeId")).intValue()); 
 		}
 		
 		if(reader.get("power")!=null){
-			connector.setPower(((ProtoString) reader.get("power")).toString()); 
+			connector.setPower(((NSString) reader.get("power")).toString()); 
 		}
 		
 		if(reader.get("currentType")!=null){
-			connector.setCurrentType(((ProtoString) reader.get("currentType")).toString()); 
+			connector.setCurrentType(((NSString) reader.get("currentType")).toString()); 
 		}
 		
 		if(reader.get("statusId")!=null){
-			connector.setStatusId(((ProtoNumber) reader.get("statusId")).toInt()); 
+			connector.setStatusId(((NSNumber) reader.get("statusId")).intValue()); 
 		}
 		
 		if(reader.get("name")!=null){
-			connector.setName(((ProtoString) reader.get("name")).toString()); 
+			connector.setName(((NSString) reader.get("name")).toString()); 
 		}
 		
 		if(reader.get("boxId")!=null){
-			connector.setBoxId(((ProtoNumber) reader.get("boxId")).toInt()); 
+			connector.setBoxId(((NSNumber) reader.get("boxId")).intValue()); 
 		}
 		
 		if(reader.get("plugNumber")!=null){
-			connector.setPlugNumber(((ProtoNumber) reader.get("plugNumber")).toInt()); 
+			connector.setPlugNumber(((NSNumber) reader.get("plugNumber")).intValue()); 
 		}
 		
 		if(reader.get("powerValue")!=null){
-			connector.setPowerValue(((ProtoNumber) reader.get("powerValue")).toDouble()); 
+			connector.setPowerValue(((NSNumber) reader.get("powerValue")).doubleValue()); 
 		}
 		
 		return connector;
@@ -144,17 +144,17 @@ public class Connector implements java.io.Serializable{
 	 * even when 0. power, currentType and name are written only when non-null, so a null one stays
 	 * null on a round trip.
 	 */
-	public ProtoReader toMap() {
-		ProtoReader map = new ProtoReader();
-		map.putString("id", id);
-		map.put("typeId", new ProtoNumber(typeId));
-		if (power != null) map.putString("power", power);
-		if (currentType != null) map.putString("currentType", currentType);
-		map.put("statusId", new ProtoNumber(statusId));
-		if (name != null) map.putString("name", name);
-		map.put("boxId", new ProtoNumber(boxId));
-		map.put("plugNumber", new ProtoNumber(plugNumber));
-		map.put("powerValue", new ProtoNumber(powerValue));
+	public NSDictionary toMap() {
+		NSDictionary map = new NSDictionary();
+		map.put("id", id);
+		map.put("typeId", new NSNumber(typeId));
+		if (power != null) map.put("power", power);
+		if (currentType != null) map.put("currentType", currentType);
+		map.put("statusId", new NSNumber(statusId));
+		if (name != null) map.put("name", name);
+		map.put("boxId", new NSNumber(boxId));
+		map.put("plugNumber", new NSNumber(plugNumber));
+		map.put("powerValue", new NSNumber(powerValue));
 		return map;
 	}
 

@@ -2,8 +2,8 @@ package app.account2;
 
 import java.io.Serializable;
 
-import r5.g_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Both fields stay null when their key is absent. No check is made on the format of countryCode.
@@ -13,14 +13,14 @@ public class Country implements Serializable {
     protected String countryCode;
     protected String name;
 
-    public static Country fromMap(g_2 hm) {
+    public static Country fromMap(NSDictionary hm) {
         Country s = new Country();
 
-        if (hm.q("countryCode") != null)
-            s.setCountryCode(((k_2) hm.q("countryCode")).toString());
+        if (hm.objectForKey("countryCode") != null)
+            s.setCountryCode(((NSString) hm.objectForKey("countryCode")).toString());
 
-        if (hm.q("name") != null)
-            s.setName(((k_2) hm.q("name")).toString());
+        if (hm.objectForKey("name") != null)
+            s.setName(((NSString) hm.objectForKey("name")).toString());
 
         return s;
     }

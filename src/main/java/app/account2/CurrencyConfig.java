@@ -2,11 +2,11 @@ package app.account2;
 
 import java.util.ArrayList;
 import java.util.List;
-import proto.ProtoList;
-import proto.ProtoNumber;
-import proto.ProtoReader;
-import proto.ProtoString;
-import proto.ProtoValue;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+import com.dd.plist.NSObject;
 
 /**
  * Currency settings. The currency code is read but not kept.
@@ -16,26 +16,26 @@ public class CurrencyConfig implements java.io.Serializable{
 	/**
 	 * An absent key leaves the symbol null and the verification amount 0.0.
 	 */
-	public static CurrencyConfig fromMap(ProtoReader reader){
+	public static CurrencyConfig fromMap(NSDictionary reader){
 		CurrencyConfig currencyConfig = new CurrencyConfig();
 		
 		if(reader.get("currencyCode")!=null){
-			currencyConfig.setCurrencyCode(((ProtoString) reader.get("currencyCode")).toString()); 
+			currencyConfig.setCurrencyCode(((NSString) reader.get("currencyCode")).toString()); 
 		}
 		
 		if(reader.get("currencySymbol")!=null){
-			currencyConfig.setCurrencySymbol(((ProtoString) reader.get("currencySymbol")).toString()); 
+			currencyConfig.setCurrencySymbol(((NSString) reader.get("currencySymbol")).toString()); 
 		}
 		
 		if(reader.get("creditCardVerificationAmount")!=null){
-			currencyConfig.setCreditCardVerificationAmount(((ProtoNumber) reader.get("creditCardVerificationAmount")).toDouble()); 
+			currencyConfig.setCreditCardVerificationAmount(((NSNumber) reader.get("creditCardVerificationAmount")).doubleValue()); 
 		}
 		
-		// Each element of "creditAmounts" must be a ProtoNumber. The elements are appended in
+		// Each element of "creditAmounts" must be a NSNumber. The elements are appended in
 		// source order to a list that starts empty for every new object.
 		if(reader.get("creditAmounts")!=null){
-			for(ProtoValue pv: ((ProtoList) reader.get("creditAmounts")).getValues()){
-			currencyConfig.getCreditAmounts().add(((ProtoNumber) pv ).toDouble());
+			for(NSObject pv: ((NSArray) reader.get("creditAmounts")).getArray()){
+			currencyConfig.getCreditAmounts().add(((NSNumber) pv ).doubleValue());
 			}
 		}
 		

@@ -2,9 +2,9 @@ package app.account2;
 
 import java.io.Serializable;
 
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 /**
  * The live state of the running charge, handed to CurrentChargeView.updateView. Every field keeps
@@ -36,53 +36,53 @@ public class CurrentChargeStatus implements Serializable {
     public double instantPowerMax;
     public boolean roaming;
 
-    public static CurrentChargeStatus fromMap(g_2 hm) {
+    public static CurrentChargeStatus fromMap(NSDictionary hm) {
         CurrentChargeStatus s = new CurrentChargeStatus();
 
-        if (hm.q("instantPower") != null)
-            s.setInstantPower(((h_2) hm.q("instantPower")).q());
+        if (hm.objectForKey("instantPower") != null)
+            s.setInstantPower(((NSNumber) hm.objectForKey("instantPower")).doubleValue());
 
-        if (hm.q("instantPowerMax") != null)
-            s.setInstantPowerMax(((h_2) hm.q("instantPowerMax")).q());
+        if (hm.objectForKey("instantPowerMax") != null)
+            s.setInstantPowerMax(((NSNumber) hm.objectForKey("instantPowerMax")).doubleValue());
 
-        if (hm.q("currentPrice") != null)
-            s.setCurrentPrice(((h_2) hm.q("currentPrice")).q());
+        if (hm.objectForKey("currentPrice") != null)
+            s.setCurrentPrice(((NSNumber) hm.objectForKey("currentPrice")).doubleValue());
 
-        if (hm.q("currentPriceCurrency") != null)
-            s.setCurrentPriceCurrency(((k_2) hm.q("currentPriceCurrency")).toString());
+        if (hm.objectForKey("currentPriceCurrency") != null)
+            s.setCurrentPriceCurrency(((NSString) hm.objectForKey("currentPriceCurrency")).toString());
 
-        if (hm.q("duration") != null)
-            s.setDuration(((h_2) hm.q("duration")).r());
+        if (hm.objectForKey("duration") != null)
+            s.setDuration(((NSNumber) hm.objectForKey("duration")).intValue());
 
-        if (hm.q("energyConsumption") != null)
-            s.setEnergyConsumption(((h_2) hm.q("energyConsumption")).q());
+        if (hm.objectForKey("energyConsumption") != null)
+            s.setEnergyConsumption(((NSNumber) hm.objectForKey("energyConsumption")).doubleValue());
 
-        if (hm.q("primaryMessage") != null)
-            s.setPrimaryMessage(((k_2) hm.q("primaryMessage")).toString());
+        if (hm.objectForKey("primaryMessage") != null)
+            s.setPrimaryMessage(((NSString) hm.objectForKey("primaryMessage")).toString());
 
-        if (hm.q("secondaryMessage") != null)
-            s.setSecondaryMessage(((k_2) hm.q("secondaryMessage")).toString());
+        if (hm.objectForKey("secondaryMessage") != null)
+            s.setSecondaryMessage(((NSString) hm.objectForKey("secondaryMessage")).toString());
 
         // The server key carries an "is" prefix that the field drops. Renaming the field does not
         // change the key.
-        if (hm.q("isEndOfChargeNotificationActivated") != null)
-            s.setEndOfChargeNotificationActivated(((h_2) hm.q("isEndOfChargeNotificationActivated")).o());
+        if (hm.objectForKey("isEndOfChargeNotificationActivated") != null)
+            s.setEndOfChargeNotificationActivated(((NSNumber) hm.objectForKey("isEndOfChargeNotificationActivated")).boolValue());
 
-        if (hm.q("plugId") != null)
-            s.setPlugId(((k_2) hm.q("plugId")).toString());
+        if (hm.objectForKey("plugId") != null)
+            s.setPlugId(((NSString) hm.objectForKey("plugId")).toString());
 
-        if (hm.q("plugTypeId") != null)
-            s.setPlugTypeId(((h_2) hm.q("plugTypeId")).r());
+        if (hm.objectForKey("plugTypeId") != null)
+            s.setPlugTypeId(((NSNumber) hm.objectForKey("plugTypeId")).intValue());
 
-        if (hm.q("canChargeBeStopped") != null)
-            s.setCanChargeBeStopped(((h_2) hm.q("canChargeBeStopped")).o());
+        if (hm.objectForKey("canChargeBeStopped") != null)
+            s.setCanChargeBeStopped(((NSNumber) hm.objectForKey("canChargeBeStopped")).boolValue());
 
         // The key is "isRoaming" while the field is roaming. A missing key means not roaming.
-        if (hm.q("isRoaming") != null)
-            s.setRoaming(((h_2) hm.q("isRoaming")).o());
+        if (hm.objectForKey("isRoaming") != null)
+            s.setRoaming(((NSNumber) hm.objectForKey("isRoaming")).boolValue());
 
-        if (hm.q("currentBillingPrice") != null)
-            s.setCurrentBillingPrice(((k_2) hm.q("currentBillingPrice")).toString());
+        if (hm.objectForKey("currentBillingPrice") != null)
+            s.setCurrentBillingPrice(((NSString) hm.objectForKey("currentBillingPrice")).toString());
 
         return s;
     }

@@ -2,9 +2,9 @@ package app.account2;
 
 import java.util.ArrayList;
 import java.util.List;
-import proto.ProtoList;
-import proto.ProtoReader;
-import proto.ProtoValue;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
 
 public class DaySchedule implements java.io.Serializable{
 	
@@ -12,12 +12,12 @@ public class DaySchedule implements java.io.Serializable{
 	 * Each "hours" entry is parsed as an HourSchedule and appended in source order. An absent key
 	 * leaves the list empty.
 	 */
-	public static DaySchedule fromMap(ProtoReader reader){
+	public static DaySchedule fromMap(NSDictionary reader){
 		DaySchedule daySchedule = new DaySchedule();
 		
 		if(reader.get("hours")!=null){
-			for(ProtoValue pv: ((ProtoList) reader.get("hours")).getValues()){
-			daySchedule.getHours().add(HourSchedule.fromMap((ProtoReader) pv));
+			for(NSObject pv: ((NSArray) reader.get("hours")).getArray()){
+			daySchedule.getHours().add(HourSchedule.fromMap((NSDictionary) pv));
 			}
 		}
 		

@@ -1,12 +1,12 @@
 package app.account2;
 
 import java.io.Serializable;
-import proto.ProtoNumber;
-import proto.ProtoReader;
-import proto.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
- * Display entry read from a ProtoReader map. Only description, full text, image file id, date and
+ * Display entry read from a NSDictionary map. Only description, full text, image file id, date and
  * label are kept; the other keys are read and then dropped by their setters.
  */
 public class DisplayItem implements Serializable{
@@ -16,44 +16,44 @@ public class DisplayItem implements Serializable{
 	 * "FullText"). An absent key leaves the field null, or 0 for the image file id. A value of
 	 * another proto type makes the cast throw ClassCastException.
 	 */
-	public static DisplayItem fromMap(ProtoReader reader){
+	public static DisplayItem fromMap(NSDictionary reader){
 		DisplayItem displayItem = new DisplayItem();
 		
 		if(reader.get("Id")!=null){
-			displayItem.setId(((ProtoNumber) reader.get("Id")).toInt()); 
+			displayItem.setId(((NSNumber) reader.get("Id")).intValue()); 
 		}
 		
 		if(reader.get("ImageFileId")!=null){
-			displayItem.setImageFileId(((ProtoNumber) reader.get("ImageFileId")).toInt()); 
+			displayItem.setImageFileId(((NSNumber) reader.get("ImageFileId")).intValue()); 
 		}
 		
 		// "dateTime" and "date" are separate keys, and only "date" reaches getDate.
 		if(reader.get("dateTime")!=null){
-			displayItem.setDateTime(((ProtoString) reader.get("dateTime")).toString()); 
+			displayItem.setDateTime(((NSString) reader.get("dateTime")).toString()); 
 		}
 		
 		if(reader.get("date")!=null){
-			displayItem.setDate(((ProtoString) reader.get("date")).toString()); 
+			displayItem.setDate(((NSString) reader.get("date")).toString()); 
 		}
 		
 		if(reader.get("Description")!=null){
-			displayItem.setDescription(((ProtoString) reader.get("Description")).toString()); 
+			displayItem.setDescription(((NSString) reader.get("Description")).toString()); 
 		}
 		
 		if(reader.get("FullText")!=null){
-			displayItem.setFullText(((ProtoString) reader.get("FullText")).toString()); 
+			displayItem.setFullText(((NSString) reader.get("FullText")).toString()); 
 		}
 		
 		if(reader.get("NumberToDisplay")!=null){
-			displayItem.setNumberToDisplay(((ProtoNumber) reader.get("NumberToDisplay")).toInt()); 
+			displayItem.setNumberToDisplay(((NSNumber) reader.get("NumberToDisplay")).intValue()); 
 		}
 		
 		if(reader.get("ImageFileUrl")!=null){
-			displayItem.setImageFileUrl(((ProtoString) reader.get("ImageFileUrl")).toString()); 
+			displayItem.setImageFileUrl(((NSString) reader.get("ImageFileUrl")).toString()); 
 		}
 		
 		if(reader.get("Label")!=null){
-			displayItem.setLabel(((ProtoString) reader.get("Label")).toString()); 
+			displayItem.setLabel(((NSString) reader.get("Label")).toString()); 
 		}
 		
 		return displayItem;

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r5.d_2;
-import r5.g_2;
-import r5.h_2;
-import r5.i_2;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
 
 /**
  * The lists start out non-null and fromMap appends to them, so an absent key gives an empty list,
@@ -25,39 +25,39 @@ public class MapCluster implements Serializable {
     protected List<Integer> plugTypes = new ArrayList();
     protected List<Integer> vehiclesAllowed = new ArrayList();
 
-    public static MapCluster fromMap(g_2 hm) {
+    public static MapCluster fromMap(NSDictionary hm) {
         MapCluster s = new MapCluster();
 
-        if (hm.q("latitude") != null)
-            s.setLatitude(((h_2) hm.q("latitude")).q());
+        if (hm.objectForKey("latitude") != null)
+            s.setLatitude(((NSNumber) hm.objectForKey("latitude")).doubleValue());
 
-        if (hm.q("longitude") != null)
-            s.setLongitude(((h_2) hm.q("longitude")).q());
+        if (hm.objectForKey("longitude") != null)
+            s.setLongitude(((NSNumber) hm.objectForKey("longitude")).doubleValue());
 
-        if (hm.q("numberOfChargingStations") != null)
-            s.setNumberOfChargingStations(((h_2) hm.q("numberOfChargingStations")).r());
+        if (hm.objectForKey("numberOfChargingStations") != null)
+            s.setNumberOfChargingStations(((NSNumber) hm.objectForKey("numberOfChargingStations")).intValue());
 
-        if (hm.q("numberOfAvailablePlugs") != null)
-            s.setNumberOfAvailablePlugs(((h_2) hm.q("numberOfAvailablePlugs")).r());
+        if (hm.objectForKey("numberOfAvailablePlugs") != null)
+            s.setNumberOfAvailablePlugs(((NSNumber) hm.objectForKey("numberOfAvailablePlugs")).intValue());
 
-        if (hm.q("numberOfPlugs") != null)
-            s.setNumberOfPlugs(((h_2) hm.q("numberOfPlugs")).r());
+        if (hm.objectForKey("numberOfPlugs") != null)
+            s.setNumberOfPlugs(((NSNumber) hm.objectForKey("numberOfPlugs")).intValue());
 
-        // Elements are cast one by one in iteration order, and duplicates are kept. A non-h_2
+        // Elements are cast one by one in iteration order, and duplicates are kept. A non-NSNumber
         // element throws and the whole parse fails.
-        if (hm.q("vehiclesAllowed") != null)
-            for (i_2 value : ((d_2) hm.q("vehiclesAllowed")).p())
-                s.getVehiclesAllowed().add(Integer.valueOf(((h_2) value).r()));
+        if (hm.objectForKey("vehiclesAllowed") != null)
+            for (NSObject value : ((NSArray) hm.objectForKey("vehiclesAllowed")).getArray())
+                s.getVehiclesAllowed().add(Integer.valueOf(((NSNumber) value).intValue()));
 
-        if (hm.q("plugTypes") != null)
-            for (i_2 value : ((d_2) hm.q("plugTypes")).p())
-                s.getPlugTypes().add(Integer.valueOf(((h_2) value).r()));
+        if (hm.objectForKey("plugTypes") != null)
+            for (NSObject value : ((NSArray) hm.objectForKey("plugTypes")).getArray())
+                s.getPlugTypes().add(Integer.valueOf(((NSNumber) value).intValue()));
 
-        if (hm.q("explodeZoomLevel") != null)
-            s.setExplodeZoomLevel(((h_2) hm.q("explodeZoomLevel")).r());
+        if (hm.objectForKey("explodeZoomLevel") != null)
+            s.setExplodeZoomLevel(((NSNumber) hm.objectForKey("explodeZoomLevel")).intValue());
 
-        if (hm.q("numberOfKoPlugs") != null)
-            s.setNumberOfKoPlugs(((h_2) hm.q("numberOfKoPlugs")).r());
+        if (hm.objectForKey("numberOfKoPlugs") != null)
+            s.setNumberOfKoPlugs(((NSNumber) hm.objectForKey("numberOfKoPlugs")).intValue());
 
         return s;
     }

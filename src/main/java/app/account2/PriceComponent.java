@@ -1,7 +1,7 @@
 package app.account2;
 
-import proto.ProtoReader;
-import proto.ProtoString;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * One named price with currency and unit. All four values are strings, price included, so no
@@ -11,23 +11,23 @@ public class PriceComponent implements java.io.Serializable{
 	
 	public PriceComponent(){}
 	
-	public static PriceComponent fromMap(ProtoReader reader){
+	public static PriceComponent fromMap(NSDictionary reader){
 		PriceComponent priceComponent = new PriceComponent();
 		
 		if(reader.get("name")!=null){
-			priceComponent.setName(((ProtoString) reader.get("name")).toString()); 
+			priceComponent.setName(((NSString) reader.get("name")).toString()); 
 		}
 		
 		if(reader.get("currency")!=null){
-			priceComponent.setCurrency(((ProtoString) reader.get("currency")).toString()); 
+			priceComponent.setCurrency(((NSString) reader.get("currency")).toString()); 
 		}
 		
 		if(reader.get("price")!=null){
-			priceComponent.setPrice(((ProtoString) reader.get("price")).toString()); 
+			priceComponent.setPrice(((NSString) reader.get("price")).toString()); 
 		}
 		
 		if(reader.get("unit")!=null){
-			priceComponent.setUnit(((ProtoString) reader.get("unit")).toString()); 
+			priceComponent.setUnit(((NSString) reader.get("unit")).toString()); 
 		}
 		
 		return priceComponent;
@@ -72,12 +72,12 @@ public class PriceComponent implements java.io.Serializable{
 	 * Only non-null fields are written, so a component built from an empty map turns back into an
 	 * empty map.
 	 */
-	public ProtoReader toMap() {
-		ProtoReader map = new ProtoReader();
-		if (name != null) map.putString("name", name);
-		if (currency != null) map.putString("currency", currency);
-		if (price != null) map.putString("price", price);
-		if (unit != null) map.putString("unit", unit);
+	public NSDictionary toMap() {
+		NSDictionary map = new NSDictionary();
+		if (name != null) map.put("name", name);
+		if (currency != null) map.put("currency", currency);
+		if (price != null) map.put("price", price);
+		if (unit != null) map.put("unit", unit);
 		return map;
 	}
 

@@ -1,28 +1,28 @@
 package app.account2;
 
-import proto.ProtoNumber;
-import proto.ProtoReader;
-import proto.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
- * The id must be a ProtoNumber, and price and color are kept as strings. An absent key leaves the
+ * The id must be a NSNumber, and price and color are kept as strings. An absent key leaves the
  * id 0 and the strings null.
  */
 public class PriceOption implements java.io.Serializable{
 	
-	public static PriceOption fromMap(ProtoReader reader){
+	public static PriceOption fromMap(NSDictionary reader){
 		PriceOption priceOption = new PriceOption();
 		
 		if(reader.get("id")!=null){
-			priceOption.setId(((ProtoNumber) reader.get("id")).toInt()); 
+			priceOption.setId(((NSNumber) reader.get("id")).intValue()); 
 		}
 		
 		if(reader.get("price")!=null){
-			priceOption.setPrice(((ProtoString) reader.get("price")).toString()); 
+			priceOption.setPrice(((NSString) reader.get("price")).toString()); 
 		}
 		
 		if(reader.get("color")!=null){
-			priceOption.setColor(((ProtoString) reader.get("color")).toString()); 
+			priceOption.setColor(((NSString) reader.get("color")).toString()); 
 		}
 		
 		return priceOption;

@@ -2,9 +2,9 @@ package app.account2;
 
 import java.util.ArrayList;
 import java.util.List;
-import proto.ProtoList;
-import proto.ProtoReader;
-import proto.ProtoValue;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
 
 /**
  * Holds three independent lists: price options, day schedules and fee tariffs.
@@ -12,27 +12,27 @@ import proto.ProtoValue;
 public class Pricing implements java.io.Serializable{
 	
 	/**
-	 * Every list element must be a nested ProtoReader. Elements are appended in source order. An
+	 * Every list element must be a nested NSDictionary. Elements are appended in source order. An
 	 * absent key leaves its list empty, never null.
 	 */
-	public static Pricing fromMap(ProtoReader reader){
+	public static Pricing fromMap(NSDictionary reader){
 		Pricing pricing = new Pricing();
 		
 		if(reader.get("prices")!=null){
-			for(ProtoValue pv: ((ProtoList) reader.get("prices")).getValues()){
-			pricing.getPrices().add(PriceOption.fromMap((ProtoReader) pv));
+			for(NSObject pv: ((NSArray) reader.get("prices")).getArray()){
+			pricing.getPrices().add(PriceOption.fromMap((NSDictionary) pv));
 			}
 		}
 		
 		if(reader.get("days")!=null){
-			for(ProtoValue pv: ((ProtoList) reader.get("days")).getValues()){
-			pricing.getDays().add(DaySchedule.fromMap((ProtoReader) pv));
+			for(NSObject pv: ((NSArray) reader.get("days")).getArray()){
+			pricing.getDays().add(DaySchedule.fromMap((NSDictionary) pv));
 			}
 		}
 		
 		if(reader.get("feePrices")!=null){
-			for(ProtoValue pv: ((ProtoList) reader.get("feePrices")).getValues()){
-			pricing.getFeePrices().add(Tariff.fromMap((ProtoReader) pv));
+			for(NSObject pv: ((NSArray) reader.get("feePrices")).getArray()){
+			pricing.getFeePrices().add(Tariff.fromMap((NSDictionary) pv));
 			}
 		}
 		

@@ -1,8 +1,8 @@
 package app.account2;
 
 import java.io.Serializable;
-import proto.ProtoReader;
-import proto.ProtoString;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 public class RegionInfo implements Serializable {
   protected String stateCode;
@@ -10,17 +10,17 @@ public class RegionInfo implements Serializable {
   protected String name;
 
   /**
-   * Each absent key leaves its field null. A present value that is not a ProtoString throws
+   * Each absent key leaves its field null. A present value that is not a NSString throws
    * ClassCastException at its cast.
    */
-  public static RegionInfo fromMap(ProtoReader dartMap) {
+  public static RegionInfo fromMap(NSDictionary dartMap) {
     RegionInfo protoClass = new RegionInfo();
-    if (dartMap.getValue("stateCode") != null) {
-      protoClass.setStateCode(((ProtoString) dartMap.getValue("stateCode")).toString());
+    if (dartMap.objectForKey("stateCode") != null) {
+      protoClass.setStateCode(((NSString) dartMap.objectForKey("stateCode")).toString());
     }
 
-    if (dartMap.getValue("name") != null) {
-      protoClass.setName(((ProtoString) dartMap.getValue("name")).toString());
+    if (dartMap.objectForKey("name") != null) {
+      protoClass.setName(((NSString) dartMap.objectForKey("name")).toString());
     }
 
     return protoClass;

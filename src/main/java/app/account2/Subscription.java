@@ -1,8 +1,8 @@
 package app.account2;
 
-import proto.ProtoNumber;
-import proto.ProtoReader;
-import proto.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Subscription plan. Unlike the other classes here, its fields are private and are reached only
@@ -14,37 +14,37 @@ public class Subscription implements java.io.Serializable{
 	 * "price", "rfidCardPrice" and "freeCreditIncluded" are read as doubles, whereas
 	 * PriceComponent keeps its price as a string. An absent key leaves 0, 0.0, false or null.
 	 */
-	public static Subscription fromMap(ProtoReader reader){
+	public static Subscription fromMap(NSDictionary reader){
 		Subscription subscription = new Subscription();
 		
 		if(reader.get("code")!=null){
-			subscription.setCode(((ProtoString) reader.get("code")).toString()); 
+			subscription.setCode(((NSString) reader.get("code")).toString()); 
 		}
 		
 		if(reader.get("currency")!=null){
-			subscription.setCurrency(((ProtoString) reader.get("currency")).toString()); 
+			subscription.setCurrency(((NSString) reader.get("currency")).toString()); 
 		}
 		
 		if(reader.get("price")!=null){
-			subscription.setPrice(((ProtoNumber) reader.get("price")).toDouble()); 
+			subscription.setPrice(((NSNumber) reader.get("price")).doubleValue()); 
 		}
 		
 		if(reader.get("freeRfidCardIncluded")!=null){
-			subscription.setFreeRfidCardIncluded(((ProtoNumber) reader.get("freeRfidCardIncluded")).toBoolean()); 
+			subscription.setFreeRfidCardIncluded(((NSNumber) reader.get("freeRfidCardIncluded")).boolValue()); 
 		}
 		
 		if(reader.get("rfidCardPrice")!=null){
-			subscription.setRfidCardPrice(((ProtoNumber) reader.get("rfidCardPrice")).toDouble()); 
+			subscription.setRfidCardPrice(((NSNumber) reader.get("rfidCardPrice")).doubleValue()); 
 		}
 		
-		// The value is still cast to ProtoNumber, so a wrongly typed value throws even though the
+		// The value is still cast to NSNumber, so a wrongly typed value throws even though the
 		// setter discards it.
 		if(reader.get("freeCreditIncluded")!=null){
-			subscription.setFreeCreditIncluded(((ProtoNumber) reader.get("freeCreditIncluded")).toDouble()); 
+			subscription.setFreeCreditIncluded(((NSNumber) reader.get("freeCreditIncluded")).doubleValue()); 
 		}
 		
 		if(reader.get("subscriptionPlanId")!=null){
-			subscription.setSubscriptionPlanId(((ProtoNumber) reader.get("subscriptionPlanId")).toInt()); 
+			subscription.setSubscriptionPlanId(((NSNumber) reader.get("subscriptionPlanId")).intValue()); 
 		}
 		
 		return subscription;

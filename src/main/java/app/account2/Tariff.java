@@ -1,8 +1,8 @@
 package app.account2;
 
-import proto.ProtoNumber;
-import proto.ProtoReader;
-import proto.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Tariff with up to three price components plus flags and type ids. Its fields are public as well
@@ -11,76 +11,76 @@ import proto.ProtoString;
 public class Tariff implements java.io.Serializable{
 	
 	/**
-	 * Flag keys such as "isFree" arrive as ProtoNumber and are converted with toBoolean. An absent
+	 * Flag keys such as "isFree" arrive as NSNumber and are converted with boolValue. An absent
 	 * key leaves false, 0 or null. A value of another proto type makes the cast throw
 	 * ClassCastException.
 	 */
-	public static Tariff fromMap(ProtoReader reader){
+	public static Tariff fromMap(NSDictionary reader){
 		Tariff tariff = new Tariff();
 		
 		if(reader.get("paymentMethodTypeId")!=null){
-			tariff.setPaymentMethodTypeId(((ProtoNumber) reader.get("paymentMethodTypeId")).toInt()); 
+			tariff.setPaymentMethodTypeId(((NSNumber) reader.get("paymentMethodTypeId")).intValue()); 
 		}
 		
 		if(reader.get("isFree")!=null){
-			tariff.setFree(((ProtoNumber) reader.get("isFree")).toBoolean()); 
+			tariff.setFree(((NSNumber) reader.get("isFree")).boolValue()); 
 		}
 		
 		// Each price component is parsed only when present, so any of the three may stay null.
 		if(reader.get("mainPriceComponent")!=null){
-			tariff.setMainPriceComponent(PriceComponent.fromMap((ProtoReader) reader.get("mainPriceComponent"))); 
+			tariff.setMainPriceComponent(PriceComponent.fromMap((NSDictionary) reader.get("mainPriceComponent"))); 
 		}
 		
 		if(reader.get("secondaryPriceComponent")!=null){
-			tariff.setSecondaryPriceComponent(PriceComponent.fromMap((ProtoReader) reader.get("secondaryPriceComponent"))); 
+			tariff.setSecondaryPriceComponent(PriceComponent.fromMap((NSDictionary) reader.get("secondaryPriceComponent"))); 
 		}
 		
 		if(reader.get("thirdPriceComponent")!=null){
-			tariff.setThirdPriceComponent(PriceComponent.fromMap((ProtoReader) reader.get("thirdPriceComponent"))); 
+			tariff.setThirdPriceComponent(PriceComponent.fromMap((NSDictionary) reader.get("thirdPriceComponent"))); 
 		}
 		
 		if(reader.get("priceDescription")!=null){
-			tariff.setPriceDescription(((ProtoString) reader.get("priceDescription")).toString()); 
+			tariff.setPriceDescription(((NSString) reader.get("priceDescription")).toString()); 
 		}
 		
 		if(reader.get("displayPriceDescription")!=null){
-			tariff.setDisplayPriceDescription(((ProtoNumber) reader.get("displayPriceDescription")).toBoolean()); 
+			tariff.setDisplayPriceDescription(((NSNumber) reader.get("displayPriceDescription")).boolValue()); 
 		}
 		
 		if(reader.get("isFeeOnly")!=null){
-			tariff.setFeeOnly(((ProtoNumber) reader.get("isFeeOnly")).toBoolean()); 
+			tariff.setFeeOnly(((NSNumber) reader.get("isFeeOnly")).boolValue()); 
 		}
 		
 		if(reader.get("feeTypeId")!=null){
-			tariff.setFeeTypeId(((ProtoNumber) reader.get("feeTypeId")).toInt()); 
+			tariff.setFeeTypeId(((NSNumber) reader.get("feeTypeId")).intValue()); 
 		}
 		
 		if(reader.get("isMemberPrice")!=null){
-			tariff.setMemberPrice(((ProtoNumber) reader.get("isMemberPrice")).toBoolean()); 
+			tariff.setMemberPrice(((NSNumber) reader.get("isMemberPrice")).boolValue()); 
 		}
 		
 		if(reader.get("isNonMemberPrice")!=null){
-			tariff.setNonMemberPrice(((ProtoNumber) reader.get("isNonMemberPrice")).toBoolean()); 
+			tariff.setNonMemberPrice(((NSNumber) reader.get("isNonMemberPrice")).boolValue()); 
 		}
 		
 		if(reader.get("subscriptionName")!=null){
-			tariff.setSubscriptionName(((ProtoString) reader.get("subscriptionName")).toString()); 
+			tariff.setSubscriptionName(((NSString) reader.get("subscriptionName")).toString()); 
 		}
 		
 		if(reader.get("displaySubscriptionName")!=null){
-			tariff.setDisplaySubscriptionName(((ProtoNumber) reader.get("displaySubscriptionName")).toBoolean()); 
+			tariff.setDisplaySubscriptionName(((NSNumber) reader.get("displaySubscriptionName")).boolValue()); 
 		}
 		
 		if(reader.get("subscriptionPlanId")!=null){
-			tariff.setSubscriptionPlanId(((ProtoNumber) reader.get("subscriptionPlanId")).toInt()); 
+			tariff.setSubscriptionPlanId(((NSNumber) reader.get("subscriptionPlanId")).intValue()); 
 		}
 		
 		if(reader.get("priceTypeId")!=null){
-			tariff.setPriceTypeId(((ProtoNumber) reader.get("priceTypeId")).toInt()); 
+			tariff.setPriceTypeId(((NSNumber) reader.get("priceTypeId")).intValue()); 
 		}
 		
 		if(reader.get("powerRateTypeId")!=null){
-			tariff.setPowerRateTypeId(((ProtoNumber) reader.get("powerRateTypeId")).toInt()); 
+			tariff.setPowerRateTypeId(((NSNumber) reader.get("powerRateTypeId")).intValue()); 
 		}
 		
 		return tariff;
@@ -218,28 +218,28 @@ public class Tariff implements java.io.Serializable{
 
 	/**
 	 * Writes the same keys fromMap reads. Numbers and flags are always written, with flags stored
-	 * as ProtoNumber, so an absent flag comes back as an explicit false after a round trip.
+	 * as NSNumber, so an absent flag comes back as an explicit false after a round trip.
 	 * Components and strings are written only when non-null.
 	 */
-	public ProtoReader toMap() {
-		ProtoReader map = new ProtoReader();
-		map.put("paymentMethodTypeId", new ProtoNumber(paymentMethodTypeId));
-		map.put("isFree", new ProtoNumber(isFree));
+	public NSDictionary toMap() {
+		NSDictionary map = new NSDictionary();
+		map.put("paymentMethodTypeId", new NSNumber(paymentMethodTypeId));
+		map.put("isFree", new NSNumber(isFree));
 		// Each component is nested as its own map built by PriceComponent.toMap.
 		if (mainPriceComponent != null) map.put("mainPriceComponent", mainPriceComponent.toMap());
 		if (secondaryPriceComponent != null) map.put("secondaryPriceComponent", secondaryPriceComponent.toMap());
 		if (thirdPriceComponent != null) map.put("thirdPriceComponent", thirdPriceComponent.toMap());
-		if (priceDescription != null) map.putString("priceDescription", priceDescription);
-		map.put("displayPriceDescription", new ProtoNumber(displayPriceDescription));
-		map.put("isFeeOnly", new ProtoNumber(isFeeOnly));
-		map.put("feeTypeId", new ProtoNumber(feeTypeId));
-		map.put("isMemberPrice", new ProtoNumber(isMemberPrice));
-		map.put("isNonMemberPrice", new ProtoNumber(isNonMemberPrice));
-		if (subscriptionName != null) map.putString("subscriptionName", subscriptionName);
-		map.put("displaySubscriptionName", new ProtoNumber(displaySubscriptionName));
-		map.put("subscriptionPlanId", new ProtoNumber(subscriptionPlanId));
-		map.put("priceTypeId", new ProtoNumber(priceTypeId));
-		map.put("powerRateTypeId", new ProtoNumber(powerRateTypeId));
+		if (priceDescription != null) map.put("priceDescription", priceDescription);
+		map.put("displayPriceDescription", new NSNumber(displayPriceDescription));
+		map.put("isFeeOnly", new NSNumber(isFeeOnly));
+		map.put("feeTypeId", new NSNumber(feeTypeId));
+		map.put("isMemberPrice", new NSNumber(isMemberPrice));
+		map.put("isNonMemberPrice", new NSNumber(isNonMemberPrice));
+		if (subscriptionName != null) map.put("subscriptionName", subscriptionName);
+		map.put("displaySubscriptionName", new NSNumber(displaySubscriptionName));
+		map.put("subscriptionPlanId", new NSNumber(subscriptionPlanId));
+		map.put("priceTypeId", new NSNumber(priceTypeId));
+		map.put("powerRateTypeId", new NSNumber(powerRateTypeId));
 		return map;
 	}
 

@@ -3,11 +3,11 @@ package app.account2;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import proto.ProtoList;
-import proto.ProtoPrimitive;
-import proto.ProtoReader;
-import proto.ProtoString;
-import proto.ProtoValue;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+import com.dd.plist.NSObject;
 
 public class Theme implements Serializable {
   protected int id;
@@ -24,19 +24,19 @@ public class Theme implements Serializable {
    * An absent id reads as 0, and an absent key or colorPalettes leaves null or an empty list. Each
    * palette item must be a nested map.
    */
-  public static Theme fromMap(ProtoReader dartMap) {
+  public static Theme fromMap(NSDictionary dartMap) {
     Theme protoClass = new Theme();
-    if (dartMap.getValue("id") != null) {
-      protoClass.setId(((ProtoPrimitive) dartMap.getValue("id")).asInt());
+    if (dartMap.objectForKey("id") != null) {
+      protoClass.setId(((NSNumber) dartMap.objectForKey("id")).intValue());
     }
 
-    if (dartMap.getValue("key") != null) {
-      protoClass.setKey(((ProtoString) dartMap.getValue("key")).toString());
+    if (dartMap.objectForKey("key") != null) {
+      protoClass.setKey(((NSString) dartMap.objectForKey("key")).toString());
     }
 
-    if (dartMap.getValue("colorPalettes") != null) {
-      for (ProtoValue item : ((ProtoList) dartMap.getValue("colorPalettes")).items()) {
-        ProtoReader value = (ProtoReader) item;
+    if (dartMap.objectForKey("colorPalettes") != null) {
+      for (NSObject item : ((NSArray) dartMap.objectForKey("colorPalettes")).getArray()) {
+        NSDictionary value = (NSDictionary) item;
         protoClass.getColorPalettes().add(ColorPalette.fromMap(value));
       }
     }
@@ -60,14 +60,14 @@ public class Theme implements Serializable {
    * id is always written, so an absent id comes back as 0 after a round trip. Palettes keep their
    * list order.
    */
-  public ProtoReader toMap() {
-    ProtoReader dartMap = new ProtoReader();
-    dartMap.put("id", new ProtoPrimitive(id));
-    dartMap.putString("key", key);
+  public NSDictionary toMap() {
+    NSDictionary dartMap = new NSDictionary();
+    dartMap.put("id", new NSNumber(id));
+    dartMap.put("key", key);
     if (colorPalettes != null) {
-      ProtoList listObj = new ProtoList(colorPalettes.size());
+      NSArray listObj = new NSArray(colorPalettes.size());
       for (int i = 0; i < colorPalettes.size(); i++) {
-        listObj.setItem(i, colorPalettes.get(i).toMap());
+        listObj.setValue(i, colorPalettes.get(i).toMap());
       }
       dartMap.put("colorPalettes", listObj);
     }

@@ -1,9 +1,9 @@
 package app.account2
 
 import java.io.Serializable
-import r5.NSDictionary
-import r5.NSNumber
-import r5.NSString
+import com.dd.plist.NSDictionary
+import com.dd.plist.NSNumber
+import com.dd.plist.NSString
 
 /**
  * Account profile written to and read from an NSDictionary whose keys equal the property names.

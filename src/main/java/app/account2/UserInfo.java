@@ -2,8 +2,8 @@ package app.account2;
 
 import java.io.Serializable;
 
-import r5.g_2;
-import r5.h_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
 
 public class UserInfo implements Serializable {
     public boolean superuser;
@@ -12,18 +12,18 @@ public class UserInfo implements Serializable {
      * A missing isSuperuser leaves superuser false. toMap always writes the key, so a round trip
      * turns an absent value into false.
      */
-    public static UserInfo fromMap(g_2 hm) {
+    public static UserInfo fromMap(NSDictionary hm) {
         UserInfo s = new UserInfo();
 
-        if (hm.q("isSuperuser") != null)
-            s.superuser = ((h_2) hm.q("isSuperuser")).o();
+        if (hm.objectForKey("isSuperuser") != null)
+            s.superuser = ((NSNumber) hm.objectForKey("isSuperuser")).boolValue();
 
         return s;
     }
 
-    public g_2 toMap() {
-        g_2 hm = new g_2();
-        hm.put("isSuperuser", new h_2(superuser));
+    public NSDictionary toMap() {
+        NSDictionary hm = new NSDictionary();
+        hm.put("isSuperuser", new NSNumber(superuser));
         return hm;
     }
 

@@ -3,14 +3,14 @@ package app.account2;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import proto.ProtoList;
-import proto.ProtoPrimitive;
-import proto.ProtoReader;
-import proto.ProtoString;
-import proto.ProtoValue;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+import com.dd.plist.NSObject;
 
 /**
- * Mutable preference set converted to and from a ProtoReader map. The list getters return the live
+ * Mutable preference set converted to and from a NSDictionary map. The list getters return the live
  * lists, so callers that add to them change this object.
  */
 public class UserPreferences implements Serializable {
@@ -53,80 +53,80 @@ public class UserPreferences implements Serializable {
    * Absent keys leave each field at its default: 0, 0.0, false, null or an empty list. A value of
    * the wrong kind throws ClassCastException at its cast.
    */
-  public static UserPreferences fromMap(ProtoReader dartMap) {
+  public static UserPreferences fromMap(NSDictionary dartMap) {
     UserPreferences protoClass = new UserPreferences();
-    if (dartMap.getValue("plugTypes") != null) {
+    if (dartMap.objectForKey("plugTypes") != null) {
       // Items are appended in list order, and each must be a primitive readable as an int.
-      for (ProtoValue item : ((ProtoList) dartMap.getValue("plugTypes")).items()) {
-        ProtoPrimitive value = (ProtoPrimitive) item;
-        protoClass.getPlugTypes().add(value.asInt());
+      for (NSObject item : ((NSArray) dartMap.objectForKey("plugTypes")).getArray()) {
+        NSNumber value = (NSNumber) item;
+        protoClass.getPlugTypes().add(value.intValue());
       }
     }
 
-    if (dartMap.getValue("minPower") != null) {
-      protoClass.setMinPower(((ProtoPrimitive) dartMap.getValue("minPower")).asDouble());
+    if (dartMap.objectForKey("minPower") != null) {
+      protoClass.setMinPower(((NSNumber) dartMap.objectForKey("minPower")).doubleValue());
     }
 
-    if (dartMap.getValue("accessibilityTypeId") != null) {
-      protoClass.setAccessibilityTypeId(((ProtoPrimitive) dartMap.getValue("accessibilityTypeId")).asInt());
+    if (dartMap.objectForKey("accessibilityTypeId") != null) {
+      protoClass.setAccessibilityTypeId(((NSNumber) dartMap.objectForKey("accessibilityTypeId")).intValue());
     }
 
-    if (dartMap.getValue("authenticationTypes") != null) {
-      for (ProtoValue item : ((ProtoList) dartMap.getValue("authenticationTypes")).items()) {
-        ProtoPrimitive value = (ProtoPrimitive) item;
-        protoClass.getAuthenticationTypes().add(value.asInt());
+    if (dartMap.objectForKey("authenticationTypes") != null) {
+      for (NSObject item : ((NSArray) dartMap.objectForKey("authenticationTypes")).getArray()) {
+        NSNumber value = (NSNumber) item;
+        protoClass.getAuthenticationTypes().add(value.intValue());
       }
     }
 
-    if (dartMap.getValue("radiusInKm") != null) {
-      protoClass.setRadiusInKm(((ProtoPrimitive) dartMap.getValue("radiusInKm")).asInt());
+    if (dartMap.objectForKey("radiusInKm") != null) {
+      protoClass.setRadiusInKm(((NSNumber) dartMap.objectForKey("radiusInKm")).intValue());
     }
 
-    if (dartMap.getValue("newsStatesList") != null) {
-      // Each item must be a ProtoString; a number here fails the cast.
-      for (ProtoValue item : ((ProtoList) dartMap.getValue("newsStatesList")).items()) {
-        ProtoString value = (ProtoString) item;
+    if (dartMap.objectForKey("newsStatesList") != null) {
+      // Each item must be a NSString; a number here fails the cast.
+      for (NSObject item : ((NSArray) dartMap.objectForKey("newsStatesList")).getArray()) {
+        NSString value = (NSString) item;
         protoClass.getNewsStatesList().add(value.toString());
       }
     }
 
-    if (dartMap.getValue("newsLastUpdate") != null) {
-      protoClass.setNewsLastUpdate(((ProtoString) dartMap.getValue("newsLastUpdate"))
+    if (dartMap.objectForKey("newsLastUpdate") != null) {
+      protoClass.setNewsLastUpdate(((NSString) dartMap.objectForKey("newsLastUpdate"))
               .toString());
     }
 
     // An absent includeRoaming reads as false, like the other absent booleans.
-    if (dartMap.getValue("includeRoaming") != null) {
-      protoClass.setIncludeRoaming(((ProtoPrimitive) dartMap.getValue("includeRoaming"))
-              .asBoolean());
+    if (dartMap.objectForKey("includeRoaming") != null) {
+      protoClass.setIncludeRoaming(((NSNumber) dartMap.objectForKey("includeRoaming"))
+              .boolValue());
     } else {
       protoClass.setIncludeRoaming(false);
     }
 
-    if (dartMap.getValue("endOfChargePushNotification") != null) {
-      protoClass.setEndOfChargePushNotification(((ProtoPrimitive) dartMap.getValue(
-              "endOfChargePushNotification")).asBoolean());
+    if (dartMap.objectForKey("endOfChargePushNotification") != null) {
+      protoClass.setEndOfChargePushNotification(((NSNumber) dartMap.objectForKey(
+              "endOfChargePushNotification")).boolValue());
     }
 
-    if (dartMap.getValue("roamingStartPushAlert") != null) {
-      protoClass.setRoamingStartPushAlert(((ProtoPrimitive) dartMap.getValue("roamingStartPushAlert"))
-              .asBoolean());
+    if (dartMap.objectForKey("roamingStartPushAlert") != null) {
+      protoClass.setRoamingStartPushAlert(((NSNumber) dartMap.objectForKey("roamingStartPushAlert"))
+              .boolValue());
     }
 
-    if (dartMap.getValue("newsUpdatePushNotification") != null) {
-      protoClass.setNewsUpdatePushNotification(((ProtoPrimitive) dartMap.getValue(
-              "newsUpdatePushNotification")).asBoolean());
+    if (dartMap.objectForKey("newsUpdatePushNotification") != null) {
+      protoClass.setNewsUpdatePushNotification(((NSNumber) dartMap.objectForKey(
+              "newsUpdatePushNotification")).boolValue());
     }
 
-    if (dartMap.getValue("favoriteDownPushNotification") != null) {
-      protoClass.setFavoriteDownPushNotification(((ProtoPrimitive) dartMap.getValue(
-              "favoriteDownPushNotification")).asBoolean());
+    if (dartMap.objectForKey("favoriteDownPushNotification") != null) {
+      protoClass.setFavoriteDownPushNotification(((NSNumber) dartMap.objectForKey(
+              "favoriteDownPushNotification")).boolValue());
     }
 
     // A nested map is parsed by Brand. When the key is absent, appBranding stays null and toMap
     // leaves the key out.
-    if (dartMap.getValue("appBranding") != null) {
-      protoClass.setAppBranding(Brand.companion.fromMap((ProtoReader) dartMap.getValue(
+    if (dartMap.objectForKey("appBranding") != null) {
+      protoClass.setAppBranding(Brand.Companion.fromDictionary((NSDictionary) dartMap.objectForKey(
               "appBranding")));
     }
 
@@ -239,50 +239,50 @@ public class UserPreferences implements Serializable {
   /**
    * Numbers and booleans are always written, even if never set, so a round trip turns an absent
    * key into 0 or false. Lists, newsLastUpdate and appBranding are written only when non-null, and
-   * an empty list still yields an empty ProtoList.
+   * an empty list still yields an empty NSArray.
    */
-  public ProtoReader toMap() {
-    ProtoReader dartMap = new ProtoReader();
+  public NSDictionary toMap() {
+    NSDictionary dartMap = new NSDictionary();
     if (plugTypes != null) {
       // Sized up front and filled by index, so position i in the map matches position i in the
       // list.
-      ProtoList listObj = new ProtoList(plugTypes.size());
+      NSArray listObj = new NSArray(plugTypes.size());
       for (int i = 0; i < plugTypes.size(); i++) {
-        listObj.setItem(i, new ProtoPrimitive(plugTypes.get(i)));
+        listObj.setValue(i, new NSNumber(plugTypes.get(i)));
       }
       dartMap.put("plugTypes", listObj);
     }
 
-    dartMap.put("minPower", new ProtoPrimitive(minPower));
-    dartMap.put("accessibilityTypeId", new ProtoPrimitive(accessibilityTypeId));
+    dartMap.put("minPower", new NSNumber(minPower));
+    dartMap.put("accessibilityTypeId", new NSNumber(accessibilityTypeId));
     if (authenticationTypes != null) {
-      ProtoList listObj = new ProtoList(authenticationTypes.size());
+      NSArray listObj = new NSArray(authenticationTypes.size());
       for (int i = 0; i < authenticationTypes.size(); i++) {
-        listObj.setItem(i, new ProtoPrimitive(authenticationTypes.get(i)));
+        listObj.setValue(i, new NSNumber(authenticationTypes.get(i)));
       }
       dartMap.put("authenticationTypes", listObj);
     }
 
-    dartMap.put("radiusInKm", new ProtoPrimitive(radiusInKm));
+    dartMap.put("radiusInKm", new NSNumber(radiusInKm));
     if (newsStatesList != null) {
-      ProtoList listObj = new ProtoList(newsStatesList.size());
+      NSArray listObj = new NSArray(newsStatesList.size());
       for (int i = 0; i < newsStatesList.size(); i++) {
-        listObj.setItem(i, new ProtoString(newsStatesList.get(i)));
+        listObj.setValue(i, new NSString(newsStatesList.get(i)));
       }
       dartMap.put("newsStatesList", listObj);
     }
 
     if (newsLastUpdate != null) {
-      dartMap.putString("newsLastUpdate", newsLastUpdate);
+      dartMap.put("newsLastUpdate", newsLastUpdate);
     }
 
-    dartMap.put("includeRoaming", new ProtoPrimitive(includeRoaming));
-    dartMap.put("endOfChargePushNotification", new ProtoPrimitive(endOfChargePushNotification));
-    dartMap.put("roamingStartPushAlert", new ProtoPrimitive(roamingStartPushAlert));
-    dartMap.put("newsUpdatePushNotification", new ProtoPrimitive(newsUpdatePushNotification));
-    dartMap.put("favoriteDownPushNotification", new ProtoPrimitive(favoriteDownPushNotification));
+    dartMap.put("includeRoaming", new NSNumber(includeRoaming));
+    dartMap.put("endOfChargePushNotification", new NSNumber(endOfChargePushNotification));
+    dartMap.put("roamingStartPushAlert", new NSNumber(roamingStartPushAlert));
+    dartMap.put("newsUpdatePushNotification", new NSNumber(newsUpdatePushNotification));
+    dartMap.put("favoriteDownPushNotification", new NSNumber(favoriteDownPushNotification));
     if (appBranding != null) {
-      dartMap.put("appBranding", appBranding.toMap());
+      dartMap.put("appBranding", appBranding.toDictionary());
     }
 
     return dartMap;

@@ -1,6 +1,6 @@
 package app.exception;
 
-import support.collections.Marker2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AppException extends Exception {
     public static final class Sentinel {
@@ -11,7 +11,7 @@ public final class AppException extends Exception {
          * Public entry to the private constructor; the marker argument is ignored, so null is
          * accepted.
          */
-        public Sentinel(Marker2 marker) {
+        public Sentinel(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,7 +1,7 @@
 package app.payment;
 
-import support.collections.ConstructorMarker;
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ch.syvifen.syvifen.R;
 
@@ -38,7 +38,7 @@ public enum CardBrand {
         /**
          * The marker argument is ignored; the static Companion field passes null.
          */
-        public Companion(ConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package app.payment;
 
-import support.collections.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each fee type carries a fixed int code from 0 to 9, and fromCode maps a code back to its
@@ -36,7 +36,7 @@ public enum FeeType {
         /**
          * The marker argument is ignored; the static Companion field passes null.
          */
-        public Companion(ConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

@@ -2,8 +2,8 @@ package app.payment;
 
 import ch.syvifen.syvifen.R;
 
-import support.collections.ConstructorMarker;
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant carries a fixed int code from 0 to 6, and fromCode maps a code back to its
@@ -36,7 +36,7 @@ public enum PaymentMethod {
         /**
          * The marker argument is ignored; the static Companion field passes null.
          */
-        public Companion(ConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

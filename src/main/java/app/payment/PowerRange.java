@@ -1,7 +1,7 @@
 package app.payment;
 
-import support.collections.ConstructorMarker;
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Power bands in kW, named by their upper bound: LESS_OR_EQUAL_3_7 covers up to 3.7 kW. Codes rise
@@ -39,7 +39,7 @@ public enum PowerRange {
         /**
          * The marker argument is ignored; the static Companion field passes null.
          */
-        public Companion(ConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

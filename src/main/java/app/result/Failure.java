@@ -1,6 +1,6 @@
 package app.result;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Failure<E> extends Result {
     private final E error;

@@ -1,6 +1,6 @@
 package app.result;
 
-import support.collections.Marker2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Built only through the marker constructor; subclasses pass null as the marker.
@@ -11,7 +11,7 @@ public abstract class Result<T,E> {
     }
 
     // The marker only tells this constructor apart from the private one.
-    public Result(Marker2 marker){
+    public Result(DefaultConstructorMarker marker){
         this();
     }
 }

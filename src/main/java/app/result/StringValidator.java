@@ -1,6 +1,6 @@
 package app.result;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class StringValidator {
     public static final StringValidator INSTANCE;
@@ -17,6 +17,6 @@ public final class StringValidator {
      * Null and empty strings return false without reaching StringUtils.isBlank.
      */
     public final boolean isNotBlank(String msg){
-        return msg!=null&&msg.length()!=0&&msg!=null&&!StringUtils.isBlank(msg);
+        return msg!=null&&msg.length()!=0&&msg!=null&&!StringsKt.isBlank(msg);
     }
 }

@@ -1,6 +1,6 @@
 package app.result;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Success<T> extends Result {
     private final T value;

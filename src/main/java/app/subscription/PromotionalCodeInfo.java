@@ -1,6 +1,6 @@
 package app.subscription;
 
-import support.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.account2.Subscription;
 
@@ -26,8 +26,8 @@ public final class PromotionalCodeInfo {
 
   public PromotionalCodeInfo(String promotionalCodeDescription, boolean mustPay,
                              Subscription promotionalCode) {
-    h_2.f(promotionalCodeDescription, "promotionalCodeDescription");
-    h_2.f(promotionalCode, "promotionalCode");
+    Intrinsics.checkNotNullParameter(promotionalCodeDescription, "promotionalCodeDescription");
+    Intrinsics.checkNotNullParameter(promotionalCode, "promotionalCode");
     this.description = promotionalCodeDescription;
     this.mustPay = mustPay;
     this.promoCode = promotionalCode;
@@ -52,11 +52,11 @@ public final class PromotionalCodeInfo {
       return false;
     } else {
       PromotionalCodeInfo that = (PromotionalCodeInfo)other;
-      if(!h_2.c(this.description, that.description)) {
+      if(!Intrinsics.areEqual(this.description, that.description)) {
         return false;
       } else if(this.mustPay != that.mustPay) {
         return false;
-      } else if(!h_2.c(this.promoCode, that.promoCode)) {
+      } else if(!Intrinsics.areEqual(this.promoCode, that.promoCode)) {
         return false;
       } else {
             return true;

@@ -1,6 +1,6 @@
 package app.subscription;
 
-import support.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.account2.User;
 
@@ -37,15 +37,15 @@ public final class RegistrationInformation {
    * non-null.
    */
   public RegistrationInformation(Integer userId, String username, String emailAddress, String title, String firstname, String lastname, String mobilePhoneNumber, String companyName, String street, String city, String zipCode, String countryCode, boolean isNotificationsEnabled, boolean isMarketingNotificationsEnabled, String newPassword, boolean isDirectPayment, Integer subscriptionPlanId, boolean sendRfidCard, double amountToCredit, String promoCode) {
-    h_2.f(username, "username");
-    h_2.f(emailAddress, "emailAddress");
-    h_2.f(firstname, "firstname");
-    h_2.f(lastname, "lastname");
-    h_2.f(mobilePhoneNumber, "mobilePhoneNumber");
-    h_2.f(street, "street");
-    h_2.f(city, "city");
-    h_2.f(zipCode, "zipCode");
-    h_2.f(countryCode, "countryCode");
+    Intrinsics.checkNotNullParameter(username, "username");
+    Intrinsics.checkNotNullParameter(emailAddress, "emailAddress");
+    Intrinsics.checkNotNullParameter(firstname, "firstname");
+    Intrinsics.checkNotNullParameter(lastname, "lastname");
+    Intrinsics.checkNotNullParameter(mobilePhoneNumber, "mobilePhoneNumber");
+    Intrinsics.checkNotNullParameter(street, "street");
+    Intrinsics.checkNotNullParameter(city, "city");
+    Intrinsics.checkNotNullParameter(zipCode, "zipCode");
+    Intrinsics.checkNotNullParameter(countryCode, "countryCode");
     this.userId = userId;
     this.username = username;
     this.emailAddress = emailAddress;
@@ -104,45 +104,45 @@ public final class RegistrationInformation {
       return false;
     } else {
       RegistrationInformation that = (RegistrationInformation)other;
-      if (!h_2.c(this.userId, that.userId)) {
+      if (!Intrinsics.areEqual(this.userId, that.userId)) {
         return false;
-      } else if (!h_2.c(this.username, that.username)) {
+      } else if (!Intrinsics.areEqual(this.username, that.username)) {
         return false;
-      } else if (!h_2.c(this.emailAddress, that.emailAddress)) {
+      } else if (!Intrinsics.areEqual(this.emailAddress, that.emailAddress)) {
         return false;
-      } else if (!h_2.c(this.title, that.title)) {
+      } else if (!Intrinsics.areEqual(this.title, that.title)) {
         return false;
-      } else if (!h_2.c(this.firstname, that.firstname)) {
+      } else if (!Intrinsics.areEqual(this.firstname, that.firstname)) {
         return false;
-      } else if (!h_2.c(this.lastname, that.lastname)) {
+      } else if (!Intrinsics.areEqual(this.lastname, that.lastname)) {
         return false;
-      } else if (!h_2.c(this.mobilePhoneNumber, that.mobilePhoneNumber)) {
+      } else if (!Intrinsics.areEqual(this.mobilePhoneNumber, that.mobilePhoneNumber)) {
         return false;
-      } else if (!h_2.c(this.companyName, that.companyName)) {
+      } else if (!Intrinsics.areEqual(this.companyName, that.companyName)) {
         return false;
-      } else if (!h_2.c(this.street, that.street)) {
+      } else if (!Intrinsics.areEqual(this.street, that.street)) {
         return false;
-      } else if (!h_2.c(this.city, that.city)) {
+      } else if (!Intrinsics.areEqual(this.city, that.city)) {
         return false;
-      } else if (!h_2.c(this.zipCode, that.zipCode)) {
+      } else if (!Intrinsics.areEqual(this.zipCode, that.zipCode)) {
         return false;
-      } else if (!h_2.c(this.countryCode, that.countryCode)) {
+      } else if (!Intrinsics.areEqual(this.countryCode, that.countryCode)) {
         return false;
       } else if (this.isNotificationsEnabled != that.isNotificationsEnabled) {
         return false;
       } else if (this.isMarketingNotificationsEnabled != that.isMarketingNotificationsEnabled) {
         return false;
-      } else if (!h_2.c(this.newPassword, that.newPassword)) {
+      } else if (!Intrinsics.areEqual(this.newPassword, that.newPassword)) {
         return false;
       } else if (this.isDirectPayment != that.isDirectPayment) {
         return false;
-      } else if (!h_2.c(this.subscriptionPlanId, that.subscriptionPlanId)) {
+      } else if (!Intrinsics.areEqual(this.subscriptionPlanId, that.subscriptionPlanId)) {
         return false;
       } else if (this.sendRfidCard != that.sendRfidCard) {
         return false;
-      } else if (!h_2.c(this.amountToCredit, that.amountToCredit)) {
+      } else if (Double.compare(this.amountToCredit, that.amountToCredit) != 0) {
         return false;
-      } else if (!h_2.c(this.promoCode, that.promoCode)) {
+      } else if (!Intrinsics.areEqual(this.promoCode, that.promoCode)) {
         return false;
       } else {
         return true;

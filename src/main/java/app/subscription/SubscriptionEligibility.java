@@ -2,7 +2,7 @@ package app.subscription;
 
 import java.util.Date;
 
-import support.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.account2.Subscription2;
 
@@ -18,7 +18,7 @@ public final class SubscriptionEligibility {
   }
 
   public final boolean isEligible(Subscription2 subscriptionUser) {
-    h_2.f(subscriptionUser, "subscriptionUser");
+    Intrinsics.checkNotNullParameter(subscriptionUser, "subscriptionUser");
     Date expirationDate = DateFormatUtils.parseDate(subscriptionUser.getExpirationDate());
     Date cancellationDate = DateFormatUtils.parseDate(subscriptionUser.getCancellationDate());
     Date renewalDate = DateFormatUtils.parseDate(subscriptionUser.getRenewalDate());

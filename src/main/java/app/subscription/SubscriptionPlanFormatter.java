@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.Arrays;
 import java.util.Locale;
 
-import support.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.account2.SubscriptionPlan;
 
-import r6.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless singleton that looks up plan descriptions in string resources by a name built from the
@@ -22,31 +22,31 @@ public final class SubscriptionPlanFormatter {
   }
 
   public final String formatDescriptionWithTimes(Context context, SubscriptionPlan subscriptionPlan) {
-    h_2.f(context, "context");
-    h_2.f(subscriptionPlan, "subscriptionPlan");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(subscriptionPlan, "subscriptionPlan");
     // Schedule values are split as total minutes into hours and zero-padded minutes. For example,
     // 510 gives "8:30" and 1260 gives "21:00".
     String startTime = String.format("%d:%02d", Arrays.copyOf(new Object[]{subscriptionPlan.getTypeScheduleStart() / 60, subscriptionPlan.getTypeScheduleStart() % 60}, 2));
-    h_2.e(startTime, "java.lang.String.format(format, *args)");
+    Intrinsics.checkNotNullExpressionValue(startTime, "java.lang.String.format(format, *args)");
     String endTime = String.format("%d:%02d", Arrays.copyOf(new Object[]{subscriptionPlan.getTypeScheduleEnd() / 60, subscriptionPlan.getTypeScheduleEnd() % 60}, 2));
-    h_2.e(endTime, "java.lang.String.format(format, *args)");
+    Intrinsics.checkNotNullExpressionValue(endTime, "java.lang.String.format(format, *args)");
     // Resource name: the key upper-cased with the device locale, for example key "basic" with
     // operator 3 gives "SUBSCRIPTIONS__BASIC_3_DESC". A null key puts "null" into the name. A
     // missing name makes getIdentifier return 0, and then getString throws
     // Resources.NotFoundException.
     String description = context.getResources().getString(context.getResources().getIdentifier("SUBSCRIPTIONS__" + (subscriptionPlan.getKey() == null?null:subscriptionPlan.getKey().toUpperCase(Locale.getDefault())) + '_' + subscriptionPlan.getOperatorId() + "_DESC", "string", context.getPackageName()));
-    h_2.e(description, "context.resources.getString(\n                context.resources.getIdentifier(\n                        \"SUBSCRIPTIONS__\" + subscriptionPlan.key?.toUpperCase(\n                                Locale.getDefault()\n                        ) + \"_\" + subscriptionPlan.operatorId + \"_DESC\", \"string\", context.packageName\n                )\n        )");
-    description = f_2.j(description, "[START_TIME]", startTime, false, 4, null);
-    return f_2.j(description, "[END_TIME]", endTime, false, 4, null);
+    Intrinsics.checkNotNullExpressionValue(description, "context.resources.getString(\n                context.resources.getIdentifier(\n                        \"SUBSCRIPTIONS__\" + subscriptionPlan.key?.toUpperCase(\n                                Locale.getDefault()\n                        ) + \"_\" + subscriptionPlan.operatorId + \"_DESC\", \"string\", context.packageName\n                )\n        )");
+    description = StringsKt.replace(description, "[START_TIME]", startTime, false);
+    return StringsKt.replace(description, "[END_TIME]", endTime, false);
   }
 
   public final String formatDescription(Context context, SubscriptionPlan subscriptionPlan) {
-    h_2.f(context, "context");
-    h_2.f(subscriptionPlan, "subscriptionPlan");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(subscriptionPlan, "subscriptionPlan");
     // Same name as the timed variant, but without the "_DESC" suffix and without time
     // substitution. A missing resource throws in the same way.
     String description = context.getString(context.getResources().getIdentifier("SUBSCRIPTIONS__" + (subscriptionPlan.getKey() == null?null:subscriptionPlan.getKey().toUpperCase(Locale.getDefault())) + '_' + subscriptionPlan.getOperatorId(), "string", context.getPackageName()));
-    h_2.e(description, "context.getString(\n                context.resources.getIdentifier(\n                        \"SUBSCRIPTIONS__\" + subscriptionPlan.key?.toUpperCase(\n                                Locale.getDefault()\n                        ) + \"_\" + subscriptionPlan.operatorId, \"string\", context.packageName\n                )\n        )");
+    Intrinsics.checkNotNullExpressionValue(description, "context.getString(\n                context.resources.getIdentifier(\n                        \"SUBSCRIPTIONS__\" + subscriptionPlan.key?.toUpperCase(\n                                Locale.getDefault()\n                        ) + \"_\" + subscriptionPlan.operatorId, \"string\", context.packageName\n                )\n        )");
     return description;
   }
 }

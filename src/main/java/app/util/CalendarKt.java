@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CalendarKt {
   /**

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HtmlKt {
   public static final Spanned toSpanned(String $this$toSpanned) {

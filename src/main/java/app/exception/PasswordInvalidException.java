@@ -1,0 +1,4 @@
+package app.exception;
+
+public final class PasswordInvalidException extends Exception {
+}
