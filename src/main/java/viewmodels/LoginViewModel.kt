@@ -7,7 +7,7 @@ import app.account.AccountManager
 import account.AuthCallbacks
 import app.account.CredentialStore
 import app.account2.User
-import app.errors.MissingCredentialsException
+import app.exception.MissingCredentialsException
 import app.observer.ResultListener
 import app.result.StringValidator
 import kotlinx.coroutines.Job
