@@ -33,8 +33,8 @@ import app.account2.User;
 import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
 import app.config.SettingsRepository;
-import app.flavor.AppFlavor;
-import app.broadcast.BroadcastManagerHelper;
+import flavor.AppFlavor;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.result.StringValidator;
 import app.session.SessionManager;
 import app.snackbar.SnackbarPresenter;
@@ -301,7 +301,7 @@ public class RegistrationInfosFragment extends BaseFragment {
     private void onUnavailableDialogOk(DialogInterface dialogInterface, int i) {
 
         try {
-            ((RegistrationSubscriptionActivity) requireActivity()).getNavigator().popBackStack();
+            ((RegistrationSubscriptionActivity) requireActivity()).getContentNavigator().goBack();
 
         } catch (Exception e) {
             Log.e("RegisterInfos", "Null activity in displayRegistrationUnavailableAndClose.positiveButton", e);
@@ -395,7 +395,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         if (hasFocus) {
             commercialOfferSwitch.toggle();
             commercialOfferText.setTextColor(getResources().getColor(R.color.colorBrand));
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
         } else {
             commercialOfferText.setTextColor(getResources().getColor(R.color.colorGrey2));
         }
@@ -476,7 +476,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         if (hasFocus) {
             generalConditionSwitch.toggle();
             generalConditionText.setTextColor(getResources().getColor(R.color.colorBrand));
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
         } else {
             generalConditionText.setTextColor(getResources().getColor(R.color.colorGrey2));
         }
@@ -503,7 +503,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         if (hasFocus) {
             privacyPolicySwitch.toggle();
             privacyPolicyText.setTextColor(getResources().getColor(R.color.colorBrand));
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
         } else {
             privacyPolicyText.setTextColor(getResources().getColor(R.color.colorGrey2));
         }
@@ -530,7 +530,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         if (hasFocus) {
             serviceStatusSwitch.toggle();
             serviceStatusText.setTextColor(getResources().getColor(R.color.colorBrand));
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
         } else {
             serviceStatusText.setTextColor(getResources().getColor(R.color.colorGrey2));
         }
@@ -550,7 +550,7 @@ public class RegistrationInfosFragment extends BaseFragment {
      * view's normal touch handling continue.
      */
     private boolean onCountrySpinnerTouch(View view, MotionEvent motionEvent) {
-        hideKeyboard();
+        getBaseActivity().dismissKeyboard();
         AutoCompleteTextView autoComplete = (AutoCompleteTextView) view;
         autoComplete.showDropDown();
         return false;
@@ -782,7 +782,7 @@ public class RegistrationInfosFragment extends BaseFragment {
                     } else {
                         try {
                             RegistrationPaymentFragment nextFragment = new RegistrationPaymentFragment();
-                            ((RegistrationSubscriptionActivity) requireActivity()).getNavigator().navigateTo(nextFragment, nextFragment.getScreenName());
+                            ((RegistrationSubscriptionActivity) requireActivity()).getContentNavigator().pushLocked(nextFragment, nextFragment.getTagName());
                         } catch (Exception e) {
                             Log.e("RegisterInfos", "Null activity in save", e);
                         }
@@ -821,7 +821,7 @@ public class RegistrationInfosFragment extends BaseFragment {
                         && StringValidator.INSTANCE.isNotBlank(countrySpinner.getText().toString())
                         && StringValidator.INSTANCE.isNotBlank(passwordEditText.getText().toString())
                         && StringValidator.INSTANCE.isNotBlank(passwordConfirmEditText.getText().toString()));
-        if (AppFlavor.FLAVOR != EventFlags.EMOTI) {
+        if (AppFlavor.current != EventFlags.EMOTI) {
             isOkayToSave = isOkayToSave && (generalConditionSwitch.isChecked()) && (privacyPolicySwitch.isChecked());
         }
         try {
@@ -1252,7 +1252,7 @@ public class RegistrationInfosFragment extends BaseFragment {
 
         // The EMOTI flavor hides the agreements, matching updateSaveButtonState, which does not
         // require them there.
-        if (AppFlavor.FLAVOR == EventFlags.EMOTI) {
+        if (AppFlavor.current == EventFlags.EMOTI) {
             LinearLayout linearLayout = v.findViewById(R.id.layoutAgreement);
             linearLayout.setVisibility(View.GONE);
         }
@@ -1266,7 +1266,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         // Both Next and the Up button run save, so leaving by Up also validates and, on success,
         // moves on to the payment step.
         if (item.getItemId() == R.id.next || item.getItemId() == android.R.id.home) {
-            hideKeyboard();
+            getBaseActivity().dismissKeyboard();
             save();
             return true;
         }
@@ -1278,7 +1278,7 @@ public class RegistrationInfosFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         try {
-            BroadcastManagerHelper.getInstance(requireContext()).unregister(saveReceiver);
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(saveReceiver);
         } catch (Exception e) {
             Log.e("RegisterInfos", "Null context in onResume", e);
         }
@@ -1293,7 +1293,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         session = CheckoutSession.getInstance();
 
         try {
-            BroadcastManagerHelper.getInstance(requireContext()).register(saveReceiver, new IntentFilter("SAVE_ITEM_READY"));
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(saveReceiver, new IntentFilter("SAVE_ITEM_READY"));
         } catch (Exception e) {
             Log.e("RegisterInfos", "Null context in onResume", e);
         }
@@ -1308,12 +1308,12 @@ public class RegistrationInfosFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "REGISTER_INFOS";
     }
 
     @Override
-    public int getMenuResource() {
+    public int getMenuId() {
         return R.menu.menu_previous_next;
     }
 

@@ -1,10 +1,9 @@
 package app.payment;
 
 /**
- * How a new account pays: not chosen yet, by prepaid credit, or by direct debit of a card.
+ * How a checkout is paid; only PREPAID adds the prepaid amount to CheckoutSession's total.
  */
 public enum PaymentType {
-    UNKNOWN,
-    PREPAID,
-    DIRECT_DEBIT
+	UNKNOWN,
+	PREPAID
 }

@@ -53,8 +53,8 @@ import app.account2.ChargingStation;
 import app.account2.MapCluster;
 import app.state.AppSession;
 import app.state.SelectionHolder;
-import app.broadcast.BroadcastManagerHelper;
-import app.flavor.AppFlavor;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import flavor.AppFlavor;
 import api.ChargingStationRequest2;
 import api.ChargingStationResponse;
 import api.MapSearchRequest;
@@ -102,17 +102,17 @@ public class ChargingStationsMapFragment extends BaseFragment
     private final View.OnClickListener detailsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (getAnalytics() != null && selectedStation != null) {
+            if (getBaseActivity().getAnalytics() != null && selectedStation != null) {
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "charging station");
                 params.putString(FirebaseAnalytics.Param.ITEM_ID, selectedStation.getId());
-                getAnalytics().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+                getBaseActivity().getAnalytics().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
             }
 
             final StationDetailFragment details = new StationDetailFragment();
             details.setStation(selectedStation);
 
-            getMainActivity().getNavigator().navigateTo(details, details.getScreenId());
+            getMainActivity().getContentNavigator().pushLocked(details, details.getTagName());
         }
     };
 
@@ -476,19 +476,19 @@ public class ChargingStationsMapFragment extends BaseFragment
                     // in the navigation history. Otherwise the stored one is recentred on the map
                     // target and shown.
                     if (SelectionHolder.getInstance().getFirstSelection() == null &&
-                        !getBaseActivity().getNavigator().getHistory().contains("CS_LIST")) {
+                        !getBaseActivity().getContentNavigator().getStack().contains("CS_LIST")) {
                         final ChargingStationListFragment csListFragment = new ChargingStationListFragment();
                         csListFragment.searchNear(googleMap.getCameraPosition().target);
-                        getMainActivity().getNavigator().navigateTo(csListFragment, csListFragment.getScreenId());
+                        getMainActivity().getContentNavigator().pushLocked(csListFragment, csListFragment.getTagName());
                     } else {
                         SelectionHolder.getInstance().getFirstSelection().searchNear(googleMap.getCameraPosition().target);
                         if (SelectionHolder.getInstance().getFirstSelection().getRoamingButton() != null) {
                             SelectionHolder.getInstance().getFirstSelection().getRoamingButton().setActivated(SettingsRepository.getInstance().getSettings().isIncludeRoaming());
                         }
 
-                        getMainActivity().getNavigator().showFragment(
+                        getMainActivity().getContentNavigator().switchTo(
                                 SelectionHolder.getInstance().getFirstSelection(),
-                                SelectionHolder.getInstance().getFirstSelection().getScreenId());
+                                SelectionHolder.getInstance().getFirstSelection().getTagName());
                     }
                 }
             });
@@ -553,7 +553,7 @@ public class ChargingStationsMapFragment extends BaseFragment
             mapView.onDestroy();
         }
 
-        BroadcastManagerHelper.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
     }
 
     /**
@@ -575,7 +575,7 @@ public class ChargingStationsMapFragment extends BaseFragment
             // With no location fix the camera falls back to a fixed point and zoom, picked by the
             // build flavor. With a fix it goes to the user and loads stations there.
             if (LocationTracker.getInstance().getLastLocation() == null) {
-                if (AppFlavor.flavor == EventFlags.EV_NISKO) {
+                if (AppFlavor.current == EventFlags.EV_NISKO) {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.16815987696388, 34.99523150000001), 7));
                 } else {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(46.8260863, 8.2984419), 6));
@@ -625,7 +625,7 @@ public class ChargingStationsMapFragment extends BaseFragment
             layoutReady = false;
 
             if (LocationTracker.getInstance().getLastLocation() == null) {
-                if (AppFlavor.flavor == EventFlags.EV_NISKO) {
+                if (AppFlavor.current == EventFlags.EV_NISKO) {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.16815987696388, 34.99523150000001), 7));
                 } else {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(46.8260863, 8.2984419), 6));
@@ -740,12 +740,12 @@ public class ChargingStationsMapFragment extends BaseFragment
     }
 
     @Override
-    public String getScreenId() {
+    public String getTagName() {
         return "CS_MAP";
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.menu_search;
     }
 
@@ -757,13 +757,13 @@ public class ChargingStationsMapFragment extends BaseFragment
     @Override
     public void onFragmentHidden() {
         super.onFragmentHidden();
-        BroadcastManagerHelper.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
     }
 
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        BroadcastManagerHelper.getInstance(getActivity()).registerReceiver(
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 searchReadyReceiver, new IntentFilter("SEARCHVIEW_READY"));
 
         if (SettingsRepository.getInstance().getSettings() != null && includeRoamingButton != null) {
@@ -776,7 +776,7 @@ public class ChargingStationsMapFragment extends BaseFragment
 
         // When the session token names this screen, showing it calls onMessage(null).
         if (AppSession.getInstance().getToken() != null &&
-                AppSession.getInstance().getToken().equals(getScreenId())) {
+                AppSession.getInstance().getToken().equals(getTagName())) {
             AppSession.getInstance().onMessage(null);
         }
     }
