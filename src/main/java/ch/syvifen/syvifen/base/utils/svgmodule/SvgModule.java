@@ -30,6 +30,6 @@ public class SvgModule extends AppGlideModule {
         // The transcoder lets Glide turn decoded SVG objects into PictureDrawables.
         registry
             .register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-            .a(InputStream.class, SVG.class, new SvgDecoder());
+            .append(InputStream.class, SVG.class, new SvgDecoder());
     }
 }

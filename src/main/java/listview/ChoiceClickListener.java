@@ -1,0 +1,8 @@
+package listview;
+
+/**
+ * Tap on the row at position.
+ */
+public interface ChoiceClickListener {
+    void onChoiceClick(int position);
+}

@@ -1,0 +1,9 @@
+package ui.swipe;
+
+/**
+ * The edge a row's side view is revealed from.
+ */
+public enum SwipeSide {
+    LEFT,
+    RIGHT
+}
