@@ -33,8 +33,8 @@ import app.account2.DisplayItem;
 import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import imageloading.ImageLoader;
+import imageloading.ImageLoadingListener;
 
 import listview.ChoiceBinder;
 import listview.ListAdapter;
@@ -158,14 +158,14 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
                             // before the image handler path is added.
                             String imageUrl = WebServiceClient.baseUrl.replace("api", "") + "/ImageFileHandler.ashx?w="+calcWidth+"&h="+calcHeight+"&imgFileId=" + displayItem.getImageFileId() + "&f=W";
 
-                            ImageLoader.load(imageUrl, image, new ImageLoadCallback() {
+                            ImageLoader.displayImage(imageUrl, image, new ImageLoadingListener() {
                                 @Override
-                                public void onLoadStarted(String message, View view) {
+                                public void onLoadingStarted(String message, View view) {
 
                                 }
 
                                 @Override
-                                public void onLoadFinished(String message, View view) {
+                                public void onLoadingComplete(String message, View view) {
 
                                 }
                             });
