@@ -5,40 +5,45 @@ import android.content.Context;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
+import java.util.TimeZone;
+
+import app.util.CalendarKt;
 
 /**
- * Dates as the server sends them ("yyyy-MM-dd'T'HH:mm:ss", local time) and their display forms.
+ * Dates as the server sends them: UTC text in the form 2024-01-31T12:00:00; and their display forms.
  */
 public final class DateFormatUtils {
-    private static final String SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-
     private DateFormatUtils() {
     }
 
     /**
-     * Null for a null, blank or unreadable date.
+     * Null, blank or unreadable text gives null.
      */
     public static Date parseDate(String date) {
         if (date == null || date.trim().isEmpty()) return null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            return new SimpleDateFormat(SERVER_FORMAT, Locale.US).parse(date.trim());
+            return format.parse(date);
         } catch (ParseException e) {
             return null;
         }
     }
 
     /**
-     * Whole days from "to" up to "from": positive when from is later.
+     * Whole days from start to end, both cut to midnight; negative when end is earlier.
      */
-    public static long daysBetween(Date from, Date to) {
-        return TimeUnit.MILLISECONDS.toDays(from.getTime() - to.getTime());
+    public static int daysBetween(Date start, Date end) {
+        Calendar from = Calendar.getInstance();
+        from.setTime(start);
+        return CalendarKt.daysBetween(from, end);
     }
 
     /**
-     * The server date in the pattern held by the string resource patternRes; the input as is when
+     * The server date in the pattern held by the string resource patternRes; the text as is when
      * it can't be read.
      */
     public static String formatDateTime(Context context, String date, int patternRes) {
@@ -48,7 +53,7 @@ public final class DateFormatUtils {
     }
 
     /**
-     * The server date as a medium date in the default locale; the input as is when it can't be read.
+     * The server date as a medium date of the default locale; the text as is when it can't be read.
      */
     public static String formatDate(String date) {
         Date parsed = parseDate(date);
