@@ -658,7 +658,7 @@ public final class BackendServer {
 
     private JsonObject endOfChargeNotification(Account a, JsonObject r) {
         if (a.charge == null || !a.charge.plugId.equals(text(r, "plugId"))) return error(NO_VALID_INFORMATION, null);
-        a.charge.endOfChargeNotification = flag(r, "endOfChargeNotificationActivated");
+        a.charge.endOfChargeNotification = flag(r, "isEndOfChargeNotificationActivated");
         return ok(a).build();
     }
 
@@ -690,11 +690,11 @@ public final class BackendServer {
         JsonObject c = data.getJsonObject("config");
         Calendar limit = Calendar.getInstance();
         limit.add(Calendar.MONTH, 3);
-        return ok().add("privacyPolicyUrl", baseUrl() + c.getString("privacyPolicyUrl"))
+        return ok().add("response", Json.createObjectBuilder().add("privacyPolicyUrl", baseUrl() + c.getString("privacyPolicyUrl"))
                 .add("termsAndConditionsUrl", baseUrl() + c.getString("termsAndConditionsUrl"))
                 .add("minimumSupportedAndroidAppVersion", c.getString("minimumSupportedAndroidAppVersion"))
                 .add("appUpdateLimitDate", date(limit.getTime(), "yyyy-MM-dd'T'HH:mm:ss", true))
-                .add("currencyConfig", c.getJsonObject("currencyConfig")).build();
+                .add("currencyConfig", c.getJsonObject("currencyConfig"))).build();
     }
 
     private JsonObject subscription(Account a) {
