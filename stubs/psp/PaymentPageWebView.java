@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.Locale;
+import java.util.List;
 
 /**
- * The WebView of the payment screen. A payment page URL given by the server carries its return
- * URLs as query parameters (named success..., fail... and abort...). Instead of a provider's
- * page, the view first finishes the payment page itself and then ends on the fail return URL (the
- * abort one when no fail URL is given), as a payer who does not pay; it ends on the success return
- * URL only after a test's own call to {@link #setPaid(boolean)}. Other URLs load as usual.
+ * The WebView of the payment screen. A payment page that the back end hands out lives at
+ * {@code .../payment/<id>}, and its return pages are that URL plus {@code /success}, {@code /fail}
+ * and {@code /abort}. Instead of a provider's page, the view finishes the payment page and then
+ * ends on its abort return page, as a payer who leaves without paying; it ends on the success
+ * return page only after a test's own call to {@link #setPaid(boolean)}. Other URLs load as usual.
  */
 public class PaymentPageWebView extends WebView {
     private static boolean paid = false;
@@ -39,10 +39,10 @@ public class PaymentPageWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         super.loadUrl(url);
-        String returnUrl = returnUrl(url);
-        if (returnUrl == null || client == null) {
+        if (client == null || !isPaymentPage(url)) {
             return;
         }
+        String returnUrl = url + (paid ? "/success" : "/abort");
         post(() -> {
             client.onPageFinished(this, url);
             super.loadUrl(returnUrl);
@@ -50,28 +50,11 @@ public class PaymentPageWebView extends WebView {
         });
     }
 
-    private static String returnUrl(String url) {
+    private static boolean isPaymentPage(String url) {
         if (url == null) {
-            return null;
+            return false;
         }
-        Uri uri = Uri.parse(url);
-        if (uri.isOpaque()) {
-            return null;
-        }
-        String success = null, fail = null, abort = null;
-        for (String name : uri.getQueryParameterNames()) {
-            String key = name.toLowerCase(Locale.ROOT);
-            if (key.startsWith("success")) {
-                success = uri.getQueryParameter(name);
-            } else if (key.startsWith("fail")) {
-                fail = uri.getQueryParameter(name);
-            } else if (key.startsWith("abort")) {
-                abort = uri.getQueryParameter(name);
-            }
-        }
-        if (paid) {
-            return success;
-        }
-        return fail != null ? fail : abort;
+        List<String> segments = Uri.parse(url).getPathSegments();
+        return segments != null && segments.size() == 2 && segments.get(0).equals("payment");
     }
 }
