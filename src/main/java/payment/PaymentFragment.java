@@ -26,8 +26,7 @@ public class PaymentFragment extends BaseFragment {
 
     /**
      * The prefixes and the initial URL must be set before the view is created. The page loads in
-     * onViewCreated, and onPageFinished calls toLowerCase on each prefix, so an unset prefix
-     * throws.
+     * onViewCreated; an unset prefix matches no page.
      */
     public void setAbortPrefix(String abortPrefix) {
         this.abortPrefix = abortPrefix;
@@ -90,7 +89,7 @@ public class PaymentFragment extends BaseFragment {
                 // abort, so if prefixes overlap, the earlier one wins.
                 String lowerUrl = url.toLowerCase();
 
-                if (lowerUrl.startsWith(successPrefix.toLowerCase())) {
+                if (successPrefix != null && lowerUrl.startsWith(successPrefix.toLowerCase())) {
                     // With no listener, finished stays false, and onDestroy then has nobody to
                     // notify anyway.
                     if (listener != null) {
@@ -101,13 +100,13 @@ public class PaymentFragment extends BaseFragment {
                         Log.d("LOG_BACKSTACK", "custom : " + stackEntry.getFragment().getClass().getSimpleName() + " tag: " + stackEntry.getTag());
                     }
                 }
-                else if (lowerUrl.startsWith(failurePrefix.toLowerCase())) {
+                else if (failurePrefix != null && lowerUrl.startsWith(failurePrefix.toLowerCase())) {
                     if (listener != null) {
                         listener.onFailure();
                         finished = true;
                     }
                 }
-                else if (lowerUrl.startsWith(abortPrefix.toLowerCase())) {
+                else if (abortPrefix != null && lowerUrl.startsWith(abortPrefix.toLowerCase())) {
                     if (listener != null) {
                         listener.onAbort();
                         finished = true;

@@ -61,7 +61,7 @@ public class MySubscriptionFragment extends BaseFragment {
             @Override
             public void run() {
                 SubscriptionUsersResponse response = new WebServiceClient().getSubscriptionPlan(new BaseRequest());
-                if(response!=null && response.getResponseCode()== EnumRegistry.ResponseCode.OK.code){
+                if(response!=null && response.getErrorCode()== EnumRegistry.ResponseCode.OK.code){
                     if(response.getSubscriptionUsers()!=null){
 
                         // Sorts by ascending id so the lowest id is bound to the first view.
@@ -92,7 +92,7 @@ public class MySubscriptionFragment extends BaseFragment {
                                     }
                                     // The button label follows whether the first subscription is
                                     // renewable.
-                                    if(SubscriptionEligibility.instance.isRenewable(getFirstPlan())){
+                                    if(SubscriptionEligibility.instance.isEligible(getFirstPlan())){
                                         changeButton.setText(R.string.SUBSCRIPTIONS__RENEW);
                                     } else{
                                         changeButton.setText(R.string.SUBSCRIPTIONS__CHANGE);
@@ -113,7 +113,7 @@ public class MySubscriptionFragment extends BaseFragment {
                 @Override
                 public void run() {
                     UpgradePathsResponse response = new WebServiceClient().upgradePaths(new AuthenticatedRequest());
-                    if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.OK.code) {
+                    if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
                         if (response.getUpgradePaths() != null) {
                             upgradePlans = response.getUpgradePaths();
                             if (isAdded() && (getMainActivity() != null)) {

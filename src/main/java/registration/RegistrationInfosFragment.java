@@ -277,7 +277,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         }
         // Runs even when selectedCountry is null, so the session's selected country is cleared in
         // that case.
-        session.setSelectedCountry(selectedCountry);
+        session.setPaymentMethod(selectedCountry);
         session.setUserProfile(userProfile);
         return true;
 
@@ -422,7 +422,7 @@ public class RegistrationInfosFragment extends BaseFragment {
 
     private void onGeneralConditionLinkClick(View v) {
         try {
-            String url = SettingsRepository.getInstance().getResult().getGeneralConditionUrl();
+            String url = SettingsRepository.getInstance().getResult().getTermsAndConditionsUrl();
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             // The localized prompt uses "%@" as the app-name placeholder, so it is substituted by
             // hand instead of with a format argument.
@@ -564,7 +564,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         try {
             selectedCountry = countries.get(i - 1);
             Log.d("COUNTRY", "selected : " + selectedCountry.getCountryCode());
-            session.setSelectedCountry(selectedCountry);
+            session.setPaymentMethod(selectedCountry);
         } catch (Exception e) {
             selectedCountry = null;
         }
@@ -580,11 +580,11 @@ public class RegistrationInfosFragment extends BaseFragment {
     private void fetchCountries(Runnable runnable) {
 
         WebServiceClient webServiceAccess = new WebServiceClient();
-        CountriesResponse reply = webServiceAccess.execute(new AuthenticatedRequestPlain());
+        CountriesResponse reply = webServiceAccess.getCountries(new AuthenticatedRequestPlain());
 
         // A null reply and a non-OK status are treated the same way: registration is reported as
         // unavailable.
-        if (reply != null && reply.getStatusCode() == EnumRegistry.ResponseCode.OK.code) {
+        if (reply != null && reply.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
             countries = reply.getCountries();
             // The list is cached in the session, so a later onCreateView reuses it instead of
             // fetching again.
@@ -700,9 +700,9 @@ public class RegistrationInfosFragment extends BaseFragment {
 
                 // Matching is by country code, ignoring case, and the last match wins. The country
                 // is only restored if a selected country is held in the session.
-                if (session.getSelectedCountry() != null) {
+                if (session.getPaymentMethod() != null) {
                     for (Country country : countries) {
-                        if (country.getCountryCode().equalsIgnoreCase(session.getSelectedCountry().getCountryCode())) {
+                        if (country.getCountryCode().equalsIgnoreCase(session.getPaymentMethod().getCountryCode())) {
                             countrySpinner.setText(country.getName());
                             selectedCountry = country;
                         }

@@ -50,7 +50,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 
 	override fun getTagName() = "REGISTER_SUB"
 	override fun getMenuId() = R.menu.menu_previous_next
-	override fun getTitle(): String = SyvifenApplication.getContext().getString(R.string.ACCOUNT__REGISTER)
+	override fun getTitle(): String = SyvifenApplication.getAppContext().getString(R.string.ACCOUNT__REGISTER)
 
 	// view Model
 	private val viewModel : PaymentViewModel by viewModels()
@@ -83,20 +83,20 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 	private fun updateSubscriptionView() {
 
 		// Subscription Type Button value
-		if (controller.subscriptionPlan==null) {
+		if (controller.plan==null) {
 			binding.subscriptionTypeButton.setText(R.string.GENERAL__SELECT)
 		} else {
 			try {
-				binding.subscriptionTypeButton.text = SubscriptionPlanFormatter.instance.format(requireContext(), controller.subscriptionPlan)
+				binding.subscriptionTypeButton.text = SubscriptionPlanFormatter.instance.formatDescription(requireContext(), controller.plan)
 			} catch (e: IllegalStateException) {
 				Log.e(tag, "Null context in handleSubscriptionChange", e)
 			}
 		}
 
 		// Free RFID View
-		val hasRfidPrice  = controller.subscriptionPlan!=null || controller.promotionalCode!=null // Les prix existent quand on choisit un plan ou quand on rentre un promo code
-		val planHasFreeRfid = controller.subscriptionPlan !=null && controller.subscriptionPlan!!.nbFreeRfidCardIncluded>0
-		val promoHasFreeRfid = (controller.promotionalCode!=null && controller.promotionalCode!!.isValid()) || planHasFreeRfid
+		val hasRfidPrice  = controller.plan!=null || controller.promotionalCode!=null // Les prix existent quand on choisit un plan ou quand on rentre un promo code
+		val planHasFreeRfid = controller.plan !=null && controller.plan!!.nbFreeRfidCardIncluded>0
+		val promoHasFreeRfid = (controller.promotionalCode!=null && controller.promotionalCode!!.isFreeRfidCardIncluded) || planHasFreeRfid
 		// promoHasFreeRfid already includes planHasFreeRfid, so this reduces to hasRfidPrice &&
 		// !planHasFreeRfid. A plan with 1 free card hides the row; a plan with 0 free cards plus a
 		// valid promo shows it.
@@ -104,7 +104,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 
 		// Setting isChecked fires onConsentCheckedChange when the state changes. That writes the
 		// same value back through setFeesApplicable and syncs consentChecked.
-		binding.rfidSwitch.isChecked = controller.feesApplicable
+		binding.rfidSwitch.isChecked = controller.isFeesApplicable
 
 		updateSaveButtonState()
 
@@ -131,7 +131,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 	// 1.1 onItem click subscription list
 	private fun onSubscriptionTypeClick(view: View) {
 		val chooser = SubscriptionChooserFragment().apply {
-			plans = controller.plans
+			setPlans(controller.plans)
 		}
 		try {
 			(requireActivity() as RegistrationSubscriptionActivity?)?.contentNavigator?.pushLocked(chooser, chooser.tagName)
@@ -193,7 +193,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 		try {
 			// Either a plan or a promo code is enough to continue. With neither, an error dialog
 			// is shown instead.
-			if (controller.subscriptionPlan ==null && controller.promotionalCode ==null) {
+			if (controller.plan ==null && controller.promotionalCode ==null) {
 				val alertDialogBuilder = AlertDialog.Builder(requireContext())
 				alertDialogBuilder.setMessage(getString(R.string.ACCOUNT__ERROR_MESSAGE_FIELDS_WITH_AN_ASTERISK_ARE_MANDATORY))
 				alertDialogBuilder.setPositiveButton(getString(R.string.GENERAL__OK)) { di, i -> ignoreDialogClick(di, i) }
@@ -234,7 +234,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 			// The flags are read on the calling thread before posting, so the UI applies the state
 			// as it was at call time.
 			val hasPromo = controller.promotionalCode!=null
-			val hasPlan = controller.subscriptionPlan !=null
+			val hasPlan = controller.plan !=null
 			// Save is enabled only while a plan or a promo code is set in the controller.
 			requireActivity().runOnUiThread {
 				try {
@@ -333,7 +333,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 	private fun updateRfidVisibility(visibility: Int) {
 		// The price text is filled in only when a plan or promo code exists, replacing the
 		// [[PRICE]] placeholder.
-		if (controller.subscriptionPlan !=null || controller.promotionalCode!=null) {
+		if (controller.plan !=null || controller.promotionalCode!=null) {
 			try {
 				requireActivity().runOnUiThread {
 					binding.rfidTextView.text =  getString(R.string.ACCOUNT__RFID_CARD).replace("[[PRICE]]", viewModel.getRfidPriceText())
@@ -366,7 +366,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 					alertDialogBuilder.setMessage(getString(R.string.ACCOUNT__REGISTRATION_UNAVAILABLE))
 					alertDialogBuilder.setPositiveButton(getString(R.string.GENERAL__OK)) { dialog, which ->
 						try {
-							(requireActivity() as RegistrationSubscriptionActivity?)?.supportFragmentManager?.Y0()
+							(requireActivity() as RegistrationSubscriptionActivity?)?.supportFragmentManager?.popBackStack()
 						} catch (e: IllegalStateException) {
 							Log.e(tag, "Null activity in displayRegistrationUnavailableAndClose.alert.OK", e)
 						}
@@ -405,10 +405,10 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 			viewModel.viewModelScope.launch(Dispatchers.Main) {
 				val promoCodeInfo = result.value
 				// consentChecked becomes true when the validated code is not valid.
-				consentChecked = !promoCodeInfo.promoCode().isValid()
+				consentChecked = !promoCodeInfo.promoCode.isFreeRfidCardIncluded
 				try {
 					val alertDialogBuilder = AlertDialog.Builder(requireContext())
-					alertDialogBuilder.setMessage(promoCodeInfo.description())
+					alertDialogBuilder.setMessage(promoCodeInfo.description)
 					alertDialogBuilder.setNeutralButton(R.string.GENERAL__OK) { dialog, id ->
 						updateSubscriptionView()
 						// The button shows the code only after the user acknowledges the
@@ -423,7 +423,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 			}
 		} else if (result is Failure) {
 			viewModel.viewModelScope.launch(Dispatchers.Main) {
-				val plan = viewModel.controller.subscriptionPlan
+				val plan = viewModel.controller.plan
 				// On failure consentChecked is true only with a plan that includes no free RFID
 				// card.
 				consentChecked = plan !=null && plan.nbFreeRfidCardIncluded==0

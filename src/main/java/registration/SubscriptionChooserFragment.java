@@ -54,7 +54,7 @@ public class SubscriptionChooserFragment extends BaseFragment {
         // received here.
         adapter = new PlanPagerAdapter(getActivity(), plans, this::applyPlanSelection);
         viewPager.setAdapter(adapter);
-        if(adapter!=null) adapter.j();
+        if(adapter!=null) adapter.notifyDataSetChanged();
         // Tabs are created after the adapter is attached, so there is one tab per page. Passing
         // true makes the tabs refresh when the adapter's data changes.
         tabLayout.setupWithViewPager(viewPager, true);
@@ -76,7 +76,7 @@ public class SubscriptionChooserFragment extends BaseFragment {
             // True when a plan or a promotional code is set. False only when both are null.
             Boolean shouldSkipPaymentDetails = !(isPlanNull && isPromoNull);
             boolean isPlanAccessCard = (checkoutSession.getPlan() != null && checkoutSession.getPlan().getNbFreeRfidCardIncluded() > 0);
-            boolean isChargingCard = (checkoutSession.getPromotionalCode() != null && checkoutSession.getPromotionalCode().getNbFreeRfidCardIncluded())
+            boolean isChargingCard = (checkoutSession.getPromotionalCode() != null && checkoutSession.getPromotionalCode().isFreeRfidCardIncluded())
                     || (checkoutSession.getPlan() != null && checkoutSession.getPlan().getNbFreeRfidCardIncluded() > 0);
 
 
@@ -93,11 +93,11 @@ public class SubscriptionChooserFragment extends BaseFragment {
                         checkoutSession.getPlan().getNbFreeRfidCardIncluded() > 0) &&
                         checkoutSession.getPromotionalCode() == null) ||
                         (checkoutSession.getPromotionalCode() != null &&
-                                (checkoutSession.getPromotionalCode().getNbFreeRfidCardIncluded() ||
+                                (checkoutSession.getPromotionalCode().isFreeRfidCardIncluded() ||
                                         checkoutSession.getPlan().getNbFreeRfidCardIncluded() > 0));
                 checkoutSession.setFeesApplicable(areFeesApplicable);
             }
-            ((BaseActivity)requireActivity()).getContentNavigator().refresh();
+            ((BaseActivity)requireActivity()).getContentNavigator().goBack();
         } catch (IllegalStateException e){
             Log.e(getTag(), "Null Activity in SubscriptionPlanPagerAdapter",e);
         }

@@ -90,13 +90,13 @@ public class UpgradePathFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                androidx.transition.o_2 set = new androidx.transition.o_2(Gravity.BOTTOM);
+                androidx.transition.Slide set = new androidx.transition.Slide(Gravity.BOTTOM);
                 // 1 = appearing mode
                 set.setMode(1);
                 // The transition targets only paymentTypeCard, so other views in the scene change
                 // without this animation.
                 set.setStartDelay(50).setDuration(500).addTarget(paymentTypeCard);
-                androidx.transition.s_2.a(scene, set);
+                androidx.transition.TransitionManager.beginDelayedTransition(scene, set);
 
                 paymentTypeCard.setVisibility(View.VISIBLE);
                 showingCard = !showingCard;
@@ -109,11 +109,11 @@ public class UpgradePathFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                androidx.transition.o_2 set = new androidx.transition.o_2(Gravity.BOTTOM);
+                androidx.transition.Slide set = new androidx.transition.Slide(Gravity.BOTTOM);
                 // 2 = disappearing mode
                 set.setMode(2);
                 set.setStartDelay(50).setDuration(500).addTarget(paymentTypeCard);
-                androidx.transition.s_2.a(scene, set);
+                androidx.transition.TransitionManager.beginDelayedTransition(scene, set);
 
                 paymentTypeCard.setVisibility(View.INVISIBLE);
                 showingCard = !showingCard;
@@ -134,7 +134,7 @@ public class UpgradePathFragment extends BaseFragment {
                 // button is pressed.
                 request.setTargetSubscriptionPlanId(selectedPlan.getId());
                 PaymentUrlsResponse response = new WebServiceClient().upgrade(request);
-                if(response!=null && response.getResponseCode()== EnumRegistry.ResponseCode.OK.code){
+                if(response!=null && response.getErrorCode()== EnumRegistry.ResponseCode.OK.code){
                     if(StringValidator.INSTANCE.isNotBlank(response.getUrlToCall())){
                         PaymentFragment paymentFragment = new PaymentFragment();
                         paymentFragment.setInitialUrl(response.getUrlToCall());
@@ -287,7 +287,7 @@ public class UpgradePathFragment extends BaseFragment {
         });
 
         viewPager.setAdapter(adapter);
-        if(adapter!=null) adapter.j();
+        if(adapter!=null) adapter.notifyDataSetChanged();
         tabLayout.setupWithViewPager(viewPager, true);
 
         paymentTypeCard.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class UpgradePathFragment extends BaseFragment {
                         ChangeSubscriptionRequest request = new ChangeSubscriptionRequest();
                         request.setTargetSubscriptionPlanId(selectedPlan.getId());
                         ErrorResponse response = new WebServiceClient().upgrade(request);
-                        if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.OK.code) {
+                        if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
                             getMainActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -169,8 +169,8 @@ public class CheckoutSession {
 
 
     /**
-     * plan is dereferenced in both branches and must be set before this is called. With a promo
-     * code, the plan price is skipped and the promo price counts only when promoApplied is true.
+     * Without a promo code the plan must be set. With a promo code, the plan price is skipped and
+     * the promo price counts only when promoApplied is true.
      * The card fee is added only when no free card is included and fees apply. Example: plan total
      * 20, card 10, no free card, fees on, PREPAID amount 50 gives 80.
      */
@@ -181,7 +181,7 @@ public class CheckoutSession {
                 result += promotionalCode.getPrice();
             }
             if(!promotionalCode.isFreeRfidCardIncluded() &&
-                    plan.getNbFreeRfidCardIncluded() == 0 && feesApplicable)
+                    (plan == null || plan.getNbFreeRfidCardIncluded() == 0) && feesApplicable)
             result += promotionalCode.getRfidCardPrice();
         } else {
             result += plan.getTotalPrice();

@@ -81,8 +81,8 @@ public class SubscriptionPlanViewLight extends MaterialCardView {
         subscriptionPlan = subscriptionUser.getSubscriptionPlan();
 
         try {
-            nameView.setText(SubscriptionPlanFormatter.INSTANCE.getName(getContext(), subscriptionPlan));
-            descriptionView.setText(SubscriptionPlanFormatter.INSTANCE.getDescription(getContext(), subscriptionPlan));
+            nameView.setText(SubscriptionPlanFormatter.instance.formatDescription(getContext(), subscriptionPlan));
+            descriptionView.setText(SubscriptionPlanFormatter.instance.formatDescriptionWithTimes(getContext(), subscriptionPlan));
         }catch (Exception e){
             Log.e("SubscriptionPlan", "Subscription name and description not found in translations", e);
         }
