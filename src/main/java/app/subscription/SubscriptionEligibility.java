@@ -22,12 +22,12 @@ public final class SubscriptionEligibility {
     Date expirationDate = DateFormatUtils.parseDate(subscriptionUser.getExpirationDate());
     Date cancellationDate = DateFormatUtils.parseDate(subscriptionUser.getCancellationDate());
     Date renewalDate = DateFormatUtils.parseDate(subscriptionUser.getRenewalDate());
-    // With no expiration date, the subscription is never eligible. Otherwise,
-    // daysBetween(expiration, today) must be at most 30, and neither a renewal date nor a
-    // cancellation date may be set.
+    // With no expiration date, the subscription is never eligible. Otherwise it must expire
+    // within 30 days (or have expired), and neither a renewal date nor a cancellation date may
+    // be set.
     if (expirationDate != null) {
       Date today = new Date();
-      boolean upcomingExpiration = DateFormatUtils.daysBetween(expirationDate, today) <= 30L;
+      boolean upcomingExpiration = DateFormatUtils.daysBetween(today, expirationDate) <= 30L;
       return upcomingExpiration && (renewalDate == null && cancellationDate == null);
     }
     return false;
