@@ -16,7 +16,7 @@ public final class StringValidator {
     /**
      * Null and empty strings return false without reaching StringUtils.isBlank.
      */
-    public final boolean isNotBlank(String msg){
+    public static final boolean isNotBlank(String msg){
         return msg!=null&&msg.length()!=0&&msg!=null&&!StringsKt.isBlank(msg);
     }
 }
