@@ -1,8 +1,8 @@
 package app.ui.station;
 
-import collections.CollectionUtils;
-import collections.MapUtils;
-import comparisons.ComparisonUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.SortedMap;
 
 import app.account2.Tariff;
 import app.payment.FeeType;
-import payment.PaymentMethod;
+import app.payment.PaymentMethod;
 import app.payment.PowerRange;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -46,7 +46,7 @@ public final class PriceListKt {
 
             Collection<Double> prices = new ArrayList<>();
             for (Tariff tariff : powerRangeTariffs) {
-                Number parsed = numberFormatter.parse(tariff.mainPriceComponent.value);
+                Number parsed = numberFormatter.parse(tariff.mainPriceComponent.price);
                 Double price = parsed == null ? null : parsed.doubleValue();
                 if (price != null) {
                     prices.add(price);
@@ -55,12 +55,12 @@ public final class PriceListKt {
 
             // Each distinct price is visited once, so all tariffs that share a price form one
             // group.
-            Iterator priceIterator = CollectionUtils.distinct(CollectionUtils.toList(prices)).iterator();
+            Iterator priceIterator = CollectionsKt.distinct(CollectionsKt.toList(prices)).iterator();
             while (priceIterator.hasNext()) {
                 double price = ((Number) priceIterator.next()).doubleValue();
                 Collection<Tariff> samePrice = new ArrayList<>();
                 for (Tariff tariff : powerRangeTariffs) {
-                    Number parsed = numberFormatter.parse(tariff.mainPriceComponent.value);
+                    Number parsed = numberFormatter.parse(tariff.mainPriceComponent.price);
                     // Prices compare as parsed Double values, so "0.5" and "0.50" fall into the
                     // same group.
                     if (Intrinsics.areEqual(parsed == null ? null : Double.valueOf(parsed.doubleValue()), price)) {
@@ -72,27 +72,27 @@ public final class PriceListKt {
 
             // Ascending by price, with lastKey the highest. For example, prices 0.3 at power rates
             // 1 and 2 and 0.5 at rates 3 and 4 keep rate 1 at 0.3 and rate 4 at 0.5.
-            SortedMap sortedByPrice = MapUtils.toSortedMap(tariffsByPrice);
+            SortedMap sortedByPrice = MapsKt.toSortedMap(tariffsByPrice);
             ArrayList<Tariff> result = new ArrayList<>();
             for (Map.Entry entry : (Set<Map.Entry>) sortedByPrice.entrySet()) {
                 boolean isHighestPrice = Intrinsics.areEqual((Double) entry.getKey(), (Double) sortedByPrice.lastKey());
                 Iterable candidates = (Iterable) entry.getValue();
                 Tariff tariff;
                 if (isHighestPrice) {
-                    tariff = (Tariff) CollectionUtils.maxWith(candidates, new Comparator() {
+                    tariff = (Tariff) CollectionsKt.maxWithOrNull(candidates, new Comparator() {
                         @Override
                         public final int compare(Object a, Object b) {
-                            return ComparisonUtils.compare(((Tariff) a).powerRateTypeId, ((Tariff) b).powerRateTypeId);
+                            return ComparisonsKt.compareValues(((Tariff) a).powerRateTypeId, ((Tariff) b).powerRateTypeId);
                         }
                     });
                     if (tariff == null) {
                         continue;
                     }
                 } else {
-                    tariff = (Tariff) CollectionUtils.minWith(candidates, new Comparator() {
+                    tariff = (Tariff) CollectionsKt.minWithOrNull(candidates, new Comparator() {
                         @Override
                         public final int compare(Object a, Object b) {
-                            return ComparisonUtils.compare(((Tariff) a).powerRateTypeId, ((Tariff) b).powerRateTypeId);
+                            return ComparisonsKt.compareValues(((Tariff) a).powerRateTypeId, ((Tariff) b).powerRateTypeId);
                         }
                     });
                     if (tariff == null) {
@@ -118,7 +118,7 @@ public final class PriceListKt {
     public static final String getPriceSuffix(List<? extends Tariff> $this$priceSuffix, Tariff price) {
         Intrinsics.checkNotNullParameter($this$priceSuffix, "<this>");
         Intrinsics.checkNotNullParameter(price, "price");
-        return $this$priceSuffix.contains(price) && $this$priceSuffix.size() > 1 ? (!Intrinsics.areEqual(price, CollectionUtils.last($this$priceSuffix)) ? PowerRange.Companion.getUpperBoundLabel(PowerRange.Companion.fromCode(price.powerRateTypeId)) : PowerRange.Companion.getLowerBoundLabel(PowerRange.Companion.fromCode(price.powerRateTypeId))) : "";
+        return $this$priceSuffix.contains(price) && $this$priceSuffix.size() > 1 ? (!Intrinsics.areEqual(price, CollectionsKt.last($this$priceSuffix)) ? PowerRange.Companion.getUpperBoundLabel(PowerRange.Companion.fromCode(price.powerRateTypeId)) : PowerRange.Companion.getLowerBoundLabel(PowerRange.Companion.fromCode(price.powerRateTypeId))) : "";
     }
 
     // Rethrows checked exceptions (such as ParseException) without declaring them
