@@ -1,7 +1,7 @@
 package api;
 
 import app.charging.model.SessionRequest;
-import plist.ProtoReader;
+import com.dd.plist.NSDictionary;
 
 /**
  * Request carrying only the shared session fields. Null fields are left out entirely instead of
@@ -9,28 +9,28 @@ import plist.ProtoReader;
  */
 public class BaseRequest extends SessionRequest {
    @Override
-   public ProtoReader fetch() {
+   public NSDictionary fetch() {
       // A new map is built on every call.
-      ProtoReader root = new ProtoReader();
+      NSDictionary root = new NSDictionary();
       String pValue = this.applicationVersionId;
       if(pValue != null) {
-         root.putString("applicationVersionId", pValue);
+         root.put("applicationVersionId", pValue);
       }
       pValue = this.username;
       if(pValue != null) {
-         root.putString("username", pValue);
+         root.put("username", pValue);
       }
       pValue = this.password;
       if(pValue != null) {
-         root.putString("password", pValue);
+         root.put("password", pValue);
       }
       pValue = this.language;
       if(pValue != null) {
-         root.putString("language", pValue);
+         root.put("language", pValue);
       }
       pValue = this.sessionId;
       if(pValue != null) {
-         root.putString("sessionId", pValue);
+         root.put("sessionId", pValue);
       }
 
       return root;

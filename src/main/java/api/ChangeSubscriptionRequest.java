@@ -1,8 +1,8 @@
 package api;
 
 import app.charging.model.SessionRequest;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 
 /**
  * Request naming a target subscription plan by id, along with the shared session fields.
@@ -11,31 +11,31 @@ public class ChangeSubscriptionRequest extends SessionRequest {
     protected int targetSubscriptionPlanId;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader root = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary root = new NSDictionary();
 
         // The id is always sent; if the setter was never called it goes out as 0, because there is
         // no null case for an int.
-        root.put("targetSubscriptionPlanId", new ProtoPrimitive(this.targetSubscriptionPlanId));
+        root.put("targetSubscriptionPlanId", new NSNumber(this.targetSubscriptionPlanId));
         String pValue = this.applicationVersionId;
         if (pValue != null) {
-            root.putString("applicationVersionId", pValue);
+            root.put("applicationVersionId", pValue);
         }
         pValue = this.username;
         if (pValue != null) {
-            root.putString("username", pValue);
+            root.put("username", pValue);
         }
         pValue = this.password;
         if (pValue != null) {
-            root.putString("password", pValue);
+            root.put("password", pValue);
         }
         pValue = this.language;
         if (pValue != null) {
-            root.putString("language", pValue);
+            root.put("language", pValue);
         }
         pValue = this.sessionId;
         if (pValue != null) {
-            root.putString("sessionId", pValue);
+            root.put("sessionId", pValue);
         }
 
         return root;

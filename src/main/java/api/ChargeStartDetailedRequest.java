@@ -1,9 +1,9 @@
 package api;
 
-import base.SessionRequest;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
+import app.charging.model.SessionRequest;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * plugId goes out as a string, while PlugRequest sends it as a number. plugTypeId and
@@ -16,26 +16,26 @@ public class ChargeStartDetailedRequest extends SessionRequest {
     protected int plugTypeId;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader info = new ProtoReader();
-        info.put("plugId", new ProtoString(plugId));
-        info.put("plugTypeId", new ProtoNumber(plugTypeId));
-        info.put("durationInSeconds", new ProtoNumber(durationInSeconds));
+    public NSDictionary fetch() {
+        NSDictionary info = new NSDictionary();
+        info.put("plugId", new NSString(plugId));
+        info.put("plugTypeId", new NSNumber(plugTypeId));
+        info.put("durationInSeconds", new NSNumber(durationInSeconds));
 
         if (applicationVersionId != null)
-            info.putString("applicationVersionId", applicationVersionId);
+            info.put("applicationVersionId", applicationVersionId);
 
         if (username != null)
-            info.putString("username", username);
+            info.put("username", username);
 
         if (password != null)
-            info.putString("password", password);
+            info.put("password", password);
 
         if (language != null)
-            info.putString("language", language);
+            info.put("language", language);
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         return info;
     }

@@ -1,9 +1,9 @@
 package api;
 
-import base.SessionRequest;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
+import app.charging.model.SessionRequest;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * fetch always writes plugId and duration; an unset duration goes out as 0. The session fields are
@@ -14,25 +14,25 @@ public class ChargeStartRequest extends SessionRequest {
     protected String plugId;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader info = new ProtoReader();
-        info.put("plugId", new ProtoString(plugId));
-        info.put("duration", new ProtoNumber(duration));
+    public NSDictionary fetch() {
+        NSDictionary info = new NSDictionary();
+        info.put("plugId", new NSString(plugId));
+        info.put("duration", new NSNumber(duration));
 
         if (applicationVersionId != null)
-            info.putString("applicationVersionId", applicationVersionId);
+            info.put("applicationVersionId", applicationVersionId);
 
         if (username != null)
-            info.putString("username", username);
+            info.put("username", username);
 
         if (password != null)
-            info.putString("password", password);
+            info.put("password", password);
 
         if (language != null)
-            info.putString("language", language);
+            info.put("language", language);
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         return info;
     }

@@ -3,9 +3,9 @@ package api;
 import app.charging.model.SessionRequest;
 import java.util.ArrayList;
 import java.util.List;
-import plist.ProtoArray;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 
 /**
  * Request for one charging station, optionally with the user's position.
@@ -16,41 +16,41 @@ public class ChargingStationRequest2 extends SessionRequest {
    protected List<Double> userPositionLatLng = new ArrayList<>();
 
    @Override
-   public ProtoReader fetch() {
-      ProtoReader root = new ProtoReader();
+   public NSDictionary fetch() {
+      NSDictionary root = new NSDictionary();
       // A null station id omits the key.
       String pValue = this.chargingStationId;
       if(pValue != null) {
-         root.putString("chargingStationId", pValue);
+         root.put("chargingStationId", pValue);
       }
       // A null list omits the key, while an empty list (the default) still sends an empty array.
       // Order is kept: [52.5, 13.4] becomes index 0 = 52.5, index 1 = 13.4.
       if(this.userPositionLatLng != null) {
-         ProtoArray aValue = new ProtoArray(this.userPositionLatLng.size());
+         NSArray aValue = new NSArray(this.userPositionLatLng.size());
          for(int i = 0; i < this.userPositionLatLng.size(); ++i) {
-            aValue.set(i, new ProtoPrimitive(this.userPositionLatLng.get(i)));
+            aValue.setValue(i, new NSNumber(this.userPositionLatLng.get(i)));
          }
          root.put("userPositionLatLng", aValue);
       }
       pValue = this.applicationVersionId;
       if(pValue != null) {
-         root.putString("applicationVersionId", pValue);
+         root.put("applicationVersionId", pValue);
       }
       pValue = this.username;
       if(pValue != null) {
-         root.putString("username", pValue);
+         root.put("username", pValue);
       }
       pValue = this.password;
       if(pValue != null) {
-         root.putString("password", pValue);
+         root.put("password", pValue);
       }
       pValue = this.language;
       if(pValue != null) {
-         root.putString("language", pValue);
+         root.put("language", pValue);
       }
       pValue = this.sessionId;
       if(pValue != null) {
-         root.putString("sessionId", pValue);
+         root.put("sessionId", pValue);
       }
 
       return root;

@@ -1,9 +1,9 @@
 package api;
 
 import app.charging.model.ErrorResponse;
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 /**
  * Card details as received. Number and expiry are kept as strings without parsing.
@@ -17,32 +17,32 @@ public class CreditCardResponse extends ErrorResponse {
      * The wire keys "numcarte", "expmois" and "expannee" feed cardNumber, expiryMonth and
      * expiryYear. A missing key leaves that field null.
      */
-    public static CreditCardResponse fromParams(g_2 params) {
+    public static CreditCardResponse fromParams(NSDictionary params) {
         CreditCardResponse result = new CreditCardResponse();
         // brandName is read and passed on, but setBrandName discards it, so no getter exposes it.
-        if(params.q("brandName") != null) {
-            result.setBrandName(((k_2)params.q("brandName")).toString());
+        if(params.objectForKey("brandName") != null) {
+            result.setBrandName(((NSString)params.objectForKey("brandName")).toString());
         }
-        if(params.q("numcarte") != null) {
-            result.setCardNumber(((k_2)params.q("numcarte")).toString());
+        if(params.objectForKey("numcarte") != null) {
+            result.setCardNumber(((NSString)params.objectForKey("numcarte")).toString());
         }
-        if(params.q("expmois") != null) {
-            result.setExpiryMonth(((k_2)params.q("expmois")).toString());
+        if(params.objectForKey("expmois") != null) {
+            result.setExpiryMonth(((NSString)params.objectForKey("expmois")).toString());
         }
-        if(params.q("expannee") != null) {
-            result.setExpiryYear(((k_2)params.q("expannee")).toString());
+        if(params.objectForKey("expannee") != null) {
+            result.setExpiryYear(((NSString)params.objectForKey("expannee")).toString());
         }
-        if(params.q("sessionId") != null) {
-            result.setSessionId(((k_2)params.q("sessionId")).toString());
+        if(params.objectForKey("sessionId") != null) {
+            result.setSessionId(((NSString)params.objectForKey("sessionId")).toString());
         }
-        if(params.q("errorMessage") != null) {
-            result.setErrorMessage(((k_2)params.q("errorMessage")).toString());
+        if(params.objectForKey("errorMessage") != null) {
+            result.setErrorMessage(((NSString)params.objectForKey("errorMessage")).toString());
         }
-        if(params.q("errorCode") != null) {
-            result.setErrorCode(((h_2)params.q("errorCode")).r());
+        if(params.objectForKey("errorCode") != null) {
+            result.setErrorCode(((NSNumber)params.objectForKey("errorCode")).intValue());
         }
-        if(params.q("messageToDisplay") != null) {
-            result.setMessageToDisplay(((k_2)params.q("messageToDisplay")).toString());
+        if(params.objectForKey("messageToDisplay") != null) {
+            result.setMessageToDisplay(((NSString)params.objectForKey("messageToDisplay")).toString());
         }
         return result;
     }

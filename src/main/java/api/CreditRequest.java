@@ -1,8 +1,8 @@
 package api;
 
-import base.SessionRequest;
-import plist.ProtoNumber;
-import plist.ProtoReader;
+import app.charging.model.SessionRequest;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 
 /**
  * amountToCredit and paymentType are always sent. If left unset they go out as 0.0 and 0, the Java
@@ -13,25 +13,25 @@ public class CreditRequest extends SessionRequest {
     protected int paymentType;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader info = new ProtoReader();
-        info.put("amountToCredit", new ProtoNumber(amountToCredit));
-        info.put("paymentType", new ProtoNumber(paymentType));
+    public NSDictionary fetch() {
+        NSDictionary info = new NSDictionary();
+        info.put("amountToCredit", new NSNumber(amountToCredit));
+        info.put("paymentType", new NSNumber(paymentType));
 
         if (applicationVersionId != null)
-            info.putString("applicationVersionId", applicationVersionId);
+            info.put("applicationVersionId", applicationVersionId);
 
         if (username != null)
-            info.putString("username", username);
+            info.put("username", username);
 
         if (password != null)
-            info.putString("password", password);
+            info.put("password", password);
 
         if (language != null)
-            info.putString("language", language);
+            info.put("language", language);
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         return info;
     }

@@ -2,9 +2,9 @@ package api;
 
 import app.charging.model.ErrorResponse;
 import app.account2.CurrentChargeStatus;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * This wraps the current charge status together with the common error and session fields.
@@ -28,22 +28,22 @@ public class CurrentChargeResponse extends ErrorResponse {
      * which is parsed by CurrentChargeStatus. Wrongly typed values make their casts throw
      * ClassCastException.
      */
-    public static CurrentChargeResponse fromMap(ProtoReader map){
+    public static CurrentChargeResponse fromMap(NSDictionary map){
         CurrentChargeResponse currentChargeResponse = new CurrentChargeResponse();
-        if(map.getObject("currentCharge") != null){
-            currentChargeResponse.setCurrentCharge(CurrentChargeStatus.fromMap((ProtoReader) map.getObject("currentCharge")));
+        if(map.objectForKey("currentCharge") != null){
+            currentChargeResponse.setCurrentCharge(CurrentChargeStatus.fromMap((NSDictionary) map.objectForKey("currentCharge")));
         }
-        if(map.getObject("sessionId") != null){
-            currentChargeResponse.setSessionId(((ProtoString) map.getObject("sessionId")).toString());
+        if(map.objectForKey("sessionId") != null){
+            currentChargeResponse.setSessionId(((NSString) map.objectForKey("sessionId")).toString());
         }
-        if(map.getObject("errorMessage") != null){
-            currentChargeResponse.setErrorMessage(((ProtoString) map.getObject("errorMessage")).toString());
+        if(map.objectForKey("errorMessage") != null){
+            currentChargeResponse.setErrorMessage(((NSString) map.objectForKey("errorMessage")).toString());
         }
-        if(map.getObject("errorCode") != null){
-            currentChargeResponse.setErrorCode(((ProtoNumber) map.getObject("errorCode")).getInt());
+        if(map.objectForKey("errorCode") != null){
+            currentChargeResponse.setErrorCode(((NSNumber) map.objectForKey("errorCode")).intValue());
         }
-        if(map.getObject("messageToDisplay") != null){
-            currentChargeResponse.setMessageToDisplay(((ProtoString) map.getObject("messageToDisplay")).toString());
+        if(map.objectForKey("messageToDisplay") != null){
+            currentChargeResponse.setMessageToDisplay(((NSString) map.objectForKey("messageToDisplay")).toString());
         }
         return currentChargeResponse;
     }

@@ -1,7 +1,7 @@
 package api;
 
-import base.SessionRequest;
-import plist.ProtoReader;
+import app.charging.model.SessionRequest;
+import com.dd.plist.NSDictionary;
 
 /**
  * This sends only the shared session fields, each omitted when null. The key set is the same as
@@ -9,23 +9,23 @@ import plist.ProtoReader;
  */
 public class DefaultRequest extends SessionRequest {
     @Override
-    public ProtoReader fetch() {
-        ProtoReader info = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary info = new NSDictionary();
 
         if (applicationVersionId != null)
-            info.putString("applicationVersionId", applicationVersionId);
+            info.put("applicationVersionId", applicationVersionId);
 
         if (username != null)
-            info.putString("username", username);
+            info.put("username", username);
 
         if (password != null)
-            info.putString("password", password);
+            info.put("password", password);
 
         if (language != null)
-            info.putString("language", language);
+            info.put("language", language);
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         return info;
     }

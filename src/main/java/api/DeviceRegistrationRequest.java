@@ -1,7 +1,7 @@
 package api;
 
-import base.SessionRequest;
-import plist.ProtoReader;
+import app.charging.model.SessionRequest;
+import com.dd.plist.NSDictionary;
 
 /**
  * No key is required here. Each field is written only when non-null, so an unset request produces
@@ -14,35 +14,35 @@ public class DeviceRegistrationRequest extends SessionRequest {
     protected String deviceInfo;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader info = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary info = new NSDictionary();
 
         if (username != null)
-            info.putString("username", username);
+            info.put("username", username);
 
         if (password != null)
-            info.putString("password", password);
+            info.put("password", password);
 
         if (date != null)
-            info.putString("date", date);
+            info.put("date", date);
 
         if (pushToken != null)
-            info.putString("pushToken", pushToken);
+            info.put("pushToken", pushToken);
 
         if (registrationId != null)
-            info.putString("registrationId", registrationId);
+            info.put("registrationId", registrationId);
 
         if (deviceInfo != null)
-            info.putString("deviceInfo", deviceInfo);
+            info.put("deviceInfo", deviceInfo);
 
         if (applicationVersionId != null)
-            info.putString("applicationVersionId", applicationVersionId);
+            info.put("applicationVersionId", applicationVersionId);
 
         if (language != null)
-            info.putString("language", language);
+            info.put("language", language);
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         return info;
     }

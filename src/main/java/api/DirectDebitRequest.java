@@ -1,8 +1,8 @@
 package api;
 
 import app.charging.model.SessionRequest;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 
 /**
  * Request that sends the direct-debit flag with the shared session fields.
@@ -11,30 +11,30 @@ public class DirectDebitRequest extends SessionRequest {
     protected boolean directDebitEnabled;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader root = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary root = new NSDictionary();
         // The flag is always sent, and it goes out as false if the setter was never called. The
         // key has an "is" prefix that the field lacks.
-        root.put("isDirectDebitEnabled", new ProtoPrimitive(this.directDebitEnabled));
+        root.put("isDirectDebitEnabled", new NSNumber(this.directDebitEnabled));
         String pValue = this.applicationVersionId;
         if (pValue != null) {
-            root.putString("applicationVersionId", pValue);
+            root.put("applicationVersionId", pValue);
         }
         pValue = this.username;
         if (pValue != null) {
-            root.putString("username", pValue);
+            root.put("username", pValue);
         }
         pValue = this.password;
         if (pValue != null) {
-            root.putString("password", pValue);
+            root.put("password", pValue);
         }
         pValue = this.language;
         if (pValue != null) {
-            root.putString("language", pValue);
+            root.put("language", pValue);
         }
         pValue = this.sessionId;
         if (pValue != null) {
-            root.putString("sessionId", pValue);
+            root.put("sessionId", pValue);
         }
 
         return root;

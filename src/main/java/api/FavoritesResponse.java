@@ -2,11 +2,11 @@ package api;
 
 import app.charging.model.ErrorResponse;
 import app.account2.ChargingStation;
-import plist.ProtoArray;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
-import plist.ProtoValue;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+import com.dd.plist.NSObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,26 +29,26 @@ public class FavoritesResponse extends ErrorResponse {
      * A null list omits the favorites key, while an empty list sends an empty array. errorCode is
      * always written, unlike the optional string fields.
      */
-    public ProtoReader toMap(){
-        ProtoReader info = new ProtoReader();
+    public NSDictionary toMap(){
+        NSDictionary info = new NSDictionary();
         if (favorites != null) {
-            ProtoArray favoritesValues = new ProtoArray(favorites.size());
+            NSArray favoritesValues = new NSArray(favorites.size());
             for (int i = 0 ; i < favorites.size(); i++) {
-                favoritesValues.set(i, favorites.get(i).toPlist());
+                favoritesValues.setValue(i, favorites.get(i).toPlist());
             }
             info.put("favoritesChargingStations", favoritesValues);
         }
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         if (errorMessage != null)
-            info.putString("errorMessage", errorMessage);
+            info.put("errorMessage", errorMessage);
 
-        info.put("errorCode", new ProtoNumber(errorCode));
+        info.put("errorCode", new NSNumber(errorCode));
 
         if (messageToDisplay != null)
-            info.putString("messageToDisplay", messageToDisplay);
+            info.put("messageToDisplay", messageToDisplay);
 
         return info;
     }
@@ -58,25 +58,25 @@ public class FavoritesResponse extends ErrorResponse {
      * dictionary, or the cast throws ClassCastException. Absent keys leave fields at their
      * defaults.
      */
-    public static FavoritesResponse fromMap(ProtoReader map){
+    public static FavoritesResponse fromMap(NSDictionary map){
         FavoritesResponse favoritesResponse = new FavoritesResponse();
-        if(map.getObject("favoritesChargingStations") != null){
-            ProtoArray items = (ProtoArray) map.getObject("favoritesChargingStations");
-            for(ProtoValue item: items.getValues()){
-                favoritesResponse.getFavorites().add(ChargingStation.fromPlist2((ProtoReader) item));
+        if(map.objectForKey("favoritesChargingStations") != null){
+            NSArray items = (NSArray) map.objectForKey("favoritesChargingStations");
+            for(NSObject item: items.getArray()){
+                favoritesResponse.getFavorites().add(ChargingStation.fromPlist((NSDictionary) item));
             }
         }
-        if(map.getObject("sessionId") != null){
-            favoritesResponse.setSessionId(((ProtoString) map.getObject("sessionId")).toString());
+        if(map.objectForKey("sessionId") != null){
+            favoritesResponse.setSessionId(((NSString) map.objectForKey("sessionId")).toString());
         }
-        if(map.getObject("errorMessage") != null){
-            favoritesResponse.setErrorMessage(((ProtoString) map.getObject("errorMessage")).toString());
+        if(map.objectForKey("errorMessage") != null){
+            favoritesResponse.setErrorMessage(((NSString) map.objectForKey("errorMessage")).toString());
         }
-        if(map.getObject("errorCode") != null){
-            favoritesResponse.setErrorCode(((ProtoNumber) map.getObject("errorCode")).getInt());
+        if(map.objectForKey("errorCode") != null){
+            favoritesResponse.setErrorCode(((NSNumber) map.objectForKey("errorCode")).intValue());
         }
-        if(map.getObject("messageToDisplay") != null){
-            favoritesResponse.setMessageToDisplay(((ProtoString) map.getObject("messageToDisplay")).toString());
+        if(map.objectForKey("messageToDisplay") != null){
+            favoritesResponse.setMessageToDisplay(((NSString) map.objectForKey("messageToDisplay")).toString());
         }
         return favoritesResponse;
     }

@@ -4,9 +4,9 @@ import app.account2.UserPreferences;
 import app.charging.model.SessionRequest;
 import java.util.ArrayList;
 import java.util.List;
-import plist.ProtoArray;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 
 /**
  * Request for stations in the visible map area, with screen size, bounds, centre, user position,
@@ -23,12 +23,12 @@ public class MapSearchRequest extends SessionRequest {
     protected int requestTypeId;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader root = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary root = new NSDictionary();
 
         String pValue = this.searchText;
         if (pValue != null) {
-            root.putString("searchText", pValue);
+            root.put("searchText", pValue);
         }
         UserPreferences ppValue = this.filters;
         if (ppValue != null) {
@@ -37,54 +37,54 @@ public class MapSearchRequest extends SessionRequest {
             root.put("filters", ppValue.toMap());
         }
         // Screen size is always sent, with 0 for any dimension that was never set.
-        root.put("screenWidth", new ProtoPrimitive(this.screenWidth));
-        root.put("screenHeight", new ProtoPrimitive(this.screenHeight));
+        root.put("screenWidth", new NSNumber(this.screenWidth));
+        root.put("screenHeight", new NSNumber(this.screenHeight));
         // A null list omits the key, while an empty list (the default) sends an empty array. A
         // null element throws NullPointerException at doubleValue.
         if (this.mapBounds != null) {
-            ProtoArray aValue = new ProtoArray(this.mapBounds.size());
+            NSArray aValue = new NSArray(this.mapBounds.size());
             for (int i = 0; i < this.mapBounds.size(); ++i) {
                 // Values keep list order; a list of four numbers becomes array indices 0 to 3.
-                aValue.set(i, new ProtoPrimitive(this.mapBounds.get(i).doubleValue()));
+                aValue.setValue(i, new NSNumber(this.mapBounds.get(i).doubleValue()));
             }
             root.put("mapBounds", aValue);
         }
         if (this.mapCenterPntLatLng != null) {
-            ProtoArray aValue = new ProtoArray(this.mapCenterPntLatLng.size());
+            NSArray aValue = new NSArray(this.mapCenterPntLatLng.size());
             for (int i = 0; i < this.mapCenterPntLatLng.size(); ++i) {
-                aValue.set(i, new ProtoPrimitive(this.mapCenterPntLatLng.get(i).doubleValue()));
+                aValue.setValue(i, new NSNumber(this.mapCenterPntLatLng.get(i).doubleValue()));
             }
             root.put("mapCenterPntLatLng", aValue);
         }
         // The same null and empty rules apply as for mapBounds.
         if (userPositionLatLng != null) {
-            ProtoArray aValue = new ProtoArray(userPositionLatLng.size());
+            NSArray aValue = new NSArray(userPositionLatLng.size());
             for (int i = 0; i < userPositionLatLng.size(); ++i) {
-                aValue.set(i, new ProtoPrimitive(userPositionLatLng.get(i)));
+                aValue.setValue(i, new NSNumber(userPositionLatLng.get(i)));
             }
             root.put("userPositionLatLng", aValue);
         }
         // requestTypeId is always sent, and it is 0 unless set.
-        root.put("requestTypeId", new ProtoPrimitive(this.requestTypeId));
+        root.put("requestTypeId", new NSNumber(this.requestTypeId));
         pValue = this.applicationVersionId;
         if (pValue != null) {
-            root.putString("applicationVersionId", pValue);
+            root.put("applicationVersionId", pValue);
         }
         pValue = this.username;
         if (pValue != null) {
-            root.putString("username", pValue);
+            root.put("username", pValue);
         }
         pValue = this.password;
         if (pValue != null) {
-            root.putString("password", pValue);
+            root.put("password", pValue);
         }
         pValue = this.language;
         if (pValue != null) {
-            root.putString("language", pValue);
+            root.put("language", pValue);
         }
         pValue = this.sessionId;
         if (pValue != null) {
-            root.putString("sessionId", pValue);
+            root.put("sessionId", pValue);
         }
 
         return root;

@@ -5,11 +5,11 @@ import app.account2.MapCluster;
 import app.charging.model.ErrorResponse;
 import java.util.ArrayList;
 import java.util.List;
-import r5.d_2;
-import r5.g_2;
-import r5.h_2;
-import r5.i_2;
-import r5.k_2;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
 
 /**
  * Map search result with bounds, stations, clusters, zoom level and center point.
@@ -25,49 +25,49 @@ public class MapSearchResponse extends ErrorResponse {
      * Lists start empty and are filled through their getters, so a missing key yields an empty
      * list, never null. Items keep payload order. A missing zoomLevel leaves 0.
      */
-    public static MapSearchResponse fromParams(g_2 params) {
+    public static MapSearchResponse fromParams(NSDictionary params) {
         MapSearchResponse result = new MapSearchResponse();
 
-        if(params.q("mapBounds") != null) {
-            for(i_2 item : ((d_2) (params.q("mapBounds"))).p()) {
-                result.getMapBounds().add(((h_2)item).q());
+        if(params.objectForKey("mapBounds") != null) {
+            for(NSObject item : ((NSArray) (params.objectForKey("mapBounds"))).getArray()) {
+                result.getMapBounds().add(((NSNumber)item).doubleValue());
             }
         }
 
-        if(params.q("chargingStations") != null) {
-            for(i_2 item : ((d_2) (params.q("chargingStations"))).p()) {
-                result.getChargingStations().add(ChargingStation.fromPlist2((g_2)item));
+        if(params.objectForKey("chargingStations") != null) {
+            for(NSObject item : ((NSArray) (params.objectForKey("chargingStations"))).getArray()) {
+                result.getChargingStations().add(ChargingStation.fromPlist((NSDictionary)item));
             }
         }
 
-        if(params.q("clusters") != null) {
-            for(i_2 item : ((d_2) (params.q("clusters"))).p()) {
-                result.getClusters().add(MapCluster.fromMap((g_2)item));
+        if(params.objectForKey("clusters") != null) {
+            for(NSObject item : ((NSArray) (params.objectForKey("clusters"))).getArray()) {
+                result.getClusters().add(MapCluster.fromMap((NSDictionary)item));
             }
         }
 
         // The wire key is "mapCenterPntLatLng", not the field name; renaming either side breaks
         // this mapping.
-        if(params.q("mapCenterPntLatLng") != null) {
-            for(i_2 item : ((d_2) (params.q("mapCenterPntLatLng"))).p()) {
-                result.getMapCenterPoint().add(((h_2)item).q());
+        if(params.objectForKey("mapCenterPntLatLng") != null) {
+            for(NSObject item : ((NSArray) (params.objectForKey("mapCenterPntLatLng"))).getArray()) {
+                result.getMapCenterPoint().add(((NSNumber)item).doubleValue());
             }
         }
 
-        if(params.q("zoomLevel") != null) {
-            result.setZoomLevel(((h_2)params.q("zoomLevel")).r());
+        if(params.objectForKey("zoomLevel") != null) {
+            result.setZoomLevel(((NSNumber)params.objectForKey("zoomLevel")).intValue());
         }
-        if(params.q("sessionId") != null) {
-            result.setSessionId(((k_2)params.q("sessionId")).toString());
+        if(params.objectForKey("sessionId") != null) {
+            result.setSessionId(((NSString)params.objectForKey("sessionId")).toString());
         }
-        if(params.q("errorMessage") != null) {
-            result.setErrorMessage(((k_2)params.q("errorMessage")).toString());
+        if(params.objectForKey("errorMessage") != null) {
+            result.setErrorMessage(((NSString)params.objectForKey("errorMessage")).toString());
         }
-        if(params.q("errorCode") != null) {
-            result.setErrorCode(((h_2)params.q("errorCode")).r());
+        if(params.objectForKey("errorCode") != null) {
+            result.setErrorCode(((NSNumber)params.objectForKey("errorCode")).intValue());
         }
-        if(params.q("messageToDisplay") != null) {
-            result.setMessageToDisplay(((k_2)params.q("messageToDisplay")).toString());
+        if(params.objectForKey("messageToDisplay") != null) {
+            result.setMessageToDisplay(((NSString)params.objectForKey("messageToDisplay")).toString());
         }
 
         return result;

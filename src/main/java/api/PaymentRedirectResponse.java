@@ -1,9 +1,9 @@
 package api;
 
 import app.charging.model.ErrorResponse;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * This holds the URL for the client to call and the success, fail and abort return URLs, plus a
@@ -61,38 +61,38 @@ public class PaymentRedirectResponse extends ErrorResponse {
 
     /**
      * Every key is optional. Any URL or token missing from the map stays null, so callers must
-     * check each one before opening or comparing it. Every present value must be a ProtoString,
-     * except errorCode, which must be a ProtoNumber. Otherwise the cast throws ClassCastException.
+     * check each one before opening or comparing it. Every present value must be a NSString,
+     * except errorCode, which must be a NSNumber. Otherwise the cast throws ClassCastException.
      * The order of the reads does not matter because each key fills a separate field.
      */
-    public static PaymentRedirectResponse fromMap(ProtoReader map){
+    public static PaymentRedirectResponse fromMap(NSDictionary map){
         PaymentRedirectResponse paymentRedirectResponse = new PaymentRedirectResponse();
-        if(map.getObject("urlToCall") != null){
-            paymentRedirectResponse.setUrlToCall(((ProtoString) map.getObject("urlToCall")).toString());
+        if(map.objectForKey("urlToCall") != null){
+            paymentRedirectResponse.setUrlToCall(((NSString) map.objectForKey("urlToCall")).toString());
         }
-        if(map.getObject("successReturnUrl") != null){
-            paymentRedirectResponse.setSuccessReturnUrl(((ProtoString) map.getObject("successReturnUrl")).toString());
+        if(map.objectForKey("successReturnUrl") != null){
+            paymentRedirectResponse.setSuccessReturnUrl(((NSString) map.objectForKey("successReturnUrl")).toString());
         }
-        if(map.getObject("failReturnUrl") != null){
-            paymentRedirectResponse.setFailReturnUrl(((ProtoString) map.getObject("failReturnUrl")).toString());
+        if(map.objectForKey("failReturnUrl") != null){
+            paymentRedirectResponse.setFailReturnUrl(((NSString) map.objectForKey("failReturnUrl")).toString());
         }
-        if(map.getObject("abortReturnUrl") != null){
-            paymentRedirectResponse.setAbortReturnUrl(((ProtoString) map.getObject("abortReturnUrl")).toString());
+        if(map.objectForKey("abortReturnUrl") != null){
+            paymentRedirectResponse.setAbortReturnUrl(((NSString) map.objectForKey("abortReturnUrl")).toString());
         }
-        if(map.getObject("tokenMessage") != null){
-            paymentRedirectResponse.setTokenMessage(((ProtoString) map.getObject("tokenMessage")).toString());
+        if(map.objectForKey("tokenMessage") != null){
+            paymentRedirectResponse.setTokenMessage(((NSString) map.objectForKey("tokenMessage")).toString());
         }
-        if(map.getObject("sessionId") != null){
-            paymentRedirectResponse.setSessionId(((ProtoString) map.getObject("sessionId")).toString());
+        if(map.objectForKey("sessionId") != null){
+            paymentRedirectResponse.setSessionId(((NSString) map.objectForKey("sessionId")).toString());
         }
-        if(map.getObject("errorMessage") != null){
-            paymentRedirectResponse.setErrorMessage(((ProtoString) map.getObject("errorMessage")).toString());
+        if(map.objectForKey("errorMessage") != null){
+            paymentRedirectResponse.setErrorMessage(((NSString) map.objectForKey("errorMessage")).toString());
         }
-        if(map.getObject("errorCode") != null){
-            paymentRedirectResponse.setErrorCode(((ProtoNumber) map.getObject("errorCode")).getInt());
+        if(map.objectForKey("errorCode") != null){
+            paymentRedirectResponse.setErrorCode(((NSNumber) map.objectForKey("errorCode")).intValue());
         }
-        if(map.getObject("messageToDisplay") != null){
-            paymentRedirectResponse.setMessageToDisplay(((ProtoString) map.getObject("messageToDisplay")).toString());
+        if(map.objectForKey("messageToDisplay") != null){
+            paymentRedirectResponse.setMessageToDisplay(((NSString) map.objectForKey("messageToDisplay")).toString());
         }
         return paymentRedirectResponse;
     }

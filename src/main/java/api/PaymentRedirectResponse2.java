@@ -1,9 +1,9 @@
 package api;
 
 import app.charging.model.ErrorResponse;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Response for a redirect payment: the URL to open and the return URLs for success, failure and
@@ -19,32 +19,32 @@ public class PaymentRedirectResponse2 extends ErrorResponse {
      * Each URL is read independently, so any one may be null while the others are set. Callers
      * must check each URL before use. A non-string value throws ClassCastException at its cast.
      */
-    public static PaymentRedirectResponse2 parse(ProtoReader root) {
+    public static PaymentRedirectResponse2 parse(NSDictionary root) {
         PaymentRedirectResponse2 response = new PaymentRedirectResponse2();
         if (root.get("urlToCall") != null) {
-            response.setUrlToCall(((ProtoString) root.get("urlToCall")).toString());
+            response.setUrlToCall(((NSString) root.get("urlToCall")).toString());
         }
         if (root.get("successReturnUrl") != null) {
-            response.setSuccessReturnUrl(((ProtoString) root.get("successReturnUrl")).toString());
+            response.setSuccessReturnUrl(((NSString) root.get("successReturnUrl")).toString());
         }
         if (root.get("failReturnUrl") != null) {
-            response.setFailReturnUrl(((ProtoString) root.get("failReturnUrl")).toString());
+            response.setFailReturnUrl(((NSString) root.get("failReturnUrl")).toString());
         }
         if (root.get("abortReturnUrl") != null) {
-            response.setAbortReturnUrl(((ProtoString) root.get("abortReturnUrl")).toString());
+            response.setAbortReturnUrl(((NSString) root.get("abortReturnUrl")).toString());
         }
         // The session and error fields follow the same optional rule as the URLs.
         if (root.get("sessionId") != null) {
-            response.setSessionId(((ProtoString) root.get("sessionId")).toString());
+            response.setSessionId(((NSString) root.get("sessionId")).toString());
         }
         if (root.get("errorMessage") != null) {
-            response.setErrorMessage(((ProtoString) root.get("errorMessage")).toString());
+            response.setErrorMessage(((NSString) root.get("errorMessage")).toString());
         }
         if (root.get("errorCode") != null) {
-            response.setErrorCode(((ProtoPrimitive) root.get("errorCode")).intValue());
+            response.setErrorCode(((NSNumber) root.get("errorCode")).intValue());
         }
         if (root.get("messageToDisplay") != null) {
-            response.setMessageToDisplay(((ProtoString) root.get("messageToDisplay")).toString());
+            response.setMessageToDisplay(((NSString) root.get("messageToDisplay")).toString());
         }
         return response;
     }

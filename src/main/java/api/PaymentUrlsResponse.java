@@ -1,9 +1,9 @@
 package api;
 
 import app.charging.model.ErrorResponse;
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 /**
  * Response carrying the URL to call and the three return URLs, plus the session and error fields
@@ -20,31 +20,31 @@ public class PaymentUrlsResponse extends ErrorResponse {
      * errorCode keeps its default. A value whose type differs from the cast target throws
      * ClassCastException.
      */
-    public static PaymentUrlsResponse fromParams(g_2 params) {
+    public static PaymentUrlsResponse fromParams(NSDictionary params) {
         PaymentUrlsResponse result = new PaymentUrlsResponse();
-        if(params.q("urlToCall") != null) {
-            result.setUrlToCall(((k_2)params.q("urlToCall")).toString());
+        if(params.objectForKey("urlToCall") != null) {
+            result.setUrlToCall(((NSString)params.objectForKey("urlToCall")).toString());
         }
-        if(params.q("successReturnUrl") != null) {
-            result.setSuccessReturnUrl(((k_2)params.q("successReturnUrl")).toString());
+        if(params.objectForKey("successReturnUrl") != null) {
+            result.setSuccessReturnUrl(((NSString)params.objectForKey("successReturnUrl")).toString());
         }
-        if(params.q("failReturnUrl") != null) {
-            result.setFailReturnUrl(((k_2)params.q("failReturnUrl")).toString());
+        if(params.objectForKey("failReturnUrl") != null) {
+            result.setFailReturnUrl(((NSString)params.objectForKey("failReturnUrl")).toString());
         }
-        if(params.q("abortReturnUrl") != null) {
-            result.setAbortReturnUrl(((k_2)params.q("abortReturnUrl")).toString());
+        if(params.objectForKey("abortReturnUrl") != null) {
+            result.setAbortReturnUrl(((NSString)params.objectForKey("abortReturnUrl")).toString());
         }
-        if(params.q("sessionId") != null) {
-            result.setSessionId(((k_2)params.q("sessionId")).toString());
+        if(params.objectForKey("sessionId") != null) {
+            result.setSessionId(((NSString)params.objectForKey("sessionId")).toString());
         }
-        if(params.q("errorMessage") != null) {
-            result.setErrorMessage(((k_2)params.q("errorMessage")).toString());
+        if(params.objectForKey("errorMessage") != null) {
+            result.setErrorMessage(((NSString)params.objectForKey("errorMessage")).toString());
         }
-        if(params.q("errorCode") != null) {
-            result.setErrorCode(((h_2)params.q("errorCode")).r());
+        if(params.objectForKey("errorCode") != null) {
+            result.setErrorCode(((NSNumber)params.objectForKey("errorCode")).intValue());
         }
-        if(params.q("messageToDisplay") != null) {
-            result.setMessageToDisplay(((k_2)params.q("messageToDisplay")).toString());
+        if(params.objectForKey("messageToDisplay") != null) {
+            result.setMessageToDisplay(((NSString)params.objectForKey("messageToDisplay")).toString());
         }
         return result;
     }

@@ -1,8 +1,8 @@
 package api;
 
 import app.charging.model.SessionRequest;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Request that names one plug along with the shared session fields.
@@ -12,31 +12,31 @@ public class PlugInfoRequest extends SessionRequest {
     protected String plugId;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader root = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary root = new NSDictionary();
 
         // plugId is written unconditionally, unlike the session fields below, which are skipped
         // when null.
-        root.put("plugId", new ProtoString(this.plugId));
+        root.put("plugId", new NSString(this.plugId));
         String pValue = this.applicationVersionId;
         if (pValue != null) {
-            root.putString("applicationVersionId", pValue);
+            root.put("applicationVersionId", pValue);
         }
         pValue = this.username;
         if (pValue != null) {
-            root.putString("username", pValue);
+            root.put("username", pValue);
         }
         pValue = this.password;
         if (pValue != null) {
-            root.putString("password", pValue);
+            root.put("password", pValue);
         }
         pValue = this.language;
         if (pValue != null) {
-            root.putString("language", pValue);
+            root.put("language", pValue);
         }
         pValue = this.sessionId;
         if (pValue != null) {
-            root.putString("sessionId", pValue);
+            root.put("sessionId", pValue);
         }
 
         return root;

@@ -1,8 +1,8 @@
 package api;
 
-import base.SessionRequest;
-import plist.ProtoNumber;
-import plist.ProtoReader;
+import app.charging.model.SessionRequest;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 
 /**
  * plugId is numeric here, whereas the charge start requests send it as a string.
@@ -11,24 +11,24 @@ public class PlugRequest extends SessionRequest {
     protected int plugId;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader info = new ProtoReader();
-        info.put("plugId", new ProtoNumber(plugId));
+    public NSDictionary fetch() {
+        NSDictionary info = new NSDictionary();
+        info.put("plugId", new NSNumber(plugId));
 
         if (applicationVersionId != null)
-            info.putString("applicationVersionId", applicationVersionId);
+            info.put("applicationVersionId", applicationVersionId);
 
         if (username != null)
-            info.putString("username", username);
+            info.put("username", username);
 
         if (password != null)
-            info.putString("password", password);
+            info.put("password", password);
 
         if (language != null)
-            info.putString("language", language);
+            info.put("language", language);
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         return info;
     }

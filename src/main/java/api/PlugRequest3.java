@@ -1,8 +1,8 @@
 package api;
 
 import app.charging.model.SessionRequest;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Request that names one plug along with the shared session fields.
@@ -11,31 +11,31 @@ public class PlugRequest3 extends SessionRequest {
     protected String plugId;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader root = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary root = new NSDictionary();
 
         // plugId is written unconditionally, unlike the session fields below, which are skipped
         // when null.
-        root.put("plugId", new ProtoString(this.plugId));
+        root.put("plugId", new NSString(this.plugId));
         String param = this.applicationVersionId;
         if (param != null) {
-            root.putString("applicationVersionId", param);
+            root.put("applicationVersionId", param);
         }
         param = this.username;
         if (param != null) {
-            root.putString("username", param);
+            root.put("username", param);
         }
         param = this.password;
         if (param != null) {
-            root.putString("password", param);
+            root.put("password", param);
         }
         param = this.language;
         if (param != null) {
-            root.putString("language", param);
+            root.put("language", param);
         }
         param = this.sessionId;
         if (param != null) {
-            root.putString("sessionId", param);
+            root.put("sessionId", param);
         }
 
         return root;

@@ -2,9 +2,9 @@ package api;
 
 import app.charging.model.ErrorResponse;
 import app.account2.Tariff;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * This carries a Tariff plus the common error and session fields.
@@ -27,22 +27,22 @@ public class PriceResponse extends ErrorResponse {
      * Every key is optional, and absent keys leave the field null or at its default. A value of
      * the wrong type makes its cast throw ClassCastException. "price" must be a dictionary.
      */
-    public static PriceResponse fromMap(ProtoReader map){
+    public static PriceResponse fromMap(NSDictionary map){
         PriceResponse priceResponse = new PriceResponse();
-        if(map.getObject("price") != null){
-            priceResponse.setPrice(Tariff.fromMap((ProtoReader) map.getObject("price")));
+        if(map.objectForKey("price") != null){
+            priceResponse.setPrice(Tariff.fromMap((NSDictionary) map.objectForKey("price")));
         }
-        if(map.getObject("sessionId") != null){
-            priceResponse.setSessionId(((ProtoString) map.getObject("sessionId")).toString());
+        if(map.objectForKey("sessionId") != null){
+            priceResponse.setSessionId(((NSString) map.objectForKey("sessionId")).toString());
         }
-        if(map.getObject("errorMessage") != null){
-            priceResponse.setErrorMessage(((ProtoString) map.getObject("errorMessage")).toString());
+        if(map.objectForKey("errorMessage") != null){
+            priceResponse.setErrorMessage(((NSString) map.objectForKey("errorMessage")).toString());
         }
-        if(map.getObject("errorCode") != null){
-            priceResponse.setErrorCode(((ProtoNumber) map.getObject("errorCode")).getInt());
+        if(map.objectForKey("errorCode") != null){
+            priceResponse.setErrorCode(((NSNumber) map.objectForKey("errorCode")).intValue());
         }
-        if(map.getObject("messageToDisplay") != null){
-            priceResponse.setMessageToDisplay(((ProtoString) map.getObject("messageToDisplay")).toString());
+        if(map.objectForKey("messageToDisplay") != null){
+            priceResponse.setMessageToDisplay(((NSString) map.objectForKey("messageToDisplay")).toString());
         }
         return priceResponse;
     }

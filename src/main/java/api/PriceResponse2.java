@@ -2,9 +2,9 @@ package api;
 
 import app.account2.ChargePricing;
 import app.charging.model.ErrorResponse;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Response carrying charge pricing plus the common session and error fields.
@@ -16,31 +16,31 @@ public class PriceResponse2 extends ErrorResponse {
     * getPrice returns null when the price key is absent. The other keys are optional in the same
     * way.
     */
-   public static PriceResponse2 parse(ProtoReader root) {
+   public static PriceResponse2 parse(NSDictionary root) {
       PriceResponse2 response = new PriceResponse2();
       if(root.get("price") != null) {
          // The price entry must be a map, otherwise the cast throws ClassCastException.
-         ChargePricing tmp = ChargePricing.fromMap((ProtoReader)root.get("price"));
+         ChargePricing tmp = ChargePricing.fromMap((NSDictionary)root.get("price"));
          response.setPrice(tmp);
       }
 
       if(root.get("sessionId") != null) {
-         String tmp = ((ProtoString)root.get("sessionId")).toString();
+         String tmp = ((NSString)root.get("sessionId")).toString();
          response.setSessionId(tmp);
       }
 
       if(root.get("errorMessage") != null) {
-         String tmp = ((ProtoString)root.get("errorMessage")).toString();
+         String tmp = ((NSString)root.get("errorMessage")).toString();
          response.setErrorMessage(tmp);
       }
 
       if(root.get("errorCode") != null) {
-         int tmp = ((ProtoPrimitive)root.get("errorCode")).intValue();
+         int tmp = ((NSNumber)root.get("errorCode")).intValue();
          response.setErrorCode(tmp);
       }
 
       if(root.get("messageToDisplay") != null) {
-         String tmp = ((ProtoString)root.get("messageToDisplay")).toString();
+         String tmp = ((NSString)root.get("messageToDisplay")).toString();
          response.setMessageToDisplay(tmp);
       }
       return response;

@@ -1,7 +1,7 @@
 package api;
 
 import app.charging.model.SessionRequest;
-import r5.g_2;
+import com.dd.plist.NSDictionary;
 
 /**
  * Session request that also sends a promo code.
@@ -14,25 +14,25 @@ public class PromoCodeRequest extends SessionRequest {
      * setPromoCode the key is absent.
      */
     @Override
-    public g_2 fetch() {
-        g_2 result = new g_2();
+    public NSDictionary fetch() {
+        NSDictionary result = new NSDictionary();
         if(promoCode != null) {
-            result.r("promoCode", promoCode);
+            result.put("promoCode", promoCode);
         }
         if(applicationVersionId != null) {
-            result.r("applicationVersionId", applicationVersionId);
+            result.put("applicationVersionId", applicationVersionId);
         }
         if(username != null) {
-            result.r("username", username);
+            result.put("username", username);
         }
         if(password != null) {
-            result.r("password", password);
+            result.put("password", password);
         }
         if(language != null) {
-            result.r("language", language);
+            result.put("language", language);
         }
         if(sessionId != null) {
-            result.r("sessionId", sessionId);
+            result.put("sessionId", sessionId);
         }
         return result;
     }

@@ -2,9 +2,9 @@ package api;
 
 import app.account2.Subscription;
 import app.charging.model.ErrorResponse;
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 /**
  * Result of a promo code lookup: description, whether payment is still needed, and the
@@ -18,31 +18,31 @@ public class PromoCodeResponse extends ErrorResponse {
     /**
      * Each key is optional and read independently of the others.
      */
-    public static PromoCodeResponse fromParams(g_2 params) {
+    public static PromoCodeResponse fromParams(NSDictionary params) {
         PromoCodeResponse result = new PromoCodeResponse();
-        if(params.q("promoCodeDescription") != null) {
-            result.setPromoCodeDescription(((k_2)params.q("promoCodeDescription")).toString());
+        if(params.objectForKey("promoCodeDescription") != null) {
+            result.setPromoCodeDescription(((NSString)params.objectForKey("promoCodeDescription")).toString());
         }
         // A missing promoCodeHasToPay leaves the primitive at false, which cannot be told apart
         // from an explicit false.
-        if(params.q("promoCodeHasToPay") != null) {
-            result.setPromoCodeHasToPay(((h_2)params.q("promoCodeHasToPay")).o());
+        if(params.objectForKey("promoCodeHasToPay") != null) {
+            result.setPromoCodeHasToPay(((NSNumber)params.objectForKey("promoCodeHasToPay")).boolValue());
         }
         // promoCode stays null when absent, so callers must check getPromoCode before using it.
-        if(params.q("promoCode") != null) {
-            result.setPromoCode(Subscription.fromMap((g_2)params.q("promoCode")));
+        if(params.objectForKey("promoCode") != null) {
+            result.setPromoCode(Subscription.fromMap((NSDictionary)params.objectForKey("promoCode")));
         }
-        if(params.q("sessionId") != null) {
-            result.setSessionId(((k_2)params.q("sessionId")).toString());
+        if(params.objectForKey("sessionId") != null) {
+            result.setSessionId(((NSString)params.objectForKey("sessionId")).toString());
         }
-        if(params.q("errorMessage") != null) {
-            result.setErrorMessage(((k_2)params.q("errorMessage")).toString());
+        if(params.objectForKey("errorMessage") != null) {
+            result.setErrorMessage(((NSString)params.objectForKey("errorMessage")).toString());
         }
-        if(params.q("errorCode") != null) {
-            result.setErrorCode(((h_2)params.q("errorCode")).r());
+        if(params.objectForKey("errorCode") != null) {
+            result.setErrorCode(((NSNumber)params.objectForKey("errorCode")).intValue());
         }
-        if(params.q("messageToDisplay") != null) {
-            result.setMessageToDisplay(((k_2)params.q("messageToDisplay")).toString());
+        if(params.objectForKey("messageToDisplay") != null) {
+            result.setMessageToDisplay(((NSString)params.objectForKey("messageToDisplay")).toString());
         }
         return result;
     }

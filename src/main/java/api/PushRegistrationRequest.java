@@ -1,7 +1,7 @@
 package api;
 
 import app.charging.model.SessionRequest;
-import plist.ProtoReader;
+import com.dd.plist.NSDictionary;
 
 /**
  * Request that registers a push token along with the shared session fields.
@@ -12,49 +12,49 @@ public class PushRegistrationRequest extends SessionRequest {
     protected String deviceInfo;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader root = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary root = new NSDictionary();
 
         String pValue = this.username;
         if (pValue != null) {
-            root.putString("username", pValue);
+            root.put("username", pValue);
         }
         pValue = this.password;
         if (pValue != null) {
-            root.putString("password", pValue);
+            root.put("password", pValue);
         }
         // A null token omits the key instead of sending an empty value.
         pValue = this.pushToken;
         if (pValue != null) {
-            root.putString("pushToken", pValue);
+            root.put("pushToken", pValue);
         }
         // deviceInfo has no setter in this class, and while it is null it is omitted.
         pValue = this.deviceInfo;
         if (pValue != null) {
-            root.putString("deviceInfo", pValue);
+            root.put("deviceInfo", pValue);
         }
         pValue = this.applicationVersionId;
         if (pValue != null) {
-            root.putString("applicationVersionId", pValue);
+            root.put("applicationVersionId", pValue);
         }
         pValue = this.username;
         if (pValue != null) {
-            root.putString("username", pValue);
+            root.put("username", pValue);
         }
         pValue = this.password;
         if (pValue != null) {
-            root.putString("password", pValue);
+            root.put("password", pValue);
         }
         pValue = this.language;
         if (pValue != null) {
-            root.putString("language", pValue);
+            root.put("language", pValue);
         }
         pValue = this.sessionId;
         if (pValue != null) {
-            root.putString("sessionId", pValue);
+            root.put("sessionId", pValue);
         }
         // isAndroid is always sent, and it is false unless setAndroid(true) was called.
-        root.putBoolean("isAndroid", this.android);
+        root.put("isAndroid", this.android);
 
         return root;
     }

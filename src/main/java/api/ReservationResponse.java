@@ -2,9 +2,9 @@ package api;
 
 import app.charging.model.ErrorResponse;
 import app.account2.ChargingSession;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * This wraps a reservation, parsed as a ChargingSession, together with the common error and
@@ -28,22 +28,22 @@ public class ReservationResponse extends ErrorResponse {
      * Absent keys leave fields null or at their defaults. "chargingStationReservation" must be a
      * dictionary, or the cast throws ClassCastException. Missing keys never throw.
      */
-    public static ReservationResponse fromMap(ProtoReader map){
+    public static ReservationResponse fromMap(NSDictionary map){
         ReservationResponse reservationResponse = new ReservationResponse();
-        if(map.getObject("chargingStationReservation") != null){
-            reservationResponse.setChargingStationReservation(ChargingSession.fromMap((ProtoReader) map.getObject("chargingStationReservation")));
+        if(map.objectForKey("chargingStationReservation") != null){
+            reservationResponse.setChargingStationReservation(ChargingSession.fromMap((NSDictionary) map.objectForKey("chargingStationReservation")));
         }
-        if(map.getObject("sessionId") != null){
-            reservationResponse.setSessionId(((ProtoString) map.getObject("sessionId")).toString());
+        if(map.objectForKey("sessionId") != null){
+            reservationResponse.setSessionId(((NSString) map.objectForKey("sessionId")).toString());
         }
-        if(map.getObject("errorMessage") != null){
-            reservationResponse.setErrorMessage(((ProtoString) map.getObject("errorMessage")).toString());
+        if(map.objectForKey("errorMessage") != null){
+            reservationResponse.setErrorMessage(((NSString) map.objectForKey("errorMessage")).toString());
         }
-        if(map.getObject("errorCode") != null){
-            reservationResponse.setErrorCode(((ProtoNumber) map.getObject("errorCode")).getInt());
+        if(map.objectForKey("errorCode") != null){
+            reservationResponse.setErrorCode(((NSNumber) map.objectForKey("errorCode")).intValue());
         }
-        if(map.getObject("messageToDisplay") != null){
-            reservationResponse.setMessageToDisplay(((ProtoString) map.getObject("messageToDisplay")).toString());
+        if(map.objectForKey("messageToDisplay") != null){
+            reservationResponse.setMessageToDisplay(((NSString) map.objectForKey("messageToDisplay")).toString());
         }
         return reservationResponse;
     }

@@ -4,9 +4,9 @@ import app.account2.UserPreferences;
 import app.charging.model.SessionRequest;
 import java.util.ArrayList;
 import java.util.List;
-import plist.ProtoArray;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 
 /**
  * Request for a station search around a point, with optional text, filters and positions.
@@ -21,17 +21,17 @@ public class SearchRequest extends SessionRequest {
     protected List<Double> userPositionLatLng = new ArrayList<>();
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader root = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary root = new NSDictionary();
         // The coordinates are always sent; if unset they go out as 0.0 rather than being omitted.
-        root.put("latitude", new ProtoPrimitive(this.latitude));
-        root.put("longitude", new ProtoPrimitive(this.longitude));
+        root.put("latitude", new NSNumber(this.latitude));
+        root.put("longitude", new NSNumber(this.longitude));
         String pValue = this.searchText;
         if (pValue != null) {
-            root.putString("searchText", pValue);
+            root.put("searchText", pValue);
         }
         // maxResults is always sent and is 0 if never set.
-        root.put("maxResults", new ProtoPrimitive(this.maxResults));
+        root.put("maxResults", new NSNumber(this.maxResults));
         UserPreferences ppValue = this.filters;
         if (ppValue != null) {
             // Filters are converted with toMap when fetch runs, so changes made to the preferences
@@ -41,39 +41,39 @@ public class SearchRequest extends SessionRequest {
         // A null list omits the key, while an empty list (the default) sends an empty array. A
         // null element throws NullPointerException at doubleValue.
         if (this.mapCenterPntLatLng != null) {
-            ProtoArray aValue = new ProtoArray(this.mapCenterPntLatLng.size());
+            NSArray aValue = new NSArray(this.mapCenterPntLatLng.size());
             for (int i = 0; i < this.mapCenterPntLatLng.size(); ++i) {
-                aValue.set(i, new ProtoPrimitive(this.mapCenterPntLatLng.get(i).doubleValue()));
+                aValue.setValue(i, new NSNumber(this.mapCenterPntLatLng.get(i).doubleValue()));
             }
             root.put("mapCenterPntLatLng", aValue);
         }
         // Element order is kept: [48.1, 11.6] becomes index 0 = 48.1, index 1 = 11.6.
         if (userPositionLatLng != null) {
-            ProtoArray aValue = new ProtoArray(userPositionLatLng.size());
+            NSArray aValue = new NSArray(userPositionLatLng.size());
             for (int i = 0; i < userPositionLatLng.size(); ++i) {
-                aValue.set(i, new ProtoPrimitive(userPositionLatLng.get(i)));
+                aValue.setValue(i, new NSNumber(userPositionLatLng.get(i)));
             }
             root.put("userPositionLatLng", aValue);
         }
         pValue = this.applicationVersionId;
         if (pValue != null) {
-            root.putString("applicationVersionId", pValue);
+            root.put("applicationVersionId", pValue);
         }
         pValue = this.username;
         if (pValue != null) {
-            root.putString("username", pValue);
+            root.put("username", pValue);
         }
         pValue = this.password;
         if (pValue != null) {
-            root.putString("password", pValue);
+            root.put("password", pValue);
         }
         pValue = this.language;
         if (pValue != null) {
-            root.putString("language", pValue);
+            root.put("language", pValue);
         }
         pValue = this.sessionId;
         if (pValue != null) {
-            root.putString("sessionId", pValue);
+            root.put("sessionId", pValue);
         }
 
         return root;

@@ -1,7 +1,7 @@
 package api;
 
 import app.charging.model.SessionRequest;
-import plist.ProtoReader;
+import com.dd.plist.NSDictionary;
 
 /**
  * Request carrying only the shared session fields. Each field gets its own key only when non-null,
@@ -10,29 +10,29 @@ import plist.ProtoReader;
 public class SessionRequest3 extends SessionRequest {
 
     @Override
-    public ProtoReader fetch() {
+    public NSDictionary fetch() {
         // A new map is built on every call.
-        ProtoReader root = new ProtoReader();
+        NSDictionary root = new NSDictionary();
 
         String param = this.applicationVersionId;
         if (param != null) {
-            root.putString("applicationVersionId", param);
+            root.put("applicationVersionId", param);
         }
         param = this.username;
         if (param != null) {
-            root.putString("username", param);
+            root.put("username", param);
         }
         param = this.password;
         if (param != null) {
-            root.putString("password", param);
+            root.put("password", param);
         }
         param = this.language;
         if (param != null) {
-            root.putString("language", param);
+            root.put("language", param);
         }
         param = this.sessionId;
         if (param != null) {
-            root.putString("sessionId", param);
+            root.put("sessionId", param);
         }
 
         return root;

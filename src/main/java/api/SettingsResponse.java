@@ -2,9 +2,9 @@ package api;
 
 import app.account2.UserPreferences;
 import app.charging.model.ErrorResponse;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Response holding user settings plus the common session and error fields.
@@ -16,23 +16,23 @@ public class SettingsResponse extends ErrorResponse {
      * Every key is optional. A missing key leaves its field at the default, and a value of another
      * type fails its cast with ClassCastException.
      */
-    public static SettingsResponse parse(ProtoReader root) {
+    public static SettingsResponse parse(NSDictionary root) {
         SettingsResponse response = new SettingsResponse();
         if (root.get("settings") != null) {
             // The settings entry must be a map.
-            response.setSettings(UserPreferences.fromMap((ProtoReader) root.get("settings")));
+            response.setSettings(UserPreferences.fromMap((NSDictionary) root.get("settings")));
         }
         if (root.get("sessionId") != null) {
-            response.setSessionId(((ProtoString) root.get("sessionId")).toString());
+            response.setSessionId(((NSString) root.get("sessionId")).toString());
         }
         if (root.get("errorMessage") != null) {
-            response.setErrorMessage(((ProtoString) root.get("errorMessage")).toString());
+            response.setErrorMessage(((NSString) root.get("errorMessage")).toString());
         }
         if (root.get("errorCode") != null) {
-            response.setErrorCode(((ProtoPrimitive) root.get("errorCode")).intValue());
+            response.setErrorCode(((NSNumber) root.get("errorCode")).intValue());
         }
         if (root.get("messageToDisplay") != null) {
-            response.setMessageToDisplay(((ProtoString) root.get("messageToDisplay")).toString());
+            response.setMessageToDisplay(((NSString) root.get("messageToDisplay")).toString());
         }
         return response;
     }

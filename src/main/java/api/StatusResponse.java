@@ -1,9 +1,9 @@
 package api;
 
 import app.charging.model.ErrorResponse;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * This response has no payload of its own. It exposes only the common session and error fields.
@@ -17,19 +17,19 @@ public class StatusResponse extends ErrorResponse {
      * Each key is optional, and missing ones keep their defaults. Wrongly typed values throw
      * ClassCastException at the cast.
      */
-    public static StatusResponse fromMap(ProtoReader map){
+    public static StatusResponse fromMap(NSDictionary map){
         StatusResponse statusResponse = new StatusResponse();
-        if(map.getObject("sessionId") != null){
-            statusResponse.setSessionId(((ProtoString) map.getObject("sessionId")).toString());
+        if(map.objectForKey("sessionId") != null){
+            statusResponse.setSessionId(((NSString) map.objectForKey("sessionId")).toString());
         }
-        if(map.getObject("errorMessage") != null){
-            statusResponse.setErrorMessage(((ProtoString) map.getObject("errorMessage")).toString());
+        if(map.objectForKey("errorMessage") != null){
+            statusResponse.setErrorMessage(((NSString) map.objectForKey("errorMessage")).toString());
         }
-        if(map.getObject("errorCode") != null){
-            statusResponse.setErrorCode(((ProtoNumber) map.getObject("errorCode")).getInt());
+        if(map.objectForKey("errorCode") != null){
+            statusResponse.setErrorCode(((NSNumber) map.objectForKey("errorCode")).intValue());
         }
-        if(map.getObject("messageToDisplay") != null){
-            statusResponse.setMessageToDisplay(((ProtoString) map.getObject("messageToDisplay")).toString());
+        if(map.objectForKey("messageToDisplay") != null){
+            statusResponse.setMessageToDisplay(((NSString) map.objectForKey("messageToDisplay")).toString());
         }
         return statusResponse;
     }

@@ -4,11 +4,11 @@ import app.account2.SubscriptionPlan;
 import app.charging.model.ErrorResponse;
 import java.util.ArrayList;
 import java.util.List;
-import plist.ProtoArray;
-import plist.ProtoElement;
-import plist.ProtoPrimitive;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * Response listing subscription plans plus the common session and error fields.
@@ -16,36 +16,36 @@ import plist.ProtoString;
 public class SubscriptionsResponse extends ErrorResponse {
 	protected List<SubscriptionPlan> subscriptions = new ArrayList<>();
 	
-	public static SubscriptionsResponse parse(ProtoReader root) {
+	public static SubscriptionsResponse parse(NSDictionary root) {
 		SubscriptionsResponse response = new SubscriptionsResponse();
 		if(root.get("subscriptions") != null) {
-			ProtoArray subscriptionsArray = (ProtoArray)root.get("subscriptions");
+			NSArray subscriptionsArray = (NSArray)root.get("subscriptions");
 			// Plans are appended to the getter's list, which starts empty and stays empty when the
 			// key is absent. Each element must be a map or the cast throws ClassCastException.
-			for(ProtoElement element : subscriptionsArray.getElements()) {
+			for(NSObject element : subscriptionsArray.getArray()) {
 				List<SubscriptionPlan> subscriptionList = response.getSubscriptions();
-				SubscriptionPlan subscription = SubscriptionPlan.Companion.fromMap((ProtoReader)element);
+				SubscriptionPlan subscription = SubscriptionPlan.Companion.fromDictionary((NSDictionary)element);
 				subscriptionList.add(subscription);
 			}
 		}
 
 		if(root.get("sessionId") != null) {
-			String tmp = ((ProtoString)root.get("sessionId")).toString();
+			String tmp = ((NSString)root.get("sessionId")).toString();
 			response.setSessionId(tmp);
 		}
 
 		if(root.get("errorMessage") != null) {
-			String tmp = ((ProtoString)root.get("errorMessage")).toString();
+			String tmp = ((NSString)root.get("errorMessage")).toString();
 			response.setErrorMessage(tmp);
 		}
 
 		if(root.get("errorCode") != null) {
-			int tmp = ((ProtoPrimitive)root.get("errorCode")).intValue();
+			int tmp = ((NSNumber)root.get("errorCode")).intValue();
 			response.setErrorCode(tmp);
 		}
 
 		if(root.get("messageToDisplay") != null) {
-			String tmp = ((ProtoString)root.get("messageToDisplay")).toString();
+			String tmp = ((NSString)root.get("messageToDisplay")).toString();
 			response.setMessageToDisplay(tmp);
 		}
 

@@ -4,38 +4,38 @@ import app.account2.SubscriptionPlan;
 import app.charging.model.ErrorResponse;
 import java.util.ArrayList;
 import java.util.List;
-import r5.d_2;
-import r5.g_2;
-import r5.h_2;
-import r5.i_2;
-import r5.k_2;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
 
 public class UpgradePathsResponse extends ErrorResponse {
     protected List<SubscriptionPlan> upgradePaths = new ArrayList<>();
 
     /**
      * A missing "upgradePaths" key leaves the list empty, not null. Entries go through
-     * SubscriptionPlan.Companion.fromMap in payload order. The other keys are optional, and a
+     * SubscriptionPlan.Companion.fromDictionary in payload order. The other keys are optional, and a
      * value of the wrong type throws ClassCastException.
      */
-    public static UpgradePathsResponse fromParams(g_2 params) {
+    public static UpgradePathsResponse fromParams(NSDictionary params) {
         UpgradePathsResponse result = new UpgradePathsResponse();
-        if(params.q("upgradePaths") != null) {
-            for(i_2 item : ((d_2) (params.q("upgradePaths"))).p()) {
-                result.getUpgradePaths().add(SubscriptionPlan.Companion.fromMap((g_2)item));
+        if(params.objectForKey("upgradePaths") != null) {
+            for(NSObject item : ((NSArray) (params.objectForKey("upgradePaths"))).getArray()) {
+                result.getUpgradePaths().add(SubscriptionPlan.Companion.fromDictionary((NSDictionary)item));
             }
         }
-        if(params.q("sessionId") != null) {
-            result.setSessionId(((k_2)params.q("sessionId")).toString());
+        if(params.objectForKey("sessionId") != null) {
+            result.setSessionId(((NSString)params.objectForKey("sessionId")).toString());
         }
-        if(params.q("errorMessage") != null) {
-            result.setErrorMessage(((k_2)params.q("errorMessage")).toString());
+        if(params.objectForKey("errorMessage") != null) {
+            result.setErrorMessage(((NSString)params.objectForKey("errorMessage")).toString());
         }
-        if(params.q("errorCode") != null) {
-            result.setErrorCode(((h_2)params.q("errorCode")).r());
+        if(params.objectForKey("errorCode") != null) {
+            result.setErrorCode(((NSNumber)params.objectForKey("errorCode")).intValue());
         }
-        if(params.q("messageToDisplay") != null) {
-            result.setMessageToDisplay(((k_2)params.q("messageToDisplay")).toString());
+        if(params.objectForKey("messageToDisplay") != null) {
+            result.setMessageToDisplay(((NSString)params.objectForKey("messageToDisplay")).toString());
         }
         return result;
     }

@@ -1,9 +1,9 @@
 package api;
 
-import base.SessionRequest;
-import plist.ProtoArray;
-import plist.ProtoNumber;
-import plist.ProtoReader;
+import app.charging.model.SessionRequest;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,32 +15,32 @@ public class UserPositionRequest extends SessionRequest {
 
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader info = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary info = new NSDictionary();
         // A null list omits "userPositionLatLng" entirely. Elements are copied in list order and
         // must be non-null, because doubleValue is called on each one.
         if (userPosition != null) {
-            ProtoArray arr = new ProtoArray(userPosition.size());
+            NSArray arr = new NSArray(userPosition.size());
             for (int i = 0 ; i < userPosition.size(); i++) {
-                arr.set(i, new ProtoNumber(userPosition.get(i).doubleValue()));
+                arr.setValue(i, new NSNumber(userPosition.get(i).doubleValue()));
             }
             info.put("userPositionLatLng", arr);
         }
 
         if (applicationVersionId != null)
-            info.putString("applicationVersionId", applicationVersionId);
+            info.put("applicationVersionId", applicationVersionId);
 
         if (username != null)
-            info.putString("username", username);
+            info.put("username", username);
 
         if (password != null)
-            info.putString("password", password);
+            info.put("password", password);
 
         if (language != null)
-            info.putString("language", language);
+            info.put("language", language);
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         return info;
     }

@@ -3,9 +3,9 @@ package api;
 import app.charging.model.ErrorResponse;
 import app.account2.User;
 import app.account2.UserPreferences;
-import plist.ProtoNumber;
-import plist.ProtoReader;
-import plist.ProtoString;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 /**
  * This holds the user's profile and preferences alongside the common error and session fields.
@@ -38,25 +38,25 @@ public class UserProfileResponse extends ErrorResponse {
      * before use. "userProfileInformation" and "settings" must be dictionaries, or the casts throw
      * ClassCastException. The nested parsing is delegated to User and UserPreferences.
      */
-    public static UserProfileResponse fromMap(ProtoReader map){
+    public static UserProfileResponse fromMap(NSDictionary map){
         UserProfileResponse userProfileResponse = new UserProfileResponse();
-        if(map.getObject("sessionId") != null){
-            userProfileResponse.setSessionId(((ProtoString) map.getObject("sessionId")).toString());
+        if(map.objectForKey("sessionId") != null){
+            userProfileResponse.setSessionId(((NSString) map.objectForKey("sessionId")).toString());
         }
-        if(map.getObject("errorMessage") != null){
-            userProfileResponse.setErrorMessage(((ProtoString) map.getObject("errorMessage")).toString());
+        if(map.objectForKey("errorMessage") != null){
+            userProfileResponse.setErrorMessage(((NSString) map.objectForKey("errorMessage")).toString());
         }
-        if(map.getObject("errorCode") != null){
-            userProfileResponse.setErrorCode(((ProtoNumber) map.getObject("errorCode")).getInt());
+        if(map.objectForKey("errorCode") != null){
+            userProfileResponse.setErrorCode(((NSNumber) map.objectForKey("errorCode")).intValue());
         }
-        if(map.getObject("messageToDisplay") != null){
-            userProfileResponse.setMessageToDisplay(((ProtoString) map.getObject("messageToDisplay")).toString());
+        if(map.objectForKey("messageToDisplay") != null){
+            userProfileResponse.setMessageToDisplay(((NSString) map.objectForKey("messageToDisplay")).toString());
         }
-        if(map.getObject("userProfileInformation") != null){
-            userProfileResponse.setUserProfileInformation(User.fromDictionary((ProtoReader) map.getObject("userProfileInformation")));
+        if(map.objectForKey("userProfileInformation") != null){
+            userProfileResponse.setUserProfileInformation(User.fromDictionary((NSDictionary) map.objectForKey("userProfileInformation")));
         }
-        if(map.getObject("settings") != null){
-            userProfileResponse.setSettings(UserPreferences.fromMap((ProtoReader) map.getObject("settings")));
+        if(map.objectForKey("settings") != null){
+            userProfileResponse.setSettings(UserPreferences.fromMap((NSDictionary) map.objectForKey("settings")));
         }
         return userProfileResponse;
     }

@@ -2,9 +2,9 @@ package api;
 
 import app.account2.User;
 import app.charging.model.ErrorResponse;
-import r5.g_2;
-import r5.h_2;
-import r5.k_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
 
 public class UserProfileResponse2 extends ErrorResponse {
     protected User userProfileInformation;
@@ -13,24 +13,24 @@ public class UserProfileResponse2 extends ErrorResponse {
      * userProfileInformation stays null when its key is missing, so getUserProfileInformation can
      * return null even when no errorCode was sent.
      */
-    public static UserProfileResponse2 fromParams(g_2 params) {
+    public static UserProfileResponse2 fromParams(NSDictionary params) {
         UserProfileResponse2 result = new UserProfileResponse2();
-        // The value is cast to g_2 for User.fromDictionary; any other type throws
+        // The value is cast to NSDictionary for User.fromDictionary; any other type throws
         // ClassCastException.
-        if(params.q("userProfileInformation") != null) {
-            result.setUserProfileInformation(User.fromDictionary((g_2) params.q("userProfileInformation")));
+        if(params.objectForKey("userProfileInformation") != null) {
+            result.setUserProfileInformation(User.fromDictionary((NSDictionary) params.objectForKey("userProfileInformation")));
         }
-        if(params.q("sessionId") != null) {
-            result.setSessionId(((k_2)params.q("sessionId")).toString());
+        if(params.objectForKey("sessionId") != null) {
+            result.setSessionId(((NSString)params.objectForKey("sessionId")).toString());
         }
-        if(params.q("errorMessage") != null) {
-            result.setErrorMessage(((k_2)params.q("errorMessage")).toString());
+        if(params.objectForKey("errorMessage") != null) {
+            result.setErrorMessage(((NSString)params.objectForKey("errorMessage")).toString());
         }
-        if(params.q("errorCode") != null) {
-            result.setErrorCode(((h_2)params.q("errorCode")).r());
+        if(params.objectForKey("errorCode") != null) {
+            result.setErrorCode(((NSNumber)params.objectForKey("errorCode")).intValue());
         }
-        if(params.q("messageToDisplay") != null) {
-            result.setMessageToDisplay(((k_2)params.q("messageToDisplay")).toString());
+        if(params.objectForKey("messageToDisplay") != null) {
+            result.setMessageToDisplay(((NSString)params.objectForKey("messageToDisplay")).toString());
         }
         return result;
     }

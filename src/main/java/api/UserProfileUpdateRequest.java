@@ -1,9 +1,9 @@
 package api;
 
-import base.SessionRequest;
+import app.charging.model.SessionRequest;
 import app.account2.User;
-import plist.ProtoNumber;
-import plist.ProtoReader;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
 
 /**
  * The profile is sent under "userProfileInformation", the same key UserProfileResponse reads.
@@ -18,39 +18,39 @@ public class UserProfileUpdateRequest extends SessionRequest {
     protected String promoCode;
 
     @Override
-    public ProtoReader fetch() {
-        ProtoReader info = new ProtoReader();
+    public NSDictionary fetch() {
+        NSDictionary info = new NSDictionary();
         if (userProfile != null) {
             info.put("userProfileInformation", userProfile.toDictionary());
         }
         if (newPassword != null)
-            info.putString("newPassword", newPassword);
+            info.put("newPassword", newPassword);
 
         // These four values are always sent, even if never set. The booleans default to false and
         // the numbers to 0, so callers cannot leave them out. Only userProfile, newPassword,
         // promoCode and the session fields are skipped when null.
-        info.put("isDirectPayment", new ProtoNumber(isDirectPayment));
-        info.put("subscriptionPlanId", new ProtoNumber(subscriptionPlanId));
-        info.put("sendRfidCard", new ProtoNumber(sendRfidCard));
-        info.put("amountToCredit", new ProtoNumber(amountToCredit));
+        info.put("isDirectPayment", new NSNumber(isDirectPayment));
+        info.put("subscriptionPlanId", new NSNumber(subscriptionPlanId));
+        info.put("sendRfidCard", new NSNumber(sendRfidCard));
+        info.put("amountToCredit", new NSNumber(amountToCredit));
 
         if (promoCode != null)
-            info.putString("promoCode", promoCode);
+            info.put("promoCode", promoCode);
 
         if (applicationVersionId != null)
-            info.putString("applicationVersionId", applicationVersionId);
+            info.put("applicationVersionId", applicationVersionId);
 
         if (username != null)
-            info.putString("username", username);
+            info.put("username", username);
 
         if (password != null)
-            info.putString("password", password);
+            info.put("password", password);
 
         if (language != null)
-            info.putString("language", language);
+            info.put("language", language);
 
         if (sessionId != null)
-            info.putString("sessionId", sessionId);
+            info.put("sessionId", sessionId);
 
         return info;
     }

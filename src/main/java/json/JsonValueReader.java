@@ -4,52 +4,52 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import values.ProtoReader;
-import values.Value;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
 
-import jsonapi.ArrayNode;
-import jsonapi.JsonFactory;
-import jsonapi.JsonNode;
-import jsonapi.JsonStreamReader;
-import jsonapi.JsonStructure;
-import jsonapi.NumberNode;
-import jsonapi.ObjectNode;
-import jsonapi.StringNode;
+import javax.json.JsonArray;
+import javax.json.Json;
+import javax.json.JsonValue;
+import javax.json.JsonReader;
+import javax.json.JsonStructure;
+import javax.json.JsonNumber;
+import javax.json.JsonObject;
+import javax.json.JsonString;
 
 public class JsonValueReader {
 
     /**
-     * JSON null and a missing node both map to Java null, not to a Value. Kinds not listed below
+     * JSON null and a missing node both map to Java null, not to an NSObject. Kinds not listed below
      * also give null.
      */
-    private Value toJavaObject(JsonNode content) {
+    private NSObject toJavaObject(JsonValue content) {
         Object obj = null;
         if(null == content) return null;
-        else if(content.kind() == JsonNode.Kind.NULL) return null;
-        else if(content.kind() == JsonNode.Kind.FALSE) obj = Boolean.FALSE;
-        else if(content.kind() == JsonNode.Kind.TRUE) obj = Boolean.TRUE;
-        else if(content.kind() == JsonNode.Kind.NUMBER) {
-            final NumberNode node = (NumberNode)content;
+        else if(content.getValueType() == JsonValue.ValueType.NULL) return null;
+        else if(content.getValueType() == JsonValue.ValueType.FALSE) obj = Boolean.FALSE;
+        else if(content.getValueType() == JsonValue.ValueType.TRUE) obj = Boolean.TRUE;
+        else if(content.getValueType() == JsonValue.ValueType.NUMBER) {
+            final JsonNumber node = (JsonNumber)content;
             // The cast keeps integral values as Long instead of promoting them to double
             final Number number = node.isIntegral() ? (Number) node.longValue() : node.doubleValue();
-            return Value.of(number);
+            return NSObject.fromJavaObject(number);
         }
-        else if(content.kind() == JsonNode.Kind.STRING) obj = ((StringNode)content).stringValue();
-        else if(content.kind() == JsonNode.Kind.ARRAY) {
-            final ArrayNode array = (ArrayNode)content;
+        else if(content.getValueType() == JsonValue.ValueType.STRING) obj = ((JsonString)content).getString();
+        else if(content.getValueType() == JsonValue.ValueType.ARRAY) {
+            final JsonArray array = (JsonArray)content;
             // Array elements keep their order and may be null. They become an Object[] holding
             // converted Values.
             final List<Object> objectArray = new ArrayList<>(array.size());
-            for (JsonNode node : array) {
+            for (JsonValue node : array) {
                 objectArray.add(toJavaObject(node));
             }
             obj = objectArray.toArray();
         }
-        else if(content.kind() == JsonNode.Kind.OBJECT) {
-            // Objects are returned as the ProtoReader itself, filled in the iteration order of
+        else if(content.getValueType() == JsonValue.ValueType.OBJECT) {
+            // Objects are returned as the NSDictionary itself, filled in the iteration order of
             // node.keySet().
-            final ProtoReader entry = new ProtoReader();
-            final ObjectNode node = (ObjectNode)content;
+            final NSDictionary entry = new NSDictionary();
+            final JsonObject node = (JsonObject)content;
             for(final String key : node.keySet()) {
                 entry.put(key, toJavaObject(node.get(key)));
             }
@@ -57,14 +57,14 @@ public class JsonValueReader {
         }
         else return null;
 
-        return Value.of(obj);
+        return NSObject.fromJavaObject(obj);
     }
 
     /**
      * Reads a single root structure and closes the reader before converting it.
      */
-    public Value read(InputStream input) {
-        final JsonStreamReader reader = JsonFactory.createReader(input);
+    public NSObject read(InputStream input) {
+        final JsonReader reader = Json.createReader(input);
         final JsonStructure rootNode = reader.read();
         reader.close();
         return toJavaObject(rootNode);

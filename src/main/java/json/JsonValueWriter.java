@@ -10,14 +10,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import values.ArrayValue;
-import values.BigValue;
-import values.NumberValue;
-import values.TextValue;
-import values.Value;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDate;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
+import com.dd.plist.NSObject;
 
-import jsonapi.JsonFactory;
-import jsonstream.JsonStreamWriter;
+import javax.json.Json;
+import javax.json.stream.JsonGenerator;
 
 /**
  * Streams Values and plain Java objects as JSON.
@@ -29,7 +29,7 @@ public class JsonValueWriter {
 
     // A null key means a root value or an array element. A non-null key means a member of the
     // enclosing object.
-    private void writeValue(JsonStreamWriter writer, String key, Object obj) {
+    private void writeValue(JsonGenerator writer, String key, Object obj) {
         if(null == obj) {
             if(null == key) {
                 writer.writeNull();
@@ -106,29 +106,28 @@ public class JsonValueWriter {
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             writeValue(writer, key, sdf.format((Date)obj));
         }
-        else if(obj instanceof TextValue) {
-            writeValue(writer, key, ((TextValue)obj).getText());
+        else if(obj instanceof NSString) {
+            writeValue(writer, key, ((NSString)obj).getContent());
         }
-        else if(obj instanceof NumberValue) {
-            final NumberValue nv = (NumberValue)obj;
-            // A NumberValue that is none of int, long or double writes nothing: not even a key, or
-            // an array slot.
-            if(nv.isInt()) {
-                writeValue(writer, key, nv.intValue());
+        else if(obj instanceof NSNumber) {
+            final NSNumber nv = (NSNumber)obj;
+            // An NSNumber is a boolean, a whole number or a real number.
+            if(nv.isBoolean()) {
+                writeValue(writer, key, nv.boolValue());
             }
-            else if(nv.isLong()) {
+            else if(nv.isInteger()) {
                 writeValue(writer, key, nv.longValue());
             }
-            else if(nv.isDouble()) {
+            else if(nv.isReal()) {
                 writeValue(writer, key, nv.doubleValue());
             }
         }
-        else if(obj instanceof ArrayValue) {
+        else if(obj instanceof NSArray) {
             // Wrapped as a List so the List branch below writes it as a JSON array.
-            writeValue(writer, key, Arrays.asList(((ArrayValue) obj).getItems()));
+            writeValue(writer, key, Arrays.asList(((NSArray) obj).getArray()));
         }
-        else if(obj instanceof BigValue) {
-            writeValue(writer, key, ((BigValue)obj).getValue());
+        else if(obj instanceof NSDate) {
+            writeValue(writer, key, ((NSDate)obj).getDate());
         }
         else if(obj instanceof List) {
             final List<Object> list = (List<Object>)obj;
@@ -172,17 +171,17 @@ public class JsonValueWriter {
         }
     }
 
-    public void write(OutputStream output, Value value) {
+    public void write(OutputStream output, NSObject value) {
         Map<String, Object> writerProperties = new HashMap<>(1);
         final String genprop_name = "javax.json.stream.JsonGenerator.prettyPrinting";
         // Turns on pretty printing in the writer factory.
         writerProperties.put(genprop_name, Boolean.TRUE);
-        JsonStreamWriter writer = JsonFactory.createWriterFactory(writerProperties).createWriter(output);
+        JsonGenerator writer = Json.createGeneratorFactory(writerProperties).createGenerator(output);
         writeValue(writer, null, value);
         writer.close();
     }
 
-    public byte[] toBytes(Value value) {
+    public byte[] toBytes(NSObject value) {
         // Allocates 4 * 1024 * 1024 = 4,194,304 bytes up front on every call. The stream grows
         // past that when needed.
         final ByteArrayOutputStream baos = new ByteArrayOutputStream(4 * 1024 * 1024);

@@ -1,11 +1,11 @@
 package app.fetch;
 
-import app.proto.ProtoReader;
+import com.dd.plist.NSDictionary;
 
 public abstract class Loader {
 
 	/**
-	 * Subclasses turn a request and a value into a ProtoReader.
+	 * Subclasses turn a request and a value into a NSDictionary.
 	 */
-	public abstract ProtoReader load(Request request, String value);
+	public abstract NSDictionary load(Request request, String value);
 }

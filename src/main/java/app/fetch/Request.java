@@ -1,11 +1,11 @@
 package app.fetch;
 
-import app.proto.ProtoReader;
+import com.dd.plist.NSDictionary;
 
 public abstract class Request {
 
 	/**
-	 * Subclasses perform the fetch and return its result as a ProtoReader.
+	 * Subclasses perform the fetch and return its result as a NSDictionary.
 	 */
-	public abstract ProtoReader fetch();
+	public abstract NSDictionary fetch();
 }

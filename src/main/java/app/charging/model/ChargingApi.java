@@ -77,13 +77,13 @@ import api.UserProfileResponse;
 import api.UserProfileResponse2;
 import api.UserProfileUpdateRequest;
 
-import data.ProtoReader;
+import com.dd.plist.NSDictionary;
 
 import app.fetch.Loader;
 
 /**
  * Typed wrappers over Loader.load. Each sends its request under a fixed operation name and parses
- * the returned ProtoReader with its response type's own entry point (fromParams, fromMap or parse,
+ * the returned NSDictionary with its response type's own entry point (fromParams, fromMap or parse,
  * which vary by class). Every method returns null when load returns null, so callers must check
  * before use.
  */
@@ -95,7 +95,7 @@ public abstract class ChargingApi extends Loader
 	 */
 	public UserProfileResponse2 fetchUserProfileInformation(AuthenticatedRequestSecondary request)
 	{
-		ProtoReader r = load(request, "getUserProfileInformation");
+		NSDictionary r = load(request, "getUserProfileInformation");
 		return r == null ? null : UserProfileResponse2.fromParams(r);
 	}
 
@@ -105,43 +105,43 @@ public abstract class ChargingApi extends Loader
 	 */
 	public UserProfileResponse login(DeviceRegistrationRequest request)
 	{
-		ProtoReader r = load(request, "login");
+		NSDictionary r = load(request, "login");
 		return r == null? null : UserProfileResponse.fromMap(r);
 	}
 
 	public StatusResponse logout(LogoutRequest request)
 	{
-		ProtoReader r = load(request, "logout");
+		NSDictionary r = load(request, "logout");
 		return r == null ? null : StatusResponse.fromMap(r);
 	}
 
 	public PaymentInitResponse registerUser(UserProfileUpdateRequest request)
 	{
-		ProtoReader r = load(request, "registerUser");
+		NSDictionary r = load(request, "registerUser");
 		return r == null ? null : PaymentInitResponse.fromMap(r);
 	}
 
 	public ActionResponse setFavorites(ChargingStationIdsRequest request)
 	{
-		ProtoReader r = load(request, "setFavorites");
+		NSDictionary r = load(request, "setFavorites");
 		return r == null ? null : ActionResponse.fromMap(r);
 	}
 
 	public ResultResponse setSettings(SettingsRequest request)
 	{
-		ProtoReader r = load(request, "setSettings");
+		NSDictionary r = load(request, "setSettings");
 		return r == null ? null : ResultResponse.fromMap(r);
 	}
 
 	public EmptyResponse setUserProfileInformation(UserProfileRequest request)
 	{
-		ProtoReader r = load(request, "setUserProfileInformation");
+		NSDictionary r = load(request, "setUserProfileInformation");
 		return r == null? null : EmptyResponse.fromMap(r);
 	}
 
 	public OperationResponse startCharge(PlugTypeRequest request)
 	{
-		ProtoReader r = load(request, "startCharge");
+		NSDictionary r = load(request, "startCharge");
 		return r == null ? null : OperationResponse.fromMap(r);
 	}
 
@@ -151,37 +151,37 @@ public abstract class ChargingApi extends Loader
 	 */
 	public BaseResponse2 stopCharge(PlugRequest3 request)
 	{
-		ProtoReader r = load(request, "stopCharge");
+		NSDictionary r = load(request, "stopCharge");
 		return r == null ? null : BaseResponse2.parse(r);
 	}
 
 	public PaymentRedirectResponse2 updateCreditCard(DirectDebitRequest request)
 	{
-		ProtoReader r = load(request, "updateCreditCard");
+		NSDictionary r = load(request, "updateCreditCard");
 		return r == null? null : PaymentRedirectResponse2.parse(r);
 	}
 
 	public SessionResponse updatePushToken(PushRegistrationRequest request)
 	{
-		ProtoReader r = load(request, "updatePushToken");
+		NSDictionary r = load(request, "updatePushToken");
 		return r == null? null : SessionResponse.parse(r);
 	}
 
 	public PaymentUrlsResponse upgrade(ChangeSubscriptionRequest request)
 	{
-		ProtoReader r = load(request, "upgrade");
+		NSDictionary r = load(request, "upgrade");
 		return r == null ? null : PaymentUrlsResponse.fromParams(r);
 	}
 
 	public PromoCodeResponse validatePromoCode(PromoCodeRequest request)
 	{
-		ProtoReader r = load(request, "validatePromoCode");
+		NSDictionary r = load(request, "validatePromoCode");
 		return r == null ? null : PromoCodeResponse.fromParams(r);
 	}
 
 	public PaymentRedirectResponse addCredits(CreditRequest request)
 	{
-		ProtoReader r = load(request, "addCredits");
+		NSDictionary r = load(request, "addCredits");
 		return r == null ? null : PaymentRedirectResponse.fromMap(r);
 	}
 
@@ -192,37 +192,37 @@ public abstract class ChargingApi extends Loader
 	 */
 	public ReservationResponse book(ChargeStartDetailedRequest request)
 	{
-		ProtoReader r = load(request, "book");
+		NSDictionary r = load(request, "book");
 		return r == null ? null : ReservationResponse.fromMap(r);
 	}
 
 	public BaseResponse cancelBooking(PlugRequest request)
 	{
-		ProtoReader r = load(request, "cancelBooking");
+		NSDictionary r = load(request, "cancelBooking");
 		return r == null ? null : BaseResponse.fromMap(r);
 	}
 
 	public StatusResponse2 changePassword(ChangePasswordRequest request)
 	{
-		ProtoReader r = load(request, "changePassword");
+		NSDictionary r = load(request, "changePassword");
 		return r == null ? null : StatusResponse2.fromMap(r);
 	}
 
 	public AckResponse enableEndOfChargeNotification(EndOfChargeNotificationRequest request)
 	{
-		ProtoReader r = load(request, "enableEndOfChargeNotification");
+		NSDictionary r = load(request, "enableEndOfChargeNotification");
 		return r == null ? null : AckResponse.fromMap(r);
 	}
 
 	public ReservationResponse2 getActiveBooking(PlugRequest2 request)
 	{
-		ProtoReader r = load(request, "getActiveBooking");
+		NSDictionary r = load(request, "getActiveBooking");
 		return r == null ? null : ReservationResponse2.fromMap(r);
 	}
 
 	public BrandingsResponse getAppBrandings(SessionRequest2 request)
 	{
-		ProtoReader r = load(request, "getAppBrandings");
+		NSDictionary r = load(request, "getAppBrandings");
 		return r == null ? null : BrandingsResponse.fromMap(r);
 	}
 
@@ -231,92 +231,92 @@ public abstract class ChargingApi extends Loader
 	 */
 	public PriceResponse2 getBookingConditions(PlugInfoRequest request)
 	{
-		ProtoReader r = load(request, "getBookingConditions");
+		NSDictionary r = load(request, "getBookingConditions");
 		return r == null? null : PriceResponse2.parse(r);
 	}
 
 	public ChargingStationResponse getChargingStation(ChargingStationRequest2 request)
 	{
-		ProtoReader r = load(request, "getChargingStation");
+		NSDictionary r = load(request, "getChargingStation");
 		return r == null? null : ChargingStationResponse.parse(r);
 	}
 
 	public ChargingStationsResponse getChargingStationsList(SearchRequest request)
 	{
-		ProtoReader r = load(request, "getChargingStationsList");
+		NSDictionary r = load(request, "getChargingStationsList");
 		return r == null ? null : ChargingStationsResponse.parse(r);
 	}
 
 	public MapSearchResponse getChargingStationsOnMap(MapSearchRequest request)
 	{
-		ProtoReader r = load(request, "getChargingStationsOnMap");
+		NSDictionary r = load(request, "getChargingStationsOnMap");
 		return r == null ? null : MapSearchResponse.fromParams(r);
 	}
 
 	public CountriesResponse getCountries(AuthenticatedRequestPlain request)
 	{
-		ProtoReader r = load(request, "getCountries");
+		NSDictionary r = load(request, "getCountries");
 		return r == null ? null : CountriesResponse.fromParams(r);
 	}
 
 	public CreditCardResponse getCreditCardInfo(AuthenticatedRequestBasic request)
 	{
-		ProtoReader r = load(request, "getCreditCardInfo");
+		NSDictionary r = load(request, "getCreditCardInfo");
 		return r == null? null : CreditCardResponse.fromParams(r);
 	}
 
 	public PriceResponse getCurrentBookingPrice(ChargeStartRequest request)
 	{
-		ProtoReader r = load(request, "getCurrentBookingPrice");
+		NSDictionary r = load(request, "getCurrentBookingPrice");
 		return r == null ? null : PriceResponse.fromMap(r);
 	}
 
 	public CurrentChargeResponse getCurrentCharge(BasicRequest request)
 	{
-		ProtoReader r = load(request, "getCurrentCharge");
+		NSDictionary r = load(request, "getCurrentCharge");
 		return r == null ? null: CurrentChargeResponse.fromMap(r);
 	}
 
 	public FavoritesResponse getFavorites(UserPositionRequest request)
 	{
-		ProtoReader r = load(request, "getFavorites");
+		NSDictionary r = load(request, "getFavorites");
 		return r == null ? null : FavoritesResponse.fromMap(r);
 	}
 
 	public NewsResponse getNews(PagedSearchRequest request)
 	{
-		ProtoReader r = load(request, "getNews");
+		NSDictionary r = load(request, "getNews");
 		return r == null ? null : NewsResponse.fromMap(r);
 
 	}
 
 	public DetailResponse getOperatorEmpConfig(EmptyRequest request)
 	{
-		ProtoReader r = load(request, "getOperatorEmpConfig");
+		NSDictionary r = load(request, "getOperatorEmpConfig");
 		return r == null ? null : DetailResponse.fromMap(r);
 	}
 
 	public ChargeLogsResponse getPreviousChargeLogs(MaxResultsRequest request)
 	{
-		ProtoReader r = load(request, "getPreviousChargeLogs");
+		NSDictionary r = load(request, "getPreviousChargeLogs");
 		return r == null ? null : ChargeLogsResponse.fromMap(r);
 	}
 
 	public PricesResponse getPricesGrid(ChargingStationRequest request)
 	{
-		ProtoReader r = load(request, "getPricesGrid");
+		NSDictionary r = load(request, "getPricesGrid");
 		return r == null ? null : PricesResponse.fromMap(r);
 	}
 
 	public SettingsResponse getSettings(SessionRequest3 request)
 	{
-		ProtoReader r = load(request, "getSettings");
+		NSDictionary r = load(request, "getSettings");
 		return r == null? null : SettingsResponse.parse(r);
 	}
 
 	public StatesResponse getStates(CredentialsRequest request)
 	{
-		ProtoReader r = load(request, "getStates");
+		NSDictionary r = load(request, "getStates");
 		return r == null ? null : StatesResponse.parse(r);
 	}
 
@@ -327,13 +327,13 @@ public abstract class ChargingApi extends Loader
 	 */
 	public SubscriptionUsersResponse getSubscriptionPlan(BaseRequest request)
 	{
-		ProtoReader r = load(request, "getSubscriptionPlan");
+		NSDictionary r = load(request, "getSubscriptionPlan");
 		return r == null ? null : SubscriptionUsersResponse.parse(r);
 	}
 
 	public SubscriptionsResponse getSubscriptionPlans(ProfileRequest request)
 	{
-		ProtoReader r = load(request, "getSubscriptionPlans");
+		NSDictionary r = load(request, "getSubscriptionPlans");
 		return r == null ? null : SubscriptionsResponse.parse(r);
 	}
 
@@ -343,7 +343,7 @@ public abstract class ChargingApi extends Loader
 	 */
 	public UpgradePathsResponse upgradePaths(AuthenticatedRequest request)
 	{
-		ProtoReader r = load(request, "upgradePaths");
+		NSDictionary r = load(request, "upgradePaths");
 		return r == null ? null : UpgradePathsResponse.fromParams(r);
 	}
 }

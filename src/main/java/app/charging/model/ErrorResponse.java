@@ -2,9 +2,9 @@ package app.charging.model;
 
 import java.io.Serializable;
 
-import data.ProtoNumber;
-import data.ProtoReader;
-import data.ProtoText;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 
 import fetch.Response;
 
@@ -20,21 +20,21 @@ public class ErrorResponse extends Response implements Serializable
 	 * errorCode therefore stays 0, which matches no ResponseCode (UNKNOWN is -1). A present key
 	 * holding another value type makes its cast throw ClassCastException.
 	 */
-	public static ErrorResponse fromResponse(ProtoReader params)
+	public static ErrorResponse fromResponse(NSDictionary params)
 	{
 		ErrorResponse response = new ErrorResponse();
 
 		if(params.get("sessionId") != null)
-			response.setSessionId(((ProtoText) params.get("sessionId")).toString());
+			response.setSessionId(((NSString) params.get("sessionId")).toString());
 
 		if(params.get("errorMessage") != null)
-			response.setErrorMessage(((ProtoText) params.get("errorMessage")).toString());
+			response.setErrorMessage(((NSString) params.get("errorMessage")).toString());
 
 		if(params.get("errorCode") != null)
-			response.setErrorCode(((ProtoNumber) params.get("errorCode")).intValue());
+			response.setErrorCode(((NSNumber) params.get("errorCode")).intValue());
 
 		if(params.get("messageToDisplay") != null)
-			response.setMessageToDisplay(((ProtoText) params.get("messageToDisplay")).toString());
+			response.setMessageToDisplay(((NSString) params.get("messageToDisplay")).toString());
 
 		return response;
 	}

@@ -2,7 +2,7 @@ package app.charging.model;
 
 import java.io.Serializable;
 
-import data.ProtoReader;
+import com.dd.plist.NSDictionary;
 
 import app.fetch.Request;
 
@@ -15,13 +15,13 @@ public class SessionRequest extends Request implements Serializable
 	protected String sessionId;
 
 	/**
-	 * Builds a new ProtoReader on every call. Only non-null fields are put, so an unset field is
+	 * Builds a new NSDictionary on every call. Only non-null fields are put, so an unset field is
 	 * absent from the params rather than present with a null value. The password is put as given.
 	 */
 	@Override
-	public ProtoReader fetch()
+	public NSDictionary fetch()
 	{
-		ProtoReader params = new ProtoReader();
+		NSDictionary params = new NSDictionary();
 
 		if(applicationVersionId != null) params.put("applicationVersionId", applicationVersionId);
 		if(username != null) params.put("username", username);

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 
 import ch.syvifen.syvifen.base.SyvifenApplication;
 
-import streams.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +35,7 @@ import app.ui.BaseActivity;
 import app.util.HtmlKt;
 import app.fetch.Request;
 
-import app.proto.ProtoReader;
+import com.dd.plist.NSDictionary;
 
 import json.JsonValueReader;
 import json.JsonValueWriter;
@@ -128,7 +128,7 @@ public class WebServiceClient extends ChargingApi {
     public static void saveBaseUrl() {
         SharedPreferences prefs = SyvifenApplication.getAppContext().getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("wsUrl", baseUrl);
+        editor.put("wsUrl", baseUrl);
         editor.commit();
     }
 
@@ -143,7 +143,7 @@ public class WebServiceClient extends ChargingApi {
     }
 
     @Override
-    public ProtoReader load(final Request request, final String method) {
+    public NSDictionary load(final Request request, final String method) {
         SessionRequest request2 = (SessionRequest) request;
 
         // set credentials
@@ -175,7 +175,7 @@ public class WebServiceClient extends ChargingApi {
 
         String urlString = baseUrl + "/" + endpoints.get(method);
 
-        ProtoReader response = null;
+        NSDictionary response = null;
         byte[] postBytes = new JsonValueWriter().toBytes(request.fetch());
 
         String postString = new String(postBytes, StandardCharsets.UTF_8);
@@ -192,18 +192,18 @@ public class WebServiceClient extends ChargingApi {
             urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type", "application/json");
             postOutputStream = urlConnection.getOutputStream();
-            StreamUtils.write(postBytes, postOutputStream);
-            StreamUtils.closeQuietly(postOutputStream);
+            IOUtils.write(postBytes, postOutputStream);
+            IOUtils.closeQuietly(postOutputStream);
 
             InputStream stream = urlConnection.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            StreamUtils.copy(stream, buf);
-            StreamUtils.closeQuietly(stream);
+            IOUtils.copy(stream, buf);
+            IOUtils.closeQuietly(stream);
             byte[] buffer = buf.toByteArray();
             Log.i(String.format("ws response (%s)", method), "(" + buffer.length + ")");
 
             stream = new ByteArrayInputStream(buffer);
-            response = (ProtoReader) new JsonValueReader().read(stream);
+            response = (NSDictionary) new JsonValueReader().read(stream);
 
             ErrorResponse errorResponse = ErrorResponse.fromResponse(response);
             if (errorResponse != null) {

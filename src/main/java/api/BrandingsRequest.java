@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * Request for the app brandings: only the shared session fields.
+ */
+public class BrandingsRequest extends SessionRequest2 {
+}
