@@ -504,7 +504,7 @@ public final class BackendServer {
 
     private JsonObject tariff(JsonObject s, int paymentMethod) {
         double price = number(s, "price");
-        return Json.createObjectBuilder().add("paymentMethodTypeId", paymentMethod).add("isFree", price == 0).add("priceTypeId", 1)
+        return Json.createObjectBuilder().add("paymentMethodTypeId", paymentMethod).add("isFree", price == 0).add("priceTypeId", price == 0 ? 4 : 1)
                 .add("mainPriceComponent", component("Energy", price, "kWh")).build();
     }
 
