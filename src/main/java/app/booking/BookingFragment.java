@@ -36,7 +36,6 @@ import app.account2.PriceComponent;
 import app.account2.Tariff;
 import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
-import app.reservation.BookingManager;
 
 import fragments.BaseFragment;
 

@@ -26,7 +26,6 @@ import fragments.BaseFragment;
 
 import app.account2.ChargingSession;
 import app.account2.Connector;
-import app.booking.manager.BookingManager;
 import app.charge.ChargeManager;
 import app.charges.ui.ChargesFragment;
 import app.charging.model.EnumRegistry;

@@ -37,7 +37,7 @@ import listview.ChoiceBinder;
 import listview.ListAdapter;
 import listview.ListItem;
 
-import booking.BookingManager;
+import app.booking.BookingManager;
 
 import station.ChargeLogItem;
 import station.PriceLegendBuilder;
