@@ -18,7 +18,7 @@ import app.charging.model.ErrorResponse;
 import app.charging.model.WebServiceClient;
 import app.password.DefaultPasswordValidator;
 import app.state.SelectionHolder;
-import booking.BookingManager;
+import app.booking.BookingManager;
 import broadcast.BroadcastManagerHelper;
 import tuple.ActivityKey;
 

@@ -28,7 +28,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.account.AccountManager;
 import ble.BleController;
 import app.ble.BleChargingStationFragment;
-import booking.BookingManager;
+import app.booking.BookingManager;
 import broadcast.BroadcastManagerHelper;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.SyvifenApplication;
