@@ -15,7 +15,7 @@ import app.account2.ChargingStation;
 import app.charging.model.EnumRegistry.ResponseCode;
 import app.charging.model.WebServiceClient;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ch.syvifen.syvifen.base.SyvifenApplication;
 
@@ -108,7 +108,7 @@ public class BookingManager {
                     }
                 }
                 Intent intent = new Intent("ch.syvifen.syvifen_ACTION_CURRENT_RESERVATION_UPDATED");
-                BroadcastManagerHelper.getInstance(SyvifenApplication.getAppContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(SyvifenApplication.getAppContext()).sendBroadcast(intent);
             }
         });
     }

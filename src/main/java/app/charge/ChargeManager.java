@@ -25,7 +25,7 @@ import app.account2.CurrentChargeStatus;
 import app.charging.model.EnumRegistry.ResponseCode;
 import app.charging.model.ErrorResponse;
 import app.charging.model.WebServiceClient;
-import device.BleDevice;
+import session.BleDevice;
 import app.ui.BaseActivity;
 
 import broadcast.BroadcastManagerHelper;

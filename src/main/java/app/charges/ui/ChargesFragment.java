@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import api.ChargeLogsResponse;
 import api.MaxResultsRequest;
 
@@ -259,7 +261,7 @@ public class ChargesFragment extends BaseFragment {
 
         // The action string must match the one the sender broadcasts with exactly.
         IntentFilter intentFilter = new IntentFilter("ch.syvifen.syvifen_ACTION_CURRENT_CHARGE_UPDATED");
-        p0.a_2.b(getActivity()).c(chargeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(chargeReceiver, intentFilter);
     }
 
     @Override
@@ -268,7 +270,7 @@ public class ChargesFragment extends BaseFragment {
         // Cancels the pending repost, which is the only thing keeping the polling chain alive.
         handler.removeCallbacks(refreshTask);
 
-        p0.a_2.b(getActivity()).e(chargeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(chargeReceiver);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class CurrentChargeView extends RelativeLayout {
                 // While starting, max power comes from the charge request, which must be non-null
                 // in this state, and current power shows 0.0. Locale.ENGLISH keeps '.' as the
                 // decimal separator.
-                maxPowerText.setText(String.format(Locale.ENGLISH, "%.1f %s", chargeManager.getChargeRequest().getMaxPower(),
+                maxPowerText.setText(String.format(Locale.ENGLISH, "%.1f %s", chargeManager.getChargeRequest().getPowerValue(),
                         getContext().getString(R.string.SETTINGS__POWER_UNIT)));
                 powerText.setText(String.format(Locale.ENGLISH, "%.1f", 0.0));
             } else if (charging && session != null) {
@@ -278,13 +278,13 @@ public class CurrentChargeView extends RelativeLayout {
                 } else {
                     primaryMessageText.setText(session.getPrimaryMessage() == null ? "" : session.getPrimaryMessage());
                     secondaryMessageText.setText(session.getSecondaryMessage() != null ? session.getSecondaryMessage() : "");
-                    powerText.setText(String.format(Locale.ENGLISH, "%.1f", session.getPower()));
-                    maxPowerText.setText(String.format(Locale.ENGLISH, "%.1f %s", session.getMaxPower(),
+                    powerText.setText(String.format(Locale.ENGLISH, "%.1f", session.getInstantPower()));
+                    maxPowerText.setText(String.format(Locale.ENGLISH, "%.1f %s", session.getInstantPowerMax(),
                             getContext().getString(R.string.SETTINGS__POWER_UNIT)));
-                    currencyText.setText(session.getCurrency());
-                    priceText.setText(String.format(Locale.ENGLISH, "%.2f", session.getPrice()));
+                    currencyText.setText(session.getCurrentPriceCurrency());
+                    priceText.setText(String.format(Locale.ENGLISH, "%.2f", session.getCurrentPrice()));
                     durationText.setText(DateFormatUtils.formatDuration(session.getDuration()));
-                    consumptionText.setText(String.format(Locale.ENGLISH, "%.1f", session.getConsumption()));
+                    consumptionText.setText(String.format(Locale.ENGLISH, "%.1f", session.getEnergyConsumption()));
                     // Icon resource chosen by whether the end-of-charge notification is active.
                     notificationButton.setImageResource(session.isEndOfChargeNotificationActivated() ? 2131165296 : 2131165297);
                 }
