@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import api.ChargeLogsResponse;
 import api.MaxResultsRequest;
 
@@ -37,7 +39,7 @@ import listview.ChoiceBinder;
 import listview.ListAdapter;
 import listview.ListItem;
 
-import booking.BookingManager;
+import app.booking.BookingManager;
 
 import station.ChargeLogItem;
 import station.PriceLegendBuilder;
