@@ -50,7 +50,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 
 	override fun getTagName() = "REGISTER_SUB"
 	override fun getMenuId() = R.menu.menu_previous_next
-	override fun getTitle(): String = SyvifenApplication.getContext().getString(R.string.ACCOUNT__REGISTER)
+	override fun getTitle(): String = SyvifenApplication.getAppContext().getString(R.string.ACCOUNT__REGISTER)
 
 	// view Model
 	private val viewModel : PaymentViewModel by viewModels()

@@ -234,7 +234,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
     override fun getTitle(): String {
         // Uses the application context, so the title resolves even when this fragment is not
         // attached.
-        return SyvifenApplication.getContext().getString(R.string.ACCOUNT__EDIT_PASSWORD)
+        return SyvifenApplication.getAppContext().getString(R.string.ACCOUNT__EDIT_PASSWORD)
     }
 
     private fun hideContent() {

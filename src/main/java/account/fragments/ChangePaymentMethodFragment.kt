@@ -55,7 +55,7 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
         get() = binding!!
 
     override fun getTitle(): String =
-        SyvifenApplication.getContext().getString(R.string.PAYMENT__PAYMENT_METHOD)
+        SyvifenApplication.getAppContext().getString(R.string.PAYMENT__PAYMENT_METHOD)
     override fun getTagName(): String =
         "ACCOUNT_CHANGE_PAYMENT"
 

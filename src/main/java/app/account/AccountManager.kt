@@ -95,7 +95,7 @@ object AccountManager : ResultListener<AuthCallbacks>, AuthCallbacks {
                 credentialsStore.saveCredentials(credentials)
                 SettingsRepository.instance.settings = result.value.second
                 SettingsRepository.instance.fetchResult(credentials.first, credentials.second)
-                FavoritesManager.instance.refreshIfEnabled(SyvifenApplication.appContext)
+                FavoritesManager.instance.refreshIfEnabled(SyvifenApplication.getAppContext())
                 ChargeManager.instance.reload()
                 BookingManager.instance.reset()
                 // The token arrives asynchronously and is handled in onFcmTokenFetched.

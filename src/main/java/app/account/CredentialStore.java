@@ -14,7 +14,7 @@ public final class CredentialStore {
 	 * Bound to the application context when the class loads, so that context must already exist
 	 * before first use.
 	 */
-	private static final CryptoManager prefs = CryptoManager.getInstance(SyvifenApplication.getContext());
+	private static final CryptoManager prefs = CryptoManager.getInstance(SyvifenApplication.getAppContext());
 	
 	private CredentialStore() {}
 	

@@ -376,6 +376,6 @@ public class BookingFragment extends BaseFragment {
 
 	@Override
 	public String getTitle() {
-		return SyvifenApplication.getContext().getString(R.string.BOOK__BOOKING);
+		return SyvifenApplication.getAppContext().getString(R.string.BOOK__BOOKING);
 	}
 }

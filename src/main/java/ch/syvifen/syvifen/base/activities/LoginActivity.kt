@@ -452,7 +452,7 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         try {
             // If the installed version cannot be parsed, appVersion stays null and is still handed
             // to UpdateChecker.
-            appVersion = AppVersion(SyvifenApplication.getAppVersion())
+            appVersion = AppVersion(SyvifenApplication.getVersionName())
         } catch (exc: IllegalArgumentException) {
             Log.e(logTag, "Could not get the appVersion", exc)
         }

@@ -142,7 +142,7 @@ public final class SplashActivity extends BaseActivity {
                     AppVersion appVersion = null;
 
                     try {
-                        appVersion = new AppVersion(SyvifenApplication.getAppVersion());
+                        appVersion = new AppVersion(SyvifenApplication.getVersionName());
                     } catch (IllegalArgumentException e) {
                         Log.e(SplashActivity.this.tag, "Could not get the appVersion", e);
                     }
