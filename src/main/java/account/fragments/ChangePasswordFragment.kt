@@ -152,7 +152,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
                     requireBinding.newPasswordLayout.error = getString(R.string.ACCOUNT__PASSWORD_DESCRIPTION).toSpanned()
                 }
             } catch (ex: IllegalStateException) {
-                Log.e("NullCheck", "[ChangePasswordFragment newPasswordEditText.doOnTextChanged] Cannot access activity for fragment ${this.getScreenName()}", ex)
+                Log.e("NullCheck", "[ChangePasswordFragment newPasswordEditText.doOnTextChanged] Cannot access activity for fragment ${this.getTagName()}", ex)
             }
 
         }
@@ -225,16 +225,16 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
         }
     }
 
-    override fun getScreenName(): String = "ACCOUNT_PASSWORD_EDIT"
+    override fun getTagName(): String = "ACCOUNT_PASSWORD_EDIT"
 
-    override fun getMenuResource(): Int {
+    override fun getMenuId(): Int {
         return R.menu.menu_ok
     }
 
     override fun getTitle(): String {
         // Uses the application context, so the title resolves even when this fragment is not
         // attached.
-        return SyvifenApplication.getContext().getString(R.string.ACCOUNT__EDIT_PASSWORD)
+        return SyvifenApplication.getAppContext().getString(R.string.ACCOUNT__EDIT_PASSWORD)
     }
 
     private fun hideContent() {

@@ -36,7 +36,6 @@ import app.account2.PriceComponent;
 import app.account2.Tariff;
 import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
-import app.reservation.BookingManager;
 
 import fragments.BaseFragment;
 
@@ -104,7 +103,7 @@ public class BookingFragment extends BaseFragment {
 							@Override
 							public void run() {
 								CurrentBookingFragment currentBookingFragment = new CurrentBookingFragment();
-								getMainActivity().getNavigator().showFragment(currentBookingFragment, currentBookingFragment.getScreenName());
+								getMainActivity().getContentNavigator().switchTo(currentBookingFragment, currentBookingFragment.getTagName());
 							}
 						});
 					}
@@ -198,7 +197,7 @@ public class BookingFragment extends BaseFragment {
 					final int maxDuration = response.getPrice().getMaxDuration();
 
 					// The adapter and views may only be touched on the UI thread.
-					getHostActivity().runOnUiThread(new Runnable() {
+					getMainActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							List<String> values = buildDurationOptions(maxDuration);
@@ -371,12 +370,12 @@ public class BookingFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getScreenName() {
+	public String getTagName() {
 		return "RESERVATION_MAKE";
 	}
 
 	@Override
 	public String getTitle() {
-		return SyvifenApplication.getContext().getString(R.string.BOOK__BOOKING);
+		return SyvifenApplication.getAppContext().getString(R.string.BOOK__BOOKING);
 	}
 }
