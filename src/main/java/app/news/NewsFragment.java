@@ -33,8 +33,8 @@ import app.account2.DisplayItem;
 import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import imageloading.ImageLoader;
+import imageloading.ImageLoadingListener;
 
 import listview.ChoiceBinder;
 import listview.ListAdapter;
@@ -70,7 +70,7 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
     private boolean reachedEnd = false;
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "NEWS_LIST";
     }
 
@@ -158,14 +158,14 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
                             // before the image handler path is added.
                             String imageUrl = WebServiceClient.baseUrl.replace("api", "") + "/ImageFileHandler.ashx?w="+calcWidth+"&h="+calcHeight+"&imgFileId=" + displayItem.getImageFileId() + "&f=W";
 
-                            ImageLoader.load(imageUrl, image, new ImageLoadCallback() {
+                            ImageLoader.displayImage(imageUrl, image, new ImageLoadingListener() {
                                 @Override
-                                public void onLoadStarted(String message, View view) {
+                                public void onLoadingStarted(String message, View view) {
 
                                 }
 
                                 @Override
-                                public void onLoadFinished(String message, View view) {
+                                public void onLoadingComplete(String message, View view) {
 
                                 }
                             });
@@ -284,7 +284,7 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
         ClickableSpan myActivityLauncher = new ClickableSpan() {
             public void onClick(View view) {
                 //Confirmation AlertDialog
-                AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 // The string resource uses %@ as the placeholder for the URL.
                 builder.setMessage(getString(R.string.NEWS__ASK_OPEN_BROWSER).replace("%@", span.getURL()));
                 builder.setNegativeButton(getString(R.string.GENERAL__CANCEL), new DialogInterface.OnClickListener() {

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import api.ChargeLogsResponse;
 import api.MaxResultsRequest;
 
@@ -37,7 +39,7 @@ import listview.ChoiceBinder;
 import listview.ListAdapter;
 import listview.ListItem;
 
-import booking.BookingManager;
+import app.booking.BookingManager;
 
 import station.ChargeLogItem;
 import station.PriceLegendBuilder;
@@ -240,7 +242,7 @@ public class ChargesFragment extends BaseFragment {
         listView.addHeaderView(headerContainer);
         listView.setHeaderDividersEnabled(false);
         listView.setAdapter(adapter);
-        chargeView.setSyvifenActivity(getSyvifenActivity());
+        chargeView.setSyvifenActivity(getBaseActivity());
         chargeView.setOnCurrentChargeStoppedListener(new CurrentChargeView.ChargeStoppedListener() {
             @Override
             public void onChargeStopped() {
@@ -259,7 +261,7 @@ public class ChargesFragment extends BaseFragment {
 
         // The action string must match the one the sender broadcasts with exactly.
         IntentFilter intentFilter = new IntentFilter("ch.syvifen.syvifen_ACTION_CURRENT_CHARGE_UPDATED");
-        p0.a_2.b(getActivity()).c(chargeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(chargeReceiver, intentFilter);
     }
 
     @Override
@@ -268,7 +270,7 @@ public class ChargesFragment extends BaseFragment {
         // Cancels the pending repost, which is the only thing keeping the polling chain alive.
         handler.removeCallbacks(refreshTask);
 
-        p0.a_2.b(getActivity()).e(chargeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(chargeReceiver);
     }
 
     @Override
@@ -289,7 +291,7 @@ public class ChargesFragment extends BaseFragment {
         // carried over.
         if (state == ChargeState.ChargeShouldStart) {
             if (getActivity() != null && isAdded()) {
-                chargeManager.startCharging(getHostActivity());
+                chargeManager.startCharging(getMainActivity());
                 BookingManager.getInstance().refreshBooking();
             } else {
                 chargeManager.setState(ChargeState.NoCharge);
@@ -298,7 +300,7 @@ public class ChargesFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getTagName() {
         return "CHARGES";
     }
 

@@ -37,7 +37,7 @@ import app.state.FavoritesManager;
 import ui.swipe.OnSwipeActionListener;
 import ui.swipe.SwipeLayout;
 import ui.swipe.SwipeSide;
-import app.tint.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class FavoritesFragment extends BaseFragment {
     private ListView listView;
@@ -160,7 +160,7 @@ public class FavoritesFragment extends BaseFragment {
                             ContextCompat.getDrawable(
                                     getBaseActivity(),
                                     2131165334);
-                    DrawableTintHelper.tint(
+                    DrawableCompat.setTint(
                             favoriteIcon,
                             ContextCompat.getColor(getBaseActivity(), R.color.colorGrey6));
                     adapter.closeOpenSwipes(getActivity(), 100);
@@ -210,7 +210,7 @@ public class FavoritesFragment extends BaseFragment {
                         final StationDetailFragment details = new StationDetailFragment();
                         details.setStation(station);
 
-                        getMainActivity().getNavigator().navigateTo(details, details.getScreenId());
+                        getMainActivity().getContentNavigator().pushLocked(details, details.getTagName());
                     }
                 }
             });
@@ -233,7 +233,7 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenId() {
+    public String getTagName() {
         return "CS_FAVORITES";
     }
 
@@ -250,7 +250,7 @@ public class FavoritesFragment extends BaseFragment {
         loadFavoritesInBackground();
 
         if (AppSession.getInstance().getToken() != null &&
-                AppSession.getInstance().getToken().equals(getScreenId())) {
+                AppSession.getInstance().getToken().equals(getTagName())) {
             AppSession.getInstance().onMessage(null);
         }
     }
