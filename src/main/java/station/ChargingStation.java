@@ -1,9 +1,11 @@
 package station;
 
+import listview.ListItem;
+
 /**
  * A BLE station as found by a scan or saved by ChargeController: address, name and key.
  */
-public class ChargingStation {
+public class ChargingStation implements ListItem {
 
     private String address;
     private String name;
@@ -19,6 +21,11 @@ public class ChargingStation {
     }
 
     public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getTitle() {
         return name;
     }
 

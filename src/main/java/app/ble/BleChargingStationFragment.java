@@ -87,7 +87,7 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
     public void onReliableWriteDone(BleDevice device) {
         if (isAdded())
         {
-            Log.d("BLE_WRITE", "didWrite : " + HexUtil.toHex(device.getCharacteristic().getValue()) + " del: " + BleController.getInstance(getActivity()).getListener());
+            Log.d("BLE_WRITE", "didWrite : " + HexUtil.bytesToHex(device.getCharacteristic().getValue()) + " del: " + BleController.getInstance(getActivity()).getListener());
         }
         if (device.getCharacteristic().getValue() != null)
         {
@@ -99,13 +99,13 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
             byte[] value = new byte[] {device.getCharacteristic().getValue()[12]};
             // Byte 12 set to FF after customer 0x0C and command 0x7E makes the station's clock be
             // set. The stored value is in whole seconds: 1,700,000,123 ms becomes 1,700,000.
-            if (costumerId == 0x0C && cmdCode == 0x7E && HexUtil.toHex(value ).equalsIgnoreCase( "FF")) {
+            if (costumerId == 0x0C && cmdCode == 0x7E && HexUtil.bytesToHex(value ).equalsIgnoreCase( "FF")) {
                 Long tsLong = System.currentTimeMillis();
                 BleController.getInstance(getActivity())
                         .enqueue(new BleOperation(station,new SetTimeRequest(station.getDeviceId(),tsLong)));
                 ChargeController.getInstance().setTimestamp(station.getId(),(tsLong / 1000));
             }
-            else if (costumerId == 0x0C && cmdCode == 0x7E && HexUtil.toHex(value ).equalsIgnoreCase( "00")) {
+            else if (costumerId == 0x0C && cmdCode == 0x7E && HexUtil.bytesToHex(value ).equalsIgnoreCase( "00")) {
 
                 refreshStatus();
             }
@@ -144,7 +144,7 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
 
 
     @Override
-    public void onConnectedResult(ScanResult result) {
+    public void onDeviceFound(ScanResult result) {
         // not used here
     }
 

@@ -147,7 +147,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
         adapter = new ListAdapter(getActivity(), items, new ChoiceBinder() {
 
             @Override
-            public int getLayout(ListAdapter adapter, ListItem item) {
+            public int getLayoutId(ListAdapter adapter, ListItem item) {
 
                 if ( item instanceof ChargeLogEntry ) {
                     return R.layout.cell_ble_chargelog;
@@ -160,7 +160,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
             }
 
             @Override
-            public View bind(ListAdapter adapter, View view, ListItem item) {
+            public View bindView(ListAdapter adapter, View view, ListItem item) {
 
                 if ( item instanceof ChargeLogEntry ) {
 
@@ -246,7 +246,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
         byte length = characteristic.getValue()[9];
         boolean itemFound = false;
 
-        Log.d("BLE_HIST", "didRead : " + gatt.getDevice().getAddress() + " value : " + HexUtil.toHexString(characteristic.getValue()));
+        Log.d("BLE_HIST", "didRead : " + gatt.getDevice().getAddress() + " value : " + HexUtil.bytesToHex(characteristic.getValue()));
         Log.d("BLE_HIST", "length : " + length + " value.length : " + characteristic.getValue().length);
 
         //A history record carries 16 payload bytes starting at offset 10.
