@@ -45,7 +45,7 @@ public class AuthTypesFragment extends BaseFragment {
     final View view = inflater.inflate(R.layout.fragment_settings_list, container, false);
 
     listView = (ListView) view.findViewById(R.id.listView);
-    List<PaymentMethodItem> items = PriceLegendBuilder.toPaymentMethodItems(Arrays.asList(SettingsRepository.allPaymentMethods));
+    List<PaymentMethodItem> items = PriceLegendBuilder.toPaymentMethodItems(Arrays.asList(SettingsRepository.chargingMethods));
 
     adapter = new ListAdapter(getActivity(), items, new ChoiceBinder() {
       @Override
@@ -109,7 +109,7 @@ public class AuthTypesFragment extends BaseFragment {
   }
 
   @Override
-  public boolean validate() {
+  public boolean isBackAllowed() {
     // Leaving this page is refused while no authentication type is selected.
     if (SettingsRepository.getInstance().getPendingSettings().getAuthenticationTypes().isEmpty()) {
       getMainActivity().showMessage(null, getString(R.string.SETTINGS__NO_AUTHTYPE_SELECTED));

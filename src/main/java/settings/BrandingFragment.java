@@ -46,7 +46,7 @@ public class BrandingFragment extends BaseFragment {
 
     List<ListItem> items = new ArrayList<ListItem>();
 
-    radioItems = SettingsRepository.getInstance().getBrands(); // all available brands
+    radioItems = SettingsRepository.getInstance().getEntries(); // all available brands
     // Without a brand list, the page stays empty and no adapter is attached.
     if (radioItems == null) // brand listing not available
     {

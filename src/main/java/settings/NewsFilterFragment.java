@@ -55,14 +55,14 @@ public class NewsFilterFragment extends BaseFragment {
 
             @Override
             public void run() {
-                StatesResponse statesResponse = new WebServiceClient().fetchStates(credentials);
+                StatesResponse statesResponse = new WebServiceClient().getStates(credentials);
                 // A null response leaves the list empty and shows no message.
                 if (statesResponse == null) {
                     return;
                 }
 
                 // Only an OK status fills the list. Any other code leaves it empty.
-                if (statesResponse.getStatus() == EnumRegistry.ResponseCode.OK.code) {
+                if (statesResponse.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
                     // The double cast re-types the states list without a check. An element of
                     // another type fails only when the loop casts it.
                     for (RegionInfo region : (ArrayList<RegionInfo>) (ArrayList) statesResponse.getStates()) {

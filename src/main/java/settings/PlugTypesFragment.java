@@ -108,7 +108,7 @@ public class PlugTypesFragment extends BaseFragment {
   }
 
   @Override
-  public boolean validate() {
+  public boolean isBackAllowed() {
     // Leaving this page is refused while no plug type is selected.
     if (SettingsRepository.getInstance().getPendingSettings().getPlugTypes().isEmpty()) {
       getMainActivity().showMessage(null, getString(R.string.SETTINGS__NO_PLUGTYPE_SELECTED));

@@ -161,7 +161,7 @@ public class BookingFragment extends BaseFragment {
 		return ""
 			.concat(priceComponent.getCurrency())
 			.concat(" ")
-			.concat(priceComponent.getAmount());
+			.concat(priceComponent.getPrice());
 	}
 
 	private List<String> buildDurationOptions(int maxDuration) {
@@ -208,22 +208,22 @@ public class BookingFragment extends BaseFragment {
 
 							if (pricing != null) {
 								if (pricing.getPrice() != null) {
-									if (pricing.getPrice().getFee() != null) {
-										priceValue.setText(formatAmount(pricing.getPrice().getFee()));
+									if (pricing.getPrice().getMainPriceComponent() != null) {
+										priceValue.setText(formatAmount(pricing.getPrice().getMainPriceComponent()));
 									} else {
 										priceContainer.setVisibility(View.GONE);
 									}
 
-									if (pricing.getPrice().getTimeFee() != null) {
+									if (pricing.getPrice().getSecondaryPriceComponent() != null) {
 										timeFeeContainer.setVisibility(View.VISIBLE);
-										timeFeeValue.setText(formatAmount(pricing.getPrice().getTimeFee()));
+										timeFeeValue.setText(formatAmount(pricing.getPrice().getSecondaryPriceComponent()));
 									} else {
 										timeFeeContainer.setVisibility(View.GONE);
 									}
 								}
-								if (pricing.getPenality() != null && pricing.getPenality().getFee() != null) {
+								if (pricing.getPenality() != null && pricing.getPenality().getMainPriceComponent() != null) {
 									penaltyContainer.setVisibility(View.VISIBLE);
-									penaltyValue.setText(formatAmount(pricing.getPenality().getFee()));
+									penaltyValue.setText(formatAmount(pricing.getPenality().getMainPriceComponent()));
 								} else {
 									penaltyContainer.setVisibility(View.GONE);
 								}
@@ -376,6 +376,6 @@ public class BookingFragment extends BaseFragment {
 
 	@Override
 	public String getTitle() {
-		return SyvifenApplication.getContext().getString(R.string.BOOK__BOOKING);
+		return SyvifenApplication.getAppContext().getString(R.string.BOOK__BOOKING);
 	}
 }

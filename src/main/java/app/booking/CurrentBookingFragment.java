@@ -217,9 +217,9 @@ public class CurrentBookingFragment extends BaseFragment {
 
             // price
             if (session.getCurrentPrice() != null) {
-                if (session.getCurrentPrice().getPriceDetails() != null) {
-                    currentPriceCurrency.setText(session.getCurrentPrice().getPriceDetails().getCurrency());
-                    currentPriceValue.setText(session.getCurrentPrice().getPriceDetails().getValue());
+                if (session.getCurrentPrice().getMainPriceComponent() != null) {
+                    currentPriceCurrency.setText(session.getCurrentPrice().getMainPriceComponent().getCurrency());
+                    currentPriceValue.setText(session.getCurrentPrice().getMainPriceComponent().getPrice());
                 }
             }
 

@@ -209,9 +209,9 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
                 request.setTop(20);
 
                 WebServiceClient client = new WebServiceClient();
-                final NewsResponse response = client.fetchNews(request);
+                final NewsResponse response = client.getNews(request);
 
-                if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.OK.code) {
+                if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
 
                     if (!isAdded()) {
                         //Fragment is no longer attached to its activity
@@ -250,7 +250,7 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
                             isLoading = false;
                         }
                     });
-                } else if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.BAD_REQUEST.code) {
+                } else if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.BAD_REQUEST.code) {
                     //Stop trying to load more
                     reachedEnd = true;
                 }

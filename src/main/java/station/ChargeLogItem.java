@@ -1,0 +1,21 @@
+package station;
+
+import app.account2.ChargeLogEntry;
+
+import listview.ListItem;
+
+/**
+ * One previous charge in the charges list.
+ */
+public class ChargeLogItem implements ListItem {
+
+    private final ChargeLogEntry entry;
+
+    public ChargeLogItem(ChargeLogEntry entry) {
+        this.entry = entry;
+    }
+
+    public ChargeLogEntry getEntry() {
+        return entry;
+    }
+}
