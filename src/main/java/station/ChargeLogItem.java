@@ -1,14 +1,12 @@
 package station;
 
 import app.account2.ChargeLogEntry;
-
 import listview.ListItem;
 
 /**
- * One previous charge in the charges list.
+ * One past charge in the charge history.
  */
 public class ChargeLogItem implements ListItem {
-
     private final ChargeLogEntry entry;
 
     public ChargeLogItem(ChargeLogEntry entry) {

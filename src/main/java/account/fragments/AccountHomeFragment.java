@@ -23,7 +23,7 @@ import app.account.AccountManager;
 import app.session.SessionManager;
 import app.navigation.StackFragment;
 import app.ui.BaseActivity;
-import config.AppFlavor;
+import flavor.AppFlavor;
 import constants.EventFlags;
 import listview.ChoiceBinder;
 import listview.ListAdapter;
@@ -74,7 +74,7 @@ public class AccountHomeFragment extends BaseFragment {
         }
         if (f != null) {
             try {
-                ((BaseActivity) requireActivity()).getNavigator().showFragment(f, f.getTagName());
+                ((BaseActivity) requireActivity()).getContentNavigator().switchTo(f, f.getTagName());
             } catch (Exception e) {
                 Log.e("AccountHome", "Null Activity in ListView.onListItemClickListener", e);
             }
@@ -133,9 +133,9 @@ public class AccountHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisible() {
+    public void onShow() {
 
-        super.onVisible();
+        super.onShow();
 
         try {
             // Rebuilds the options menu for this screen.
@@ -166,7 +166,7 @@ public class AccountHomeFragment extends BaseFragment {
         });
 
         // recharge and payment method entries are hidden in valt
-        if (AppFlavor.flavor != EventFlags.VALT) {
+        if (AppFlavor.current != EventFlags.VALT) {
 
             try {
 

@@ -103,7 +103,7 @@ public class BookingFragment extends BaseFragment {
 							@Override
 							public void run() {
 								CurrentBookingFragment currentBookingFragment = new CurrentBookingFragment();
-								getMainActivity().getNavigator().showFragment(currentBookingFragment, currentBookingFragment.getScreenName());
+								getMainActivity().getContentNavigator().switchTo(currentBookingFragment, currentBookingFragment.getTagName());
 							}
 						});
 					}
@@ -197,7 +197,7 @@ public class BookingFragment extends BaseFragment {
 					final int maxDuration = response.getPrice().getMaxDuration();
 
 					// The adapter and views may only be touched on the UI thread.
-					getHostActivity().runOnUiThread(new Runnable() {
+					getMainActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							List<String> values = buildDurationOptions(maxDuration);
@@ -370,7 +370,7 @@ public class BookingFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getScreenName() {
+	public String getTagName() {
 		return "RESERVATION_MAKE";
 	}
 
