@@ -1,20 +1,23 @@
 package api;
 
-import app.charging.model.ErrorResponse;
+import app.account2.ChargingSession;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
 import com.dd.plist.NSString;
 
 /**
- * Reply to getActiveBooking: only the common session and error fields.
+ * Reply to getActiveBooking: the active reservation with the common session and error fields.
  */
-public class ReservationResponse2 extends ErrorResponse {
+public class ReservationResponse2 extends ReservationResponse {
     /**
      * Every key is optional, and an absent key leaves its field at the default. A value of another
      * type makes its cast throw ClassCastException.
      */
     public static ReservationResponse2 fromMap(NSDictionary map){
         ReservationResponse2 response = new ReservationResponse2();
+        if(map.objectForKey("chargingStationReservation") != null){
+            response.setChargingStationReservation(ChargingSession.fromMap((NSDictionary) map.objectForKey("chargingStationReservation")));
+        }
         if(map.objectForKey("sessionId") != null){
             response.setSessionId(((NSString) map.objectForKey("sessionId")).toString());
         }
