@@ -236,8 +236,6 @@ public final class BackendServer {
             case "getPreviousChargeLogs": return chargeLogs(a, r);
             case "book": return book(a, r);
             case "cancelBooking": return cancelBooking(a, r);
-            case "getActiveBooking": return activeBooking(a) == null ? error(OBJECT_NOT_FOUND, null)
-                    : ok(a).add("chargingStationReservation", reservation(a.booking)).build();
             case "addCredits": {
                 double amount = number(r, "amountToCredit");
                 if (amount <= 0) return error(BAD_REQUEST, "Choose an amount to credit.");
@@ -504,7 +502,7 @@ public final class BackendServer {
 
     private JsonObject tariff(JsonObject s, int paymentMethod) {
         double price = number(s, "price");
-        return Json.createObjectBuilder().add("paymentMethodTypeId", paymentMethod).add("isFree", price == 0).add("priceTypeId", 1)
+        return Json.createObjectBuilder().add("paymentMethodTypeId", paymentMethod).add("isFree", price == 0).add("priceTypeId", price == 0 ? 4 : 1)
                 .add("mainPriceComponent", component("Energy", price, "kWh")).build();
     }
 
