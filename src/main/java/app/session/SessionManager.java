@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.account.AccountManager;
-import account.SettingsSource;
+import app.account.CredentialStore;
 import api.AuthenticatedRequestSecondary;
 import api.PushRegistrationRequest;
 import api.SessionRequest;
@@ -20,7 +20,7 @@ import app.password.DefaultPasswordValidator;
 import app.state.SelectionHolder;
 import app.booking.BookingManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import tuple.ActivityKey;
+import kotlin.Pair;
 
 import ch.syvifen.syvifen.base.SyvifenApplication;
 
@@ -82,7 +82,7 @@ public class SessionManager {
         token = null;
 
         // A pair of nulls overwrites any remembered email and password.
-        SettingsSource.INSTANCE.saveCredentials(new ActivityKey<>(null, null));
+        CredentialStore.instance.saveCredentials(new Pair<>(null, null));
 
         final ChargeManager mgr = ChargeManager.getInstance();
         final BookingManager bookings = BookingManager.getInstance();
@@ -184,7 +184,7 @@ public class SessionManager {
 
             // The email is stored together with the password AccountManager currently holds.
             if (remember) {
-                SettingsSource.INSTANCE.saveCredentials(new ActivityKey<>(user.getEmailAddress(), AccountManager.INSTANCE.getPassword()));
+                CredentialStore.instance.saveCredentials(new Pair<>(user.getEmailAddress(), AccountManager.INSTANCE.getPassword()));
             }
         }
 

@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import support.collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import support.tuples.ActivityKey;
+import kotlin.Pair;
 
 /**
  * A singleton showing a snackbar for a given Activity.
@@ -26,7 +26,7 @@ public final class SnackbarPresenter implements SnackbarShower {
 	 * activity instance. The map is static, so an entry stays until a newer instance of the same
 	 * class replaces it.
 	 */
-	@NonNull private static final Map<ActivityKey<String, String>, Snackbar> snackbars = new HashMap<>();
+	@NonNull private static final Map<Pair<String, String>, Snackbar> snackbars = new HashMap<>();
 	private SnackbarPresenter() {
 	}
 	/**
@@ -42,19 +42,19 @@ public final class SnackbarPresenter implements SnackbarShower {
 		if (snackbars.size() > 0) {
 			// Stale keys are collected first and removed in a second loop. Removing from the
 			// HashMap while iterating its entrySet would throw ConcurrentModificationException.
-			final Map<ActivityKey<String, String>, Snackbar> toRemove = new LinkedHashMap<>();
-			for (final Map.Entry<ActivityKey<String, String>, Snackbar> entry : snackbars.entrySet()) {
+			final Map<Pair<String, String>, Snackbar> toRemove = new LinkedHashMap<>();
+			for (final Map.Entry<Pair<String, String>, Snackbar> entry : snackbars.entrySet()) {
 				// if activity is found and hashcode changed, mark key and value pair for removal
-				if (Intrinsics.areEqual(entry.getKey().getSimpleName(), activityName) &&
-					!Intrinsics.areEqual(entry.getKey().getActivityName(), activity.toString()))
+				if (Intrinsics.areEqual(entry.getKey().getFirst(), activityName) &&
+					!Intrinsics.areEqual(entry.getKey().getSecond(), activity.toString()))
 					toRemove.put(entry.getKey(), entry.getValue());
 			}
-			for (final Map.Entry<ActivityKey<String, String>, Snackbar> entry : toRemove.entrySet())
+			for (final Map.Entry<Pair<String, String>, Snackbar> entry : toRemove.entrySet())
 				snackbars.remove(entry.getKey());
 		}
 		// This lookup uses the same two strings the entry was stored under. After the cleanup
 		// above, a recreated activity of the same class misses here and gets a new snackbar.
-		Snackbar snackbar = snackbars.get(new ActivityKey<>(activityName, activity.toString()));
+		Snackbar snackbar = snackbars.get(new Pair<>(activityName, activity.toString()));
 		// the key holds the class name and the instance string of the activity
 		if (snackbar == null) {
 			snackbar = Snackbar.make(delegate.getView(), messageRes, Snackbar.LENGTH_SHORT);
@@ -63,7 +63,7 @@ public final class SnackbarPresenter implements SnackbarShower {
 			// after 2 seconds the snackbar fades
 			snackbar.setDuration(2000);
 			snackbar.setBackgroundTint(delegate.getView().getResources().getColor(R.color.snackbarBackgroundColor));
-			snackbars.put(new ActivityKey<>(activityName, activity.toString()), snackbar);
+			snackbars.put(new Pair<>(activityName, activity.toString()), snackbar);
 		} else {
 			// A reused snackbar only has its text replaced. Its view, tint, animation and duration
 			// stay as they were set on creation.
@@ -84,17 +84,17 @@ public final class SnackbarPresenter implements SnackbarShower {
 		final String activityName = activity.getClass().getSimpleName();
 		// Snackbar is found based on activity, if an activity was reloaded remove outdated activity
 		if (snackbars.size() > 0) {
-			final Map<ActivityKey<String, String>, Snackbar> toRemove = new LinkedHashMap<>();
-			for (final Map.Entry<ActivityKey<String, String>, Snackbar> entry : snackbars.entrySet()) {
+			final Map<Pair<String, String>, Snackbar> toRemove = new LinkedHashMap<>();
+			for (final Map.Entry<Pair<String, String>, Snackbar> entry : snackbars.entrySet()) {
 				// if activity is found and hashcode changed, mark key and value pair for removal
-				if (Intrinsics.areEqual(entry.getKey().getSimpleName(), activityName) &&
-					!Intrinsics.areEqual(entry.getKey().getActivityName(), activity.toString()))
+				if (Intrinsics.areEqual(entry.getKey().getFirst(), activityName) &&
+					!Intrinsics.areEqual(entry.getKey().getSecond(), activity.toString()))
 					toRemove.put(entry.getKey(), entry.getValue());
 			}
-			for (final Map.Entry<ActivityKey<String, String>, Snackbar> entry : toRemove.entrySet())
+			for (final Map.Entry<Pair<String, String>, Snackbar> entry : toRemove.entrySet())
 				snackbars.remove(entry.getKey());
 		}
-		Snackbar snackbar = snackbars.get(new ActivityKey<>(activityName, activity.toString()));
+		Snackbar snackbar = snackbars.get(new Pair<>(activityName, activity.toString()));
 		// the key holds the class name and the instance string of the activity
 		if (snackbar == null) {
 			snackbar = Snackbar.make(delegate.getView(), message, Snackbar.LENGTH_SHORT);
@@ -103,7 +103,7 @@ public final class SnackbarPresenter implements SnackbarShower {
 			// after 2 seconds the snackbar fades
 			snackbar.setDuration(2000);
 			snackbar.setBackgroundTint(delegate.getView().getResources().getColor(R.color.snackbarBackgroundColor));
-			snackbars.put(new ActivityKey<>(activityName, activity.toString()), snackbar);
+			snackbars.put(new Pair<>(activityName, activity.toString()), snackbar);
 		} else {
 			snackbar.setText(message);
 		}

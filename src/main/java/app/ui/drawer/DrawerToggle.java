@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -16,7 +16,7 @@ import ch.syvifen.syvifen.base.activities.MainActivity;
  */
 public class DrawerToggle extends ActionBarDrawerToggle {
     private final DrawerLayout drawerLayout;
-    private final e_2 activity;
+    private final AppCompatActivity activity;
     private View leftPanel;
     private View rightPanel;
     private final int slideDirection;
@@ -27,7 +27,7 @@ public class DrawerToggle extends ActionBarDrawerToggle {
         this.drawerLayout = drawerLayout;
         // The activity is cast here, so passing an Activity of another type throws
         // ClassCastException at construction.
-        this.activity = (e_2) activity;
+        this.activity = (AppCompatActivity) activity;
         this.slideDirection = slideDirection;
     }
 
@@ -73,12 +73,12 @@ public class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void d(View drawerView) {
-        super.d(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         // Only a MainActivity host is told about the event; other hosts get only the default
         // handling.
         if (activity != null && activity instanceof MainActivity) {
-            ((MainActivity) activity).handleDrawerEvent();
+            ((MainActivity) activity).dismissKeyboard();
         }
     }
 

@@ -59,7 +59,7 @@ import app.state.FavoritesManager;
 import app.state.SelectionHolder;
 import app.ui.BaseActivity;
 import app.charging.model.WebServiceClient;
-import z5.o_2;
+import kotlin.Unit;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallations;
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onConnectionError(SnackbarShower presenter)
+	public void register(SnackbarShower presenter)
 	{
 		presenter.showSnackbar(this, R.string.ERRORS__NO_INTERNET_CONNECTION);
 	}
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity
 			}
 		};
 
-		drawerToggle.setIndicatorIcon(R.drawable.ic_menu);
+		drawerToggle.setHomeAsUpIndicator(R.drawable.ic_menu);
 		// The drawer indicator is off so that the icon chosen in updateNavigationIcon is what the
 		// toolbar shows.
 		drawerToggle.setDrawerIndicatorEnabled(false);
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity
 								currentVersion,
 								minVersionRequirement,
 								limitDate,
-								dismiss -> o_2.a);
+								dismiss -> Unit.INSTANCE);
 								v.checkForUpdate();
 							} 
 							catch (Exception e)
