@@ -35,8 +35,8 @@ class AccountService : AuthService {
     ): Deferred<Result<Triple<User, UserPreferences, Boolean>, AppException>> {
         return coroutineScope.async(Dispatchers.IO) {
             val registerRequest = DeviceRegistrationRequest()
-            registerRequest.username = username
-            registerRequest.password = password
+            registerRequest.setUsername(username)
+            registerRequest.setPassword(password)
 
             val response =
                 client.login(registerRequest)
@@ -83,7 +83,7 @@ class AccountService : AuthService {
     override fun getAuthToken(coroutineScope: CoroutineScope, directDebitEnabled: Boolean): Deferred<Result<PaymentRequest, AppException>> {
         return coroutineScope.async(Dispatchers.IO) {
             val directDebitRequest = DirectDebitRequest()
-            directDebitRequest.directDebitEnabled = directDebitEnabled
+            directDebitRequest.setDirectDebitEnabled(directDebitEnabled)
 
             val response = WebServiceClient().updateCreditCard(directDebitRequest)
 
@@ -125,9 +125,9 @@ class AccountService : AuthService {
     override fun getCredentials(coroutineScope: CoroutineScope, username: String, currentPassword: String, newPassword: String): Deferred<Result<Pair<String, String>, AppException>> {
         return coroutineScope.async(Dispatchers.IO) {
             val changePasswordRequest = ChangePasswordRequest()
-            changePasswordRequest.username = username
-            changePasswordRequest.currentPassword = currentPassword
-            changePasswordRequest.newPassword = newPassword
+            changePasswordRequest.setUsername(username)
+            changePasswordRequest.setCurrentPassword(currentPassword)
+            changePasswordRequest.setNewPassword(newPassword)
 
             val response = client.changePassword(changePasswordRequest)
 

@@ -116,9 +116,9 @@ public class AccountEditionFragment extends BaseFragment {
      */
     private void loadCountries() {
         final WebServiceClient client = new WebServiceClient();
-        final CountriesResponse r = client.execute(new AuthenticatedRequestPlain());
+        final CountriesResponse r = client.getCountries(new AuthenticatedRequestPlain());
         if (r != null) {
-            if (r.getResponseCode() == EnumRegistry.ResponseCode.OK.code) {
+            if (r.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
                 countries = r.getCountries();
             }
         }
@@ -195,7 +195,7 @@ public class AccountEditionFragment extends BaseFragment {
         // get profile information
         userProfile = session.getCurrentUser();
 
-        forceSync = session.hasMatchingUsername();
+        forceSync = session.getHasMatchingUsername();
 
         // null = go back
         if (userProfile == null) {

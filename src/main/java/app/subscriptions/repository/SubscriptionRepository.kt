@@ -37,25 +37,25 @@ class SubscriptionRepository : SubscriptionGateway {
         // Given credentials identify an existing account; without them, only the new password is
         // sent.
         if (credentials != null) {
-          username = credentials.first
-          password = credentials.second
+          setUsername(credentials.first)
+          setPassword(credentials.second)
         } else {
-          newPassword = registrationInformation.newPassword
+          setNewPassword(registrationInformation.newPassword)
         }
         // Nothing is credited up front for direct payments
-        amountToCredit = if (registrationInformation.isDirectPayment) 0.00 else registrationInformation.amountToCredit
+        setAmountToCredit(if (registrationInformation.isDirectPayment) 0.00 else registrationInformation.amountToCredit)
         // When no plan is chosen, the request keeps its own default.
         registrationInformation.subscriptionPlanId?.let {
-          subscriptionPlanId = it
+          setSubscriptionPlanId(it)
         }
-        isDirectPayment = registrationInformation.isDirectPayment
-        promoCode = registrationInformation.promoCode
-        sendRfidCard = registrationInformation.isSendRfidCard
-        userProfile = registrationInformation.toUserProfile()
+        setIsDirectPayment(registrationInformation.isDirectPayment)
+        setPromoCode(registrationInformation.promoCode)
+        setSendRfidCard(registrationInformation.isSendRfidCard)
+        setUserProfile(registrationInformation.toUserProfile())
       }
 
       val response = client.registerUser(requestParameters)
-      if (response == null || response.code != EnumRegistry.ResponseCode.OK.code) {
+      if (response == null || response.errorCode != EnumRegistry.ResponseCode.OK.code) {
         val errorCodes = response?.errorCodes
         val messages = response?.messagesToDisplay
 
@@ -66,7 +66,7 @@ class SubscriptionRepository : SubscriptionGateway {
           return@async Failure(PaymentException(errorCodes, messages))
         }
 
-        return@async Failure(AppException(response?.code))
+        return@async Failure(AppException(response?.errorCode))
       }
 
       // Invalid payment URLs yield a success without parameters
@@ -91,8 +91,8 @@ class SubscriptionRepository : SubscriptionGateway {
 
     return coroutineScope.async(Dispatchers.IO) {
       val response = client.getSubscriptionPlans(ProfileRequest())
-      if (response == null || response.code != EnumRegistry.ResponseCode.OK.code) {
-        return@async Failure(AppException(response?.code))
+      if (response == null || response.errorCode != EnumRegistry.ResponseCode.OK.code) {
+        return@async Failure(AppException(response?.errorCode))
       }
 
       // Read-only view, so callers cannot alter the returned plan list.
@@ -106,13 +106,13 @@ class SubscriptionRepository : SubscriptionGateway {
   ): Deferred<Result<PromotionalCodeInfo, AppException>> {
     return coroutineScope.async(Dispatchers.IO) {
       val requestParameters = PromoCodeRequest().apply {
-        this.promoCode = promotionalCode
+        setPromoCode(promotionalCode)
       }
 
       val response = client.validatePromoCode(requestParameters)
       // A missing response gives an AppException with a null code.
-      if (response == null || response.code != EnumRegistry.ResponseCode.OK.code) {
-        return@async Failure(AppException(response?.code))
+      if (response == null || response.errorCode != EnumRegistry.ResponseCode.OK.code) {
+        return@async Failure(AppException(response?.errorCode))
       }
 
       Success(
