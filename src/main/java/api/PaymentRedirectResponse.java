@@ -61,8 +61,8 @@ public class PaymentRedirectResponse extends ErrorResponse {
 
     /**
      * Every key is optional. Any URL or token missing from the map stays null, so callers must
-     * check each one before opening or comparing it. Every present value must be a NSString,
-     * except errorCode, which must be a NSNumber. Otherwise the cast throws ClassCastException.
+     * check each one before opening or comparing it. Every present value must be an NSString,
+     * except errorCode, which must be an NSNumber. Otherwise the cast throws ClassCastException.
      * The order of the reads does not matter because each key fills a separate field.
      */
     public static PaymentRedirectResponse fromMap(NSDictionary map){

@@ -128,7 +128,7 @@ public class WebServiceClient extends ChargingApi {
     public static void saveBaseUrl() {
         SharedPreferences prefs = SyvifenApplication.getAppContext().getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.put("wsUrl", baseUrl);
+        editor.putString("wsUrl", baseUrl);
         editor.commit();
     }
 
