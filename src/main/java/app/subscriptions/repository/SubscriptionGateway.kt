@@ -18,7 +18,7 @@ interface SubscriptionGateway {
     coroutineScope: CoroutineScope,
     credentials: Pair<String, String>?,
     registrationInformation: RegistrationInformation
-  ): Deferred<Result<PaymentParameters, Throwable>>
+  ): Deferred<Result<PaymentParameters?, Throwable>>
 
   fun getSubscriptionsAsync(coroutineScope: CoroutineScope): Deferred<Result<List<SubscriptionPlan>, AppException>>
 

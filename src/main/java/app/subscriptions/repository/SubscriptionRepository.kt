@@ -29,7 +29,7 @@ class SubscriptionRepository : SubscriptionGateway {
     coroutineScope: CoroutineScope,
     credentials: Pair<String, String>?,
     registrationInformation: RegistrationInformation
-  ): Deferred<Result<PaymentParameters, Throwable>> {
+  ): Deferred<Result<PaymentParameters?, Throwable>> {
     // Runs on Dispatchers.IO in the caller's scope; service failures come back as Failure values
     // rather than being thrown.
     return coroutineScope.async(Dispatchers.IO) {
