@@ -269,9 +269,9 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 				alertDialogBuilder.setMessage(R.string.ACCOUNT__REGISTER_PROMO_CODE_MESSAGE)
 				val promoCodeView = layoutInflater.inflate(R.layout.promo_code_dialog_layout, null)
 				alertDialogBuilder.setView(promoCodeView)
-				val promoCodeTIL = promoCodeView.findViewById<TextInputLayout>(R.id.editTextContainer)
+				val promoCodeTIL = promoCodeView.requireViewById<TextInputLayout>(R.id.editTextContainer)
 				promoCodeTIL.hint = getString(R.string.ACCOUNT__REGISTER_PROMO_CODE)
-				val editText = promoCodeView.findViewById<TextInputEditText>(R.id.editText)
+				val editText = promoCodeView.requireViewById<TextInputEditText>(R.id.editText)
 				editText.addTextChangedListener(object: TextWatcher {
 					override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 					override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}

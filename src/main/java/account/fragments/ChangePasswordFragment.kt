@@ -112,9 +112,9 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
             // Returning false lets the scroll view keep its own scrolling; only a single tap is
             // consumed.
             override fun onDown(e: MotionEvent): Boolean = false
-            override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean = false
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean = false
             override fun onLongPress(e: MotionEvent) = Unit
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean = false
             override fun onShowPress(e: MotionEvent) = Unit
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 hideContent()
