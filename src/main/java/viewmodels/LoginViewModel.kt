@@ -8,7 +8,7 @@ import account.AuthCallbacks
 import app.account.CredentialStore
 import app.account2.User
 import app.exception.MissingCredentialsException
-import app.observer.ResultListener
+import app.listener.ResultListener
 import app.result.StringValidator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class LoginViewModel : ViewModel(), ResultListener<AuthCallbacks> {
     }
 
     fun loginWithStoredCredentials() {
-        val pair = CredentialStore.loadCredentials()
+        val pair = CredentialStore.instance.loadCredentials()
         login(pair.first, pair.second)
     }
 

@@ -30,23 +30,23 @@ import kotlinx.coroutines.async
 object AccountManager : ResultListener<AuthCallbacks>, AuthCallbacks {
     private val repository: AuthService = AccountService()
 
-    private val credentialsStore = CredentialStore
+    private val credentialsStore = CredentialStore.instance
 
     private var observers = mutableListOf<AuthCallbacks>()
 
     var currentUser: User? = null
-    var loggedIn = false
-    var creditCardValid = false
+    var isLoggedIn = false
+    var isCreditCardValid = false
         private set
 
     /**
      * Stored credentials are exposed only while loggedIn; otherwise this is null.
      */
     val password: String?
-        get() = if (loggedIn) credentialsStore.loadCredentials().second else null
+        get() = if (isLoggedIn) credentialsStore.loadCredentials().second else null
 
     val username: String?
-        get() = if (loggedIn) credentialsStore.loadCredentials().first else null
+        get() = if (isLoggedIn) credentialsStore.loadCredentials().first else null
 
     fun loginAsync(
         coroutineScope: CoroutineScope,
@@ -78,12 +78,12 @@ object AccountManager : ResultListener<AuthCallbacks>, AuthCallbacks {
     ) {
         when (result) {
             is Success -> {
-                loggedIn = true
+                isLoggedIn = true
                 // The third element of the result reports whether the credit card is valid.
-                creditCardValid = result.value.third
-                if (creditCardValid) {
-                    CheckoutSession.instance.apply {
-                        confirmed = true
+                isCreditCardValid = result.value.third
+                if (isCreditCardValid) {
+                    CheckoutSession.getInstance().apply {
+                        isConfirmed = true
                         planName = credentials.second
                         planCode = credentials.second
                         userProfile = result.value.first
@@ -93,18 +93,18 @@ object AccountManager : ResultListener<AuthCallbacks>, AuthCallbacks {
                 // Credentials are stored before the settings fetch and push-token registration
                 // that follow.
                 credentialsStore.saveCredentials(credentials)
-                SettingsRepository.instance.settings = result.value.second
-                SettingsRepository.instance.fetchResult(credentials.first, credentials.second)
-                FavoritesManager.instance.refreshIfEnabled(SyvifenApplication.getAppContext())
-                ChargeManager.instance.reload()
-                BookingManager.instance.reset()
+                SettingsRepository.getInstance().settings = result.value.second
+                SettingsRepository.getInstance().fetchResult(credentials.first, credentials.second)
+                FavoritesManager.getInstance().refreshIfEnabled(SyvifenApplication.getAppContext())
+                ChargeManager.getInstance().reload()
+                BookingManager.getInstance().reset()
                 // The token arrives asynchronously and is handled in onFcmTokenFetched.
                 FirebaseMessaging.getInstance().token
                     .addOnCompleteListener(this::onFcmTokenFetched)
             }
             is Failure -> {
-                loggedIn = false
-                creditCardValid = false
+                isLoggedIn = false
+                isCreditCardValid = false
                 currentUser = null
                 // On a failed login, the stored credentials are overwritten with nulls.
                 credentialsStore.saveCredentials(Pair(null, null))
@@ -120,7 +120,7 @@ object AccountManager : ResultListener<AuthCallbacks>, AuthCallbacks {
 
         // A successful task with a null token registers nothing.
         task.result?.let {
-            SessionManager.instance.registerPushToken(it)
+            SessionManager.getInstance().registerPushToken(it)
         }
     }
 
@@ -172,7 +172,7 @@ object AccountManager : ResultListener<AuthCallbacks>, AuthCallbacks {
         // Disabling direct debit is applied locally whatever the result. Enabling is not set here.
         if (!directDebit) {
             currentUser?.apply {
-                directDebitEnabled = directDebit
+                isDirectDebitEnabled = directDebit
             }
         }
         observers.forEach { l -> l.deliverAuthToken(result) }
@@ -181,13 +181,13 @@ object AccountManager : ResultListener<AuthCallbacks>, AuthCallbacks {
     /**
      * Duplicates are ignored, so each observer gets one callback per result.
      */
-    fun addObserver(l: AuthCallbacks) {
+    override fun addObserver(l: AuthCallbacks) {
         if (!observers.contains(l)) {
             observers.add(l)
         }
     }
 
-    fun removeObserver(l: AuthCallbacks) {
+    override fun removeObserver(l: AuthCallbacks) {
         if (observers.contains(l)) {
             observers.remove(l)
         }

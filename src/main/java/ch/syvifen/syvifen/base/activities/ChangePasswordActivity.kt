@@ -32,9 +32,9 @@ class ChangePasswordActivity : BaseActivity(), AuthCallbacks {
     }
 
     private fun setupFragments() {
-        setNavigator(FragmentNavigator(this, R.id.fragmentContainerView, StackType.CONTENT_STACK))
-        navigator.setHost(this)
-        navigator.setListener(object : FragmentNavigatorListener {
+        setContentNavigator(FragmentNavigator(this, R.id.fragmentContainerView, StackType.CONTENT_STACK))
+        contentNavigator.setHost(this)
+        contentNavigator.setListener(object : FragmentNavigatorListener {
             override fun onFragmentShown(fmc: FragmentNavigator, baseFragment: StackFragment) {
                 // Rebuilds the options menu so onCreateOptionsMenu reads the menuId of the
                 // fragment now shown.
@@ -59,7 +59,7 @@ class ChangePasswordActivity : BaseActivity(), AuthCallbacks {
 
     private fun showFirstFragment() {
         val firstFragment = ChangePasswordFragment()
-        navigator.replaceTopLocked(firstFragment, firstFragment.screenName)
+        contentNavigator.replaceTopLocked(firstFragment, firstFragment.tagName)
     }
 
     override fun getActivity(): Activity {
@@ -93,7 +93,7 @@ class ChangePasswordActivity : BaseActivity(), AuthCallbacks {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val w = navigator.current.menuId
+        val w = contentNavigator.current.menuId
         // A menuId of -1 means the fragment has no menu; true is still returned.
         if (w != -1) {
             menuInflater.inflate(w, menu)
@@ -104,7 +104,7 @@ class ChangePasswordActivity : BaseActivity(), AuthCallbacks {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The current fragment sees every item first, and the base class still handles it
         // afterwards.
-        navigator.current.onOptionsItemSelected(item)
+        contentNavigator.current.onOptionsItemSelected(item)
         return super.onOptionsItemSelected(item)
     }
 

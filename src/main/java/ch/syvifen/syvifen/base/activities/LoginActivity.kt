@@ -32,10 +32,10 @@ import app.account.PaymentInformation
 import app.result.Result
 import app.result.StringValidator
 import app.result.Success
-import app.snackbar.ActivityHost
+import app.snackbar.SnackbarShower
 import app.ui.BaseActivity
 import app.ui.drawer.TintedButtonBackground
-import app.ui.station.getTheme
+import app.ui.station.StationResourcesKt
 import binding.LoginActivityBinding
 import constants.EventFlags
 import ch.syvifen.syvifen.R
@@ -201,7 +201,7 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
             // Navigation happens only after a successful login with remember-me set. Branch order
             // matters: card import wins over a forced password change, and both win over returning
             // to a caller.
-            if (result is Success && viewModel.isRememberMe()) {
+            if (result is Success && viewModel.isRememberMe) {
                 val data = result.value
                 val isCardImportAvailable = data.third
                 when {
@@ -228,18 +228,16 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         viewBinding.skipButton.visibility = View.VISIBLE
     }
 
-    override fun register(presenter: ActivityHost) {
+    override fun register(presenter: SnackbarShower) {
         presenter.showSnackbar(this, R.string.ERRORS__NO_INTERNET_CONNECTION)
     }
 
-    override val activity: Activity
-        get() = this
+    override fun getActivity(): Activity = this
 
-    override val view: View
-        get() = findViewById(android.R.id.content)
+    override fun getView(): View = findViewById(android.R.id.content)
 
     private fun submitLogin() {
-        clearPasswordCache()
+        dismissKeyboard()
         setLoginButtonLoading(false)
 
         // Both values are trimmed, so spaces at either end of the password are not sent.
@@ -269,7 +267,7 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         // and finishes.
         launchedForResult = callingActivity != null
 
-        viewBinding.lottieView.l(true)
+        viewBinding.lottieView.enableMergePathsForKitKatAndAbove(true)
         viewBinding.loginButton.setOnClickListener { submitLogin() }
         viewBinding.skipButton.setOnClickListener {
             setProgressVisible(false)
@@ -335,8 +333,8 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         applyBranding()
         setupAnimation()
 
-        viewBinding.lottieView.x(0.9f, 1.0f)
-        viewBinding.lottieView.s()
+        viewBinding.lottieView.setMinAndMaxProgress(0.9f, 1.0f)
+        viewBinding.lottieView.playAnimation()
 
         // Set status bar color to white for Android 5.0 (API level 21)
         // and Android 5.1 (API level 22)
@@ -412,7 +410,7 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         viewModel.addObserver(this)
 
         // A remembered session skips the form and goes straight to MainActivity.
-        if (viewModel.isRememberMe()) {
+        if (viewModel.isRememberMe) {
             launchMainActivity()
         }
     }
@@ -438,9 +436,9 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         // With no configured branding, Brand.DEFAULT is used. The first value is the theme
         // resource and the second is the animation resource.
         val appBranding: Pair<Int, Int> = if (currentBrandingName != null) {
-            getTheme(currentBrandingName)
+            StationResourcesKt.getTheme(currentBrandingName)
         } else {
-            getTheme(Brand.DEFAULT)
+            StationResourcesKt.getThemeForId(Brand.Companion, 0)
         }
         setTheme(appBranding.first)
         animationRes = appBranding.second

@@ -22,7 +22,6 @@ import androidx.lifecycle.ViewModelLazy;
 
 import app.account.AccountManager;
 import binding.SplashActivityBinding;
-import branding.BrandingStyleable;
 import app.config.AppVersion;
 import app.config.SettingsRepository;
 import app.config.UpdateChecker;
@@ -127,8 +126,8 @@ public final class SplashActivity extends BaseActivity {
             this.viewBinding.lottieView.setAnimation(this.animationResId);
         }
 
-        this.viewBinding.lottieView.l(true);
-        this.viewBinding.lottieView.g(new Animator.AnimatorListener() {
+        this.viewBinding.lottieView.enableMergePathsForKitKatAndAbove(true);
+        this.viewBinding.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
             }
@@ -190,12 +189,12 @@ public final class SplashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        this.viewBinding.lottieView.s();
+        this.viewBinding.lottieView.playAnimation();
     }
 
     @SuppressLint("ResourceType")
     private void applyBrandingBackground() {
-        TypedArray brandingStyle = getTheme().obtainStyledAttributes(BrandingStyleable.BrandingStyle);
+        TypedArray brandingStyle = getTheme().obtainStyledAttributes(R.styleable.BrandingStyle);
 
         // The finally block recycles the TypedArray even if reading the drawable throws.
         try {
@@ -262,7 +261,7 @@ public final class SplashActivity extends BaseActivity {
         if (settings != null && settings.getAppBranding() != null) {
             res = StationResourcesKt.getTheme(settings.getAppBranding());
         } else {
-            res = StationResourcesKt.getDefaultTheme$default(Brand.Companion, 0, 1, null);
+            res = StationResourcesKt.getThemeForId$default(Brand.Companion, 0, 1, null);
         }
 
         // Must be applied before setContentView to take effect.
