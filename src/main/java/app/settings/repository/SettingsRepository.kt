@@ -7,8 +7,8 @@ import app.charging.model.WebServiceClient
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 
-internal class SettingsRepository : OperatorConfigSource {
-  override fun getOperatorEmpConfig(operatorId: String, userEmail: String): AppConfig? {
+internal class AppEmpConfigRepository : OperatorConfigSource {
+  override fun getOperatorEmpConfig(operatorId: String?, userEmail: String?): AppConfig? {
     // Blocks the calling thread until the web call returns, so the result is available as a plain
     // return value.
     return runBlocking {
@@ -27,7 +27,7 @@ internal class SettingsRepository : OperatorConfigSource {
    * Null both when no response arrives and when the response code is anything other than OK.
    */
   private fun requestConfig(request: EmptyRequest): AppConfig? = WebServiceClient().getOperatorEmpConfig(request)?.let { response ->
-    if (response.code != EnumRegistry.ResponseCode.OK.code) return null
+    if (response.errorCode != EnumRegistry.ResponseCode.OK.code) return null
 
     response.response
   }

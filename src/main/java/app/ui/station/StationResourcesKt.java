@@ -2,7 +2,7 @@ package app.ui.station;
 
 import ch.syvifen.syvifen.R;
 
-import account2.Brand;
+import app.account2.Brand;
 import app.charging.model.EnumRegistry;
 import constants.EventFlags;
 import flavor.AppFlavor;

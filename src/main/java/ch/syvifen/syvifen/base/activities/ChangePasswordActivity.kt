@@ -70,8 +70,8 @@ class ChangePasswordActivity : BaseActivity(), AuthCallbacks {
         return viewBinding.contentView
     }
 
-    override fun register(presenter: SnackbarShower) {
-        presenter.showSnackbar(this, R.string.ERRORS__NO_INTERNET_CONNECTION)
+    override fun register(presenter: SnackbarShower?) {
+        presenter?.showSnackbar(this, R.string.ERRORS__NO_INTERNET_CONNECTION)
     }
 
     override fun onBackPressed() {

@@ -228,13 +228,13 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         viewBinding.skipButton.visibility = View.VISIBLE
     }
 
-    override fun register(presenter: SnackbarShower) {
-        presenter.showSnackbar(this, R.string.ERRORS__NO_INTERNET_CONNECTION)
+    override fun register(presenter: SnackbarShower?) {
+        presenter?.showSnackbar(this, R.string.ERRORS__NO_INTERNET_CONNECTION)
     }
 
     override fun getActivity(): Activity = this
 
-    override fun getView(): View = findViewById(android.R.id.content)
+    override fun getView(): View = findViewById<View>(android.R.id.content)
 
     private fun submitLogin() {
         dismissKeyboard()
