@@ -4,7 +4,7 @@ package listview;
  * Menu row with a title and an icon resource.
  */
 public class IconMenuItem implements ListItem {
-    private final String title;
+    private String title;
     private final int iconRes;
 
     public IconMenuItem(String title, int iconRes) {
@@ -15,6 +15,10 @@ public class IconMenuItem implements ListItem {
     @Override
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public int getIconRes() {

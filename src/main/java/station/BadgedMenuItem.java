@@ -9,7 +9,7 @@ import listview.ListItem;
  */
 public class BadgedMenuItem implements ListItem {
     private final String title;
-    private final Drawable icon;
+    private Drawable icon;
 
     public BadgedMenuItem(String title, Drawable icon) {
         this.title = title;
@@ -23,5 +23,9 @@ public class BadgedMenuItem implements ListItem {
 
     public Drawable getIcon() {
         return icon;
+    }
+
+    public void setDrawable(Drawable icon) {
+        this.icon = icon;
     }
 }
