@@ -19,8 +19,8 @@ import app.charging.PlugUtils;
 import app.charging.model.EnumRegistry;
 import app.charging.model.ErrorResponse;
 import app.charging.model.WebServiceClient;
-import app.codec.ProtoCodec;
-import app.codec.ProtoReader;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 import app.formatting.AppConfigFormatter;
 import app.payment.PaymentMethod;
 import app.settings.repository.AppEmpConfigRepository;
@@ -64,7 +64,7 @@ public class SettingsRepository {
         if (json != null) {
             try {
                 byte[] data = json.getBytes();
-                ProtoReader reader = (ProtoReader) ProtoCodec.parse(data);
+                NSDictionary reader = (NSDictionary) PropertyListParser.parse(data);
                 settings = UserPreferences.fromMap(reader);
             } catch (Exception e) {
                 // Any parse failure drops the stored value and falls through to the defaults
@@ -202,7 +202,7 @@ public class SettingsRepository {
         if (settings == null) {
             return;
         }
-        String data = settings.toMap().serialize();
+        String data = settings.toMap().toXMLPropertyList();
         SharedPreferences prefs = SyvifenApplication.getDefaultPrefs();
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("settings", data);

@@ -7,7 +7,7 @@ import app.account.AccountManager;
 import app.account.CredentialStore;
 import api.AuthenticatedRequestSecondary;
 import api.PushRegistrationRequest;
-import api.SessionRequest;
+import api.LogoutRequest;
 import api.UserProfileRequest;
 import api.UserProfileResponse2;
 import app.account2.User;
@@ -160,7 +160,7 @@ public class SessionManager {
      * @param finisher A runnable to be run once the operation is complete.
      */
     private void logoutRemote(Runnable finisher) {
-        final SessionRequest request = new SessionRequest();
+        final LogoutRequest request = new LogoutRequest();
         final WebServiceClient wsClient = new WebServiceClient();
 
         // The logout result is not checked, and local state is cleared once the call returns.

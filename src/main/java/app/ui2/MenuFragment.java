@@ -46,7 +46,7 @@ import app.charging.model.WebServiceClient;
 import app.chargingstation.ui.FavoritesFragment;
 import app.config.SettingsRepository;
 import flavor.AppFlavor;
-import app.glide.PictureTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.navigation.StackFragment;
 import app.news.NewsFragment;
 import app.session.SessionManager;
@@ -111,7 +111,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     private void loadLogo() {
         // Must run before the first footer refresh, since SVG logo URLs are loaded through this
         // request; onCreateView calls it before onViewCreated refreshes.
-        RequestBuilder<PictureDrawable> request = ((RequestBuilder) Glide.with(this).as(PictureDrawable.class).g(R.drawable.login_logo)).t0(new PictureTransitionOptions());
+        RequestBuilder<PictureDrawable> request = ((RequestBuilder) Glide.with(this).as(PictureDrawable.class).placeholder(R.drawable.login_logo)).transition(new DrawableTransitionOptions());
         this.logoRequest = request;
     }
 
@@ -122,9 +122,9 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             if (appBranding != null) {
                 // Brands other than SYVIFEN, VALT and EMOTI take their logo from a URL; SYVIFEN and
                 // EMOTI use a bundled logo; VALT uses the operator's logo.
-                if (appBranding.getId() != EnumRegistry.AppBrand.SYVIFEN.code
-                        && appBranding.getId() != EnumRegistry.AppBrand.VALT.code
-                        && appBranding.getId() != EnumRegistry.AppBrand.EMOTI.code) {
+                if (appBranding.getId() != EnumRegistry.Brand.SYVIFEN.code
+                        && appBranding.getId() != EnumRegistry.Brand.VALT.code
+                        && appBranding.getId() != EnumRegistry.Brand.EMOTI.code) {
                     // Other brands load their logo from its URL
                     String logoUrl = appBranding.getLogoUrl();
                     RequestBuilder request;
@@ -135,12 +135,12 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                         request = this.logoRequest.load(parse);
                         this.logoRequest = request;
                     } else {
-                        request = (RequestBuilder) Glide.with(this).load(logoUrl).h();
+                        request = (RequestBuilder) Glide.with(this).load(logoUrl).fitCenter();
                     }
-                    ((RequestBuilder) request.g(2131165333)).into(this.footerIcon);
+                    ((RequestBuilder) request.placeholder(2131165333)).into(this.footerIcon);
                     return;
                 }
-                if (appBranding.getId() != EnumRegistry.AppBrand.VALT.code) {
+                if (appBranding.getId() != EnumRegistry.Brand.VALT.code) {
                     this.footerIcon.setImageResource(StationResourcesKt.getLogo(appBranding));
                     return;
                 }
@@ -160,7 +160,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         UserPreferences settings = SettingsRepository.getInstance().getSettings();
         Brand appBranding = settings != null ? settings.getAppBranding() : null;
         // Missing settings, missing branding and the SYVIFEN brand all use the default icon.
-        if (appBranding == null || appBranding.getId() == EnumRegistry.AppBrand.SYVIFEN.code) {
+        if (appBranding == null || appBranding.getId() == EnumRegistry.Brand.SYVIFEN.code) {
             this.headerIcon.setImageResource(StationResourcesKt.getAuthIconDefault(Brand.Companion));
         } else {
             this.headerIcon.setImageResource(StationResourcesKt.getAuthIcon(appBranding));
@@ -437,7 +437,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             Context requireContext = requireContext();
             ListAdapter listAdapter = new ListAdapter(requireContext, arrayList, new ChoiceBinder() {
                 @Override
-                public int getLayoutResId(ListAdapter adapter, ListItem listItem) {
+                public int getLayoutId(ListAdapter adapter, ListItem listItem) {
                     return R.layout.cell_menu;
                 }
 

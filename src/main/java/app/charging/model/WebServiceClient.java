@@ -148,7 +148,7 @@ public class WebServiceClient extends ChargingApi {
 
         // set credentials
         if (currentActivity != null) {
-            if (AccountManager.INSTANCE.getLoggedIn()) {
+            if (AccountManager.INSTANCE.isLoggedIn()) {
                 if (!(request instanceof EmptyRequest)) {
                     request2.setUsername(AccountManager.INSTANCE.getUsername());
 

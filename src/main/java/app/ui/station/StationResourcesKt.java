@@ -28,7 +28,7 @@ public final class StationResourcesKt {
         Intrinsics.checkNotNullParameter($this$logoForId, "<this>");
         // A null from fromCode skips the switch. Null and unlisted brands both reach the flavor
         // fallback.
-        EnumRegistry.BrandType brandType = EnumRegistry.BrandType.fromCode(id);
+        EnumRegistry.Brand brandType = EnumRegistry.Brand.fromCode(id);
         if (brandType != null) {
             // A brand added to BrandType needs a case in all three switches in this file, or it
             // silently gets the flavor resources.
@@ -103,7 +103,7 @@ public final class StationResourcesKt {
      */
     public static final int getAuthIconForId(Brand.Companion $this$authIconForId, int id) {
         Intrinsics.checkNotNullParameter($this$authIconForId, "<this>");
-        EnumRegistry.BrandType brandType = EnumRegistry.BrandType.fromCode(id);
+        EnumRegistry.Brand brandType = EnumRegistry.Brand.fromCode(id);
         if (brandType != null) {
             switch (brandType) {
                 case SYVIFEN:
@@ -167,7 +167,7 @@ public final class StationResourcesKt {
      */
     public static final Pair<Integer, Integer> getThemeForId(Brand.Companion $this$themeForId, int id) {
         Intrinsics.checkNotNullParameter($this$themeForId, "<this>");
-        EnumRegistry.BrandType brandType = EnumRegistry.BrandType.fromCode(id);
+        EnumRegistry.Brand brandType = EnumRegistry.Brand.fromCode(id);
         if (brandType != null) {
             switch (brandType) {
                 case SYVIFEN:
