@@ -94,10 +94,10 @@ public class MarkerIcons {
 
     /**
      * Only FREE and PARTIALLY_FREE give green and only NO_VACANCY gives blue. Every other status,
-     * including any not listed, shows red. The status code is read from getMaxAccountConsumption.
+     * including any not listed, shows red.
      */
     public static MarkerColor getColor(ChargingStation st) {
-        switch (StationStatus.fromCode(st.getMaxAccountConsumption())) {
+        switch (StationStatus.fromCode(st.getStatusId())) {
             case FREE:
             case PARTIALLY_FREE: return MarkerColor.GREEN;
             case NO_VACANCY:     return MarkerColor.BLUE;
