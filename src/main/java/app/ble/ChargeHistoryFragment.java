@@ -86,7 +86,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
                     // Any state other than connected leaves this screen and returns to the station
                     // list.
                     Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__BT_CS_DISCONNECTED).replace("%@", station.getName()), Toast.LENGTH_SHORT).show();
-                    getMainActivity().getNavigator().navigateTo("BLE_CS_LIST");
+                    getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
                 }
             });
 
@@ -104,7 +104,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
             @Override
             public void run() {
 
-                getMainActivity().getNavigator().navigateTo("BLE_CS_LIST");
+                getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
 
             }
         });
@@ -147,7 +147,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
         adapter = new ListAdapter(getActivity(), items, new ChoiceBinder() {
 
             @Override
-            public int getLayout(ListAdapter adapter, ListItem item) {
+            public int getLayoutId(ListAdapter adapter, ListItem item) {
 
                 if ( item instanceof ChargeLogEntry ) {
                     return R.layout.cell_ble_chargelog;
@@ -160,7 +160,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
             }
 
             @Override
-            public View bind(ListAdapter adapter, View view, ListItem item) {
+            public View bindView(ListAdapter adapter, View view, ListItem item) {
 
                 if ( item instanceof ChargeLogEntry ) {
 
@@ -246,7 +246,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
         byte length = characteristic.getValue()[9];
         boolean itemFound = false;
 
-        Log.d("BLE_HIST", "didRead : " + gatt.getDevice().getAddress() + " value : " + HexUtil.toHexString(characteristic.getValue()));
+        Log.d("BLE_HIST", "didRead : " + gatt.getDevice().getAddress() + " value : " + HexUtil.bytesToHex(characteristic.getValue()));
         Log.d("BLE_HIST", "length : " + length + " value.length : " + characteristic.getValue().length);
 
         //A history record carries 16 payload bytes starting at offset 10.
@@ -383,12 +383,12 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTagName() {
         return "BLE_CS_HISTORY";
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuId() {
         return R.menu.menu_refresh;
     }
 
