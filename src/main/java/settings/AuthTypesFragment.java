@@ -54,7 +54,7 @@ public class AuthTypesFragment extends BaseFragment {
       }
 
       @Override
-      public View bind(ListAdapter adapter, View rowView, ListItem item) {
+      public View bindView(ListAdapter adapter, View rowView, ListItem item) {
         if(item instanceof PaymentMethodItem) {
           final PaymentMethod method = ((PaymentMethodItem)item).getPaymentMethod();
           final TextView textView = (TextView) rowView.findViewById(R.id.textView);
@@ -112,7 +112,7 @@ public class AuthTypesFragment extends BaseFragment {
   public boolean isBackAllowed() {
     // Leaving this page is refused while no authentication type is selected.
     if (SettingsRepository.getInstance().getPendingSettings().getAuthenticationTypes().isEmpty()) {
-      getMainActivity().showMessage(null, getString(R.string.SETTINGS__NO_AUTHTYPE_SELECTED));
+      getMainActivity().showMessageOnUiThread(null, getString(R.string.SETTINGS__NO_AUTHTYPE_SELECTED));
       return false;
     }
 

@@ -64,7 +64,7 @@ public class BrandingFragment extends BaseFragment {
       }
 
       @Override
-      public View bind(final ListAdapter listAdapter, View rowView, final ListItem item) {
+      public View bindView(final ListAdapter listAdapter, View rowView, final ListItem item) {
         if(item instanceof BrandItem) {
           final BrandItem brandItem = ((BrandItem)item);
           final Brand brand = brandItem.getBrand();

@@ -55,7 +55,7 @@ public class MinPowerFragment extends BaseFragment {
       }
 
       @Override
-      public View bind(final ListAdapter listAdapter, View rowView, final ListItem item) {
+      public View bindView(final ListAdapter listAdapter, View rowView, final ListItem item) {
         if(item instanceof PowerItem ) {
           final double power = ((PowerItem)item).getPower();
           final TextView textView = (TextView) rowView.findViewById(R.id.textView);

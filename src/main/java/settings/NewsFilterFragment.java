@@ -108,7 +108,7 @@ public class NewsFilterFragment extends BaseFragment {
           }
 
           @Override
-          public View bind(ListAdapter adapter, View view, final ListItem item) {
+          public View bindView(ListAdapter adapter, View view, final ListItem item) {
 
               final RegionItem regionItem = (RegionItem)item;
 

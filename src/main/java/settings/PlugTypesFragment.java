@@ -55,7 +55,7 @@ public class PlugTypesFragment extends BaseFragment {
       }
 
       @Override
-      public View bind(ListAdapter adapter, View rowView, ListItem item) {
+      public View bindView(ListAdapter adapter, View rowView, ListItem item) {
         if(item instanceof Plug) {
           final EnumRegistry.PlugType plugType = ((Plug)item).getPlugType();
           final TextView textView = (TextView) rowView.findViewById(R.id.textView);
@@ -111,7 +111,7 @@ public class PlugTypesFragment extends BaseFragment {
   public boolean isBackAllowed() {
     // Leaving this page is refused while no plug type is selected.
     if (SettingsRepository.getInstance().getPendingSettings().getPlugTypes().isEmpty()) {
-      getMainActivity().showMessage(null, getString(R.string.SETTINGS__NO_PLUGTYPE_SELECTED));
+      getMainActivity().showMessageOnUiThread(null, getString(R.string.SETTINGS__NO_PLUGTYPE_SELECTED));
       return false;
     }
 

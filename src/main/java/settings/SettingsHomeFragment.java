@@ -84,7 +84,7 @@ public class SettingsHomeFragment extends BaseFragment {
                         @Override
                         public void run() {
                             if (!success) {
-                                getMainActivity().showMessage(null, getString(R.string.GENERAL__NETWORK_ERROR));
+                                getMainActivity().showMessageOnUiThread(null, getString(R.string.GENERAL__NETWORK_ERROR));
                                 return;
                             }
                             Brand after = repository.getSettings().getAppBranding();

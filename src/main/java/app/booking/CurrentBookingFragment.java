@@ -1,5 +1,9 @@
 package app.booking;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -11,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.SyvifenApplication;
@@ -31,7 +36,7 @@ import app.charges.ui.ChargesFragment;
 import app.charging.model.EnumRegistry;
 import app.charging.model.ErrorResponse;
 import app.charging.model.WebServiceClient;
-import app.chargingstation.ui.ChargingStationFragment;
+import app.chargingstation.ui.StationDetailFragment;
 import app.ui.station.ConnectorUtilsKt;
 
 import api.PlugRequest;
@@ -41,6 +46,12 @@ import charging.ChargeState;
 public class CurrentBookingFragment extends BaseFragment {
     private final Handler handler = new Handler();
     private Runnable refreshTask;
+    private final BroadcastReceiver bookingReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onShow();
+        }
+    };
     private BookingManager bookingManager;
 
     private ScrollView scrollView;
@@ -106,7 +117,7 @@ public class CurrentBookingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (bookingManager.getStation() != null) {
-                    ChargingStationFragment chargingStationFragment = new ChargingStationFragment();
+                    StationDetailFragment chargingStationFragment = new StationDetailFragment();
                     chargingStationFragment.setStation(bookingManager.getStation());
 
                     getMainActivity().getContentNavigator().switchTo(chargingStationFragment, chargingStationFragment.getTagName());
@@ -249,14 +260,18 @@ public class CurrentBookingFragment extends BaseFragment {
     }
 
     @Override
-    public void stopRefresh() {
-        super.stopRefresh();
+    public void onStop() {
+        super.onStop();
         handler.removeCallbacks(refreshTask);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(bookingReceiver);
     }
 
     @Override
-    public void startRefresh() {
-        super.startRefresh();
+    public void onStart() {
+        super.onStart();
+        // Each refresh of the booking redraws the screen.
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(bookingReceiver,
+                new IntentFilter("ch.syvifen.syvifen_ACTION_CURRENT_RESERVATION_UPDATED"));
         handler.postDelayed(refreshTask, 0);
     }
 

@@ -99,7 +99,7 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
             @Override
             public int getLayoutId(ListAdapter adapter, ListItem item) {
                 // Layout follows the adapter-wide skeleton flag, not the item's own type.
-                if (adapter.isSkeleton()) {
+                if (adapter.isLoading()) {
                     return R.layout.cell_news_skeleton;
                 } else {
                     return R.layout.cell_news;
@@ -107,9 +107,9 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
             }
 
             @Override
-            public View bind(ListAdapter adapter, View theView, final ListItem item) {
+            public View bindView(ListAdapter adapter, View theView, final ListItem item) {
 
-                if (!adapter.isSkeleton()) {
+                if (!adapter.isLoading()) {
 
                     final DisplayItem displayItem = ((NewsListItem) item).getDisplayItem();
 
@@ -120,7 +120,7 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
                     final ImageView image = theView.findViewById(R.id.image);
 
                     category.setText(displayItem.getLabel());
-                    date.setText(DateFormatUtils.format(displayItem.getDate()));
+                    date.setText(DateFormatUtils.formatDate(displayItem.getDate()));
                     // Label is hidden when null or empty.
                     category.setVisibility(displayItem.getLabel() == null || displayItem.getLabel().isEmpty() ? View.GONE : View.VISIBLE);
 
@@ -224,7 +224,7 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
                         public void run() {
                             // A null news list is treated as the end of the list.
                             if (response.getNews() != null) {
-                                adapter.setSkeleton(false);
+                                adapter.setLoading(false);
 
                                 //Remove the skeleton placeholders before adding the first real items
                                 if (newsItems.size() == 2) {

@@ -178,7 +178,7 @@ public class ChargesFragment extends BaseFragment {
         adapter = new ListAdapter(getActivity(), new ArrayList<ListItem>(), new ChoiceBinder() {
 
             @Override
-            public int getItemViewType(ListAdapter adapter, ListItem item) {
+            public int getLayoutId(ListAdapter adapter, ListItem item) {
                 if (item instanceof ChargeLogItem) {
                     return R.layout.cell_chargelog;
                 } else {
@@ -187,9 +187,9 @@ public class ChargesFragment extends BaseFragment {
             }
 
             @Override
-            public View getView(ListAdapter adapter, View convertView, ListItem item) {
+            public View bindView(ListAdapter adapter, View convertView, ListItem item) {
                 // Children are looked up on convertView without inflating anything. convertView
-                // must therefore already come from the layout that getItemViewType returned for
+                // must therefore already come from the layout that getLayoutId returned for
                 // this item.
                 if (item instanceof ChargeLogItem) {
                     ChargeLogEntry entry = ((ChargeLogItem) item).getEntry();
