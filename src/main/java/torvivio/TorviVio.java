@@ -92,7 +92,7 @@ public class TorviVio extends LinearLayout
         int blue = ContextCompat.getColor(getContext(), R.color.colorBlue);
         int red = ContextCompat.getColor(getContext(), R.color.colorRed);
         int grey = ContextCompat.getColor(getContext(), R.color.colorGrey1);
-        boolean isLoggedIn = AccountManager.INSTANCE.isLoggedIn();
+        boolean isLoggedIn = AccountManager.INSTANCE.getLoggedIn();
 
         switch (plugStatus) {
 
@@ -112,7 +112,7 @@ public class TorviVio extends LinearLayout
 
                 // Charging needs both station permission and a logged-in user. INVISIBLE keeps the
                 // button's space in the layout.
-                if(chargingStation.canChargeBeStarted() && isLoggedIn)
+                if(chargingStation.getCanChargeBeStarted() && isLoggedIn)
                     chargeButton.setVisibility(VISIBLE);
                 else
                     chargeButton.setVisibility(INVISIBLE);

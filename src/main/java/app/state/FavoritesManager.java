@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.SyvifenApplication;
 import ch.syvifen.syvifen.base.SyvifenFcmListenerService;
@@ -19,11 +21,11 @@ import api.ChargingStationIdsRequest;
 import api.FavoritesResponse;
 import api.UserPositionRequest;
 
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import r5.g_2;
-import r5.m_2;
 
 /**
  * Created eagerly when the class loads, so saved favorites are read then; the list is mirrored to
@@ -51,7 +53,7 @@ public class FavoritesManager {
         String dump = sp.getString("favoritesChargingStations", null);
         if (dump != null) {
             try {
-                array = FavoritesResponse.parse((g_2) m_2.d(dump.getBytes())).getFavorites();
+                array = FavoritesResponse.fromMap((NSDictionary) PropertyListParser.parse(dump.getBytes())).getFavorites();
             } catch (Exception ignored) {
 
             }
@@ -64,7 +66,7 @@ public class FavoritesManager {
         response.setFavorites(favorites);
         // This must stay in the form loadFavorites parses back under the same key, or favorites
         // are silently dropped on next start.
-        String favs = response.toMap().n();
+        String favs = response.toMap().toXMLPropertyList();
         SharedPreferences.Editor favPrefsEd = SyvifenApplication.getDefaultPrefs().edit();
         favPrefsEd.putString("favoritesChargingStations", favs);
         favPrefsEd.apply();
@@ -112,7 +114,7 @@ public class FavoritesManager {
      * Reloads the favorites when a user is logged in.
      */
     public void refreshIfEnabled(Context context) {
-        if (AccountManager.INSTANCE.isLoggedIn()) {
+        if (AccountManager.INSTANCE.getLoggedIn()) {
             fetchFavorites(null);
         }
     }
@@ -145,18 +147,18 @@ public class FavoritesManager {
 
                 WebServiceClient client = new WebServiceClient();
                 FavoritesResponse response = client.getFavorites(userPositionRequest);
-                if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.OK.code) {
+                if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
                     if (response.getFavorites() != null) {
                         favorites = response.getFavorites();
 
-                        if (SettingsRepository.getInstance().getSettings().isOutOfOrderNotificationEnabled()) {
+                        if (SettingsRepository.getInstance().getSettings().isFavoriteDownPushNotification()) {
                             // getAndSet(false) means only the first fetch that finds the flag true
                             // checks for out-of-order stations.
                             if (SyvifenApplication.getReadyFlag().getAndSet(false)) {
                                 List<ChargingStation> nonfunctional = new ArrayList<>();
                                 for (ChargingStation cs : favorites) {
-                                    if (cs.getMaxAccountConsumption() == EnumRegistry.StationStatus.NOT_RESPONDING.code ||
-                                            cs.getMaxAccountConsumption() == EnumRegistry.StationStatus.NOT_RESPONDING.code) {
+                                    if (cs.getStatusId() == EnumRegistry.StationStatus.NOT_RESPONDING.code ||
+                                            cs.getStatusId() == EnumRegistry.StationStatus.NOT_RESPONDING.code) {
                                         nonfunctional.add(cs);
                                     }
                                 }

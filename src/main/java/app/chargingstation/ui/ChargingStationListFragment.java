@@ -118,7 +118,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
         // broadcast makes this fragment the search view's query listener again.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stationsReceiver, new IntentFilter("SEARCHVIEW_READY"));
          if (SettingsRepository.getInstance().getSettings() != null && roamingButton != null)
-             roamingButton.setActivated(SettingsRepository.getInstance().getSettings().isRoamingIncluded());
+             roamingButton.setActivated(SettingsRepository.getInstance().getSettings().isIncludeRoaming());
         // Re-enabled here because the map button disables itself on click.
         showMapButton.setEnabled(true);
 
@@ -159,18 +159,18 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
             stationAdapter = new ListAdapter(getActivity(), dummyStations, new ChoiceBinder() {
                 @Override
                 public int getLayoutId(ListAdapter adapter, ListItem item) {
-                    if (adapter.isSkeletonMode())
+                    if (adapter.isLoading())
                         return R.layout.cell_chargingstation_skeleton;
                     else
                         return R.layout.cell_chargingstation;
                 }
                 @Override
                 public View bindView(ListAdapter adapter, View cellView, ListItem item) {
-                    if (!adapter.isSkeletonMode()) {
+                    if (!adapter.isLoading()) {
                         StationListItem stationEntry = (StationListItem) item;
                         ChargingStationView stationView = ((ChargingStationView) cellView.findViewById(R.id.chargingStationView));
                         stationView.setCellMode(true);
-                        stationView.showStation(stationEntry.getStation(), true);
+                        stationView.bindChargingStation(stationEntry.getStation(), true);
                     }
                     return cellView;
                 }
@@ -185,7 +185,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                     Drawable favIcon = ContextCompat.getDrawable(getBaseActivity(), 2131165334);
                     DrawableCompat.setTint(favIcon, ContextCompat.getColor(getBaseActivity(), R.color.colorGrey6));
                     favoriteButton.setImageDrawable(favIcon);
-                    stationAdapter.setSwipeOffset(getActivity(), 100);
+                    stationAdapter.closeOpenSwipes(getActivity(), 100);
 
                     favoriteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -220,9 +220,9 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                 }
             }, swipeSide, true);
             listView.setAdapter(stationAdapter);
-            stationAdapter.setOnItemClickListener(new ChoiceClickListener() {
+            stationAdapter.setOnChoiceClickListener(new ChoiceClickListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onChoiceClick(int position) {
                     // clear focus when search view is active
                     if (isAdded() && getMainActivity() != null && getMainActivity().getSearchView() != null && getMainActivity().getSearchView().hasFocus()) {
                         getMainActivity().getSearchView().clearFocus();
@@ -241,7 +241,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                         }
 
                         // launch charging station details view
-                        ChargingStationFragment fragment = new ChargingStationFragment();
+                        StationDetailFragment fragment = new StationDetailFragment();
                         fragment.setStation(station);
                         getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
                     }
@@ -284,7 +284,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                     // The current settings are snapshotted before the pending copy is edited and
                     // applied.
                     SettingsRepository.getInstance().snapshotSettings();
-                    SettingsRepository.getInstance().getPendingSettings().setRoamingIncluded(required);
+                    SettingsRepository.getInstance().getPendingSettings().setIncludeRoaming(required);
                     SettingsRepository.getInstance().applyPendingSettings(new SettingsRepository.ResultListener() {
                         @Override
                         public void onComplete(boolean success) {
@@ -319,7 +319,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
         if (LocationTracker.getInstance().getLastLocation() != null) {
             location = LocationUtils.toLatLng(LocationTracker.getInstance().getLastLocation());
             loadStations(false);
-            SelectionHolder.getInstance().getSecondSelection().moveToUserLocation();
+            SelectionHolder.getInstance().getSecondSelection().recenterMap();
         } else
             LocationTracker.getInstance().showLocationUnavailablePopup(getMainActivity());
     }
@@ -386,10 +386,10 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
             WebServiceClient.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    ChargingStationsResponse response = new WebServiceClient().searchChargingStations(finalRequest);
+                    ChargingStationsResponse response = new WebServiceClient().getChargingStationsList(finalRequest);
                     // Results are shown only for an OK code and while still attached; otherwise
                     // the list stays as it was, skeletons included.
-                    if (response != null && response.getResultCode() == EnumRegistry.ResponseCode.OK.code) {
+                    if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
                         final List<StationListItem> stations = PriceLegendBuilder.toListItems(response.getChargingStations());
                         if (isAdded() && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -418,7 +418,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
     }
 
     private void showStations(List<StationListItem> stations) {
-        stationAdapter.setSkeletonMode(false);
+        stationAdapter.setLoading(false);
         stationAdapter.setItems(stations);
         stationAdapter.notifyDataSetChanged();
     }
@@ -439,11 +439,9 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
         return false;
     }
 
-    @Override
     public void onRefresh() {
-        super.onRefresh();
         if (SettingsRepository.getInstance().getSettings() != null && roamingButton != null)
-            roamingButton.setActivated(SettingsRepository.getInstance().getSettings().isRoamingIncluded());
+            roamingButton.setActivated(SettingsRepository.getInstance().getSettings().isIncludeRoaming());
         // Repeats the last request with the current settings, or falls back to the delayed
         // user-location search when none exists yet.
         loadStations(true);

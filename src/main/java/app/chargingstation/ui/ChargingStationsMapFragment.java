@@ -236,9 +236,9 @@ public class ChargingStationsMapFragment extends BaseFragment
                     request.setFilters(SettingsRepository.getInstance().getSettings());
 
                     final WebServiceClient ws = new WebServiceClient();
-                    final MapSearchResponse response = ws.searchMap(request);
+                    final MapSearchResponse response = ws.getChargingStationsOnMap(request);
 
-                    if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.OK.code) {
+                    if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
                         if (getActivity() != null && isAdded()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -354,10 +354,7 @@ public class ChargingStationsMapFragment extends BaseFragment
         }
     }
 
-    @Override
     public void onFragmentRefresh() {
-        super.onFragmentRefresh();
-
         if (SettingsRepository.getInstance().getSettings() != null && includeRoamingButton != null) {
             includeRoamingButton.setActivated(SettingsRepository.getInstance().getSettings().isIncludeRoaming());
         }
@@ -396,7 +393,7 @@ public class ChargingStationsMapFragment extends BaseFragment
                             final WebServiceClient ws = new WebServiceClient();
                             final ChargingStationResponse response = ws.getChargingStation(request);
 
-                            if (response != null && response.getResponseCode() == EnumRegistry.ResponseCode.OK.code
+                            if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code
                                 && response.getChargingStation() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -416,6 +413,27 @@ public class ChargingStationsMapFragment extends BaseFragment
 
     public void recenterMap() {
         moveToCurrentLocation();
+    }
+
+    /**
+     * Drops the selected station and every marker, as after a logout; the next camera move loads
+     * the stations again.
+     */
+    public void clear() {
+        if (getActivity() == null || rootView == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                clearSelection();
+                if (googleMap != null) {
+                    googleMap.clear();
+                }
+                markers.clear();
+                markerItems.clear();
+            }
+        });
     }
 
     @Override
@@ -755,14 +773,14 @@ public class ChargingStationsMapFragment extends BaseFragment
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onHide() {
+        super.onHide();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReadyReceiver);
     }
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onShow() {
+        super.onShow();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 searchReadyReceiver, new IntentFilter("SEARCHVIEW_READY"));
 

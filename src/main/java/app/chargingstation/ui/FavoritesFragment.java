@@ -76,10 +76,7 @@ public class FavoritesFragment extends BaseFragment {
         adapter.notifyDataSetInvalidated();
     }
 
-    @Override
     public void onVisible() {
-        super.onVisible();
-
         loadFavoritesInBackground();
     }
 
@@ -129,9 +126,9 @@ public class FavoritesFragment extends BaseFragment {
 
             adapter = new ListAdapter(getActivity(), items, new ChoiceBinder() {
                 @Override
-                public int getLayoutResId(ListAdapter listAdapter, ListItem listItem) {
+                public int getLayoutId(ListAdapter listAdapter, ListItem listItem) {
                     // Layout depends on the adapter's loading state, not on the item type.
-                    if (listAdapter.isSkeleton()) {
+                    if (listAdapter.isLoading()) {
                         return R.layout.cell_chargingstation_skeleton;
                     } else {
                         return R.layout.cell_chargingstation;
@@ -140,7 +137,7 @@ public class FavoritesFragment extends BaseFragment {
 
                 @Override
                 public View bindView(ListAdapter listAdapter, View view, ListItem listItem) {
-                    if (!listAdapter.isSkeleton()) {
+                    if (!listAdapter.isLoading()) {
                         final StationListItem stationListItem = (StationListItem) listItem;
                         final ChargingStationView chargingStationView = view.findViewById(R.id.chargingStationView);
                         chargingStationView.setCellMode(true);
@@ -243,8 +240,8 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onShow() {
+        super.onShow();
 
         // Favorites are fetched again on each show, and also in onVisible.
         loadFavoritesInBackground();

@@ -107,7 +107,7 @@ public class FullPriceFragment extends BaseFragment{
 		legendAdapter.setItems(items);
 		legendAdapter.notifyDataSetInvalidated();
 		
-		Map<Long, Integer> priceColors = new HashMap<Long, Integer>();
+		Map<Integer, Integer> priceColors = new HashMap<Integer, Integer>();
 		for (PriceOption priceOption : pricing.getPrices()) {
 			priceColors.put(priceOption.getId(), Color.parseColor(priceOption.getColor()));
 		}
@@ -192,7 +192,7 @@ public class FullPriceFragment extends BaseFragment{
 		// colour and price.
 		legendAdapter = new ListAdapter(getActivity(), new ArrayList<ListItem>(), new ChoiceBinder() {
 			@Override
-			public int getLayout(ListAdapter adapter, ListItem item) {
+			public int getLayoutId(ListAdapter adapter, ListItem item) {
 				if (item instanceof PriceLegendItem) {
 					return R.layout.cell_price_legend;
 				} else {
@@ -200,7 +200,7 @@ public class FullPriceFragment extends BaseFragment{
 				}
 			}
 			@Override
-			public View getView(ListAdapter adapter, View v, ListItem item) {
+			public View bindView(ListAdapter adapter, View v, ListItem item) {
 				if (item instanceof PriceLegendItem) {
 					PriceOption pp = ((PriceLegendItem)item).getOption();
 					View colorView = v.findViewById(R.id.colorView);

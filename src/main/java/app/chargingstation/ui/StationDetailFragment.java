@@ -125,9 +125,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
     private Button certificateButton;
 
 
-    @Override
     public void onRefresh() {
-        super.onRefresh();
         if (station != null) {
             updateChargingStationState(station.getId());
         }
@@ -188,7 +186,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
         // or register. A free plug, or one booked by the user, with a login, asks to confirm the
         // start. A plug the user is charging opens the charges screen, whether or not they are
         // logged in. Any other status does nothing.
-        if (plug.getStatusId() == PlugStatus.FREE.code && station.canChargeBeStarted() && !AccountManager.INSTANCE.isLoggedIn()) {
+        if (plug.getStatusId() == PlugStatus.FREE.code && station.getCanChargeBeStarted() && !AccountManager.INSTANCE.getLoggedIn()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.CHARGING_STATIONS__PLEASE_LOGIN_OR_REGISTER_BEFORE_START_A_CHARGE);
 
@@ -205,7 +203,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
             dialog.setOnShowListener(dialogInterface -> tintDialogButtons(dialog, dialogInterface));
             dialog.show();
 
-        } else if ((plug.getStatusId() == PlugStatus.FREE.code || plug.getStatusId() == PlugStatus.BOOKED_BY_THE_APP_USER.code) && station.canChargeBeStarted() && AccountManager.INSTANCE.isLoggedIn()) {
+        } else if ((plug.getStatusId() == PlugStatus.FREE.code || plug.getStatusId() == PlugStatus.BOOKED_BY_THE_APP_USER.code) && station.getCanChargeBeStarted() && AccountManager.INSTANCE.getLoggedIn()) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             alertDialogBuilder.setTitle(R.string.CHARGES__START_CHARGE_POPUP_TITLE);
             alertDialogBuilder.setMessage(R.string.CHARGES__START_CHARGE_POPUP_MESSAGE);
@@ -482,7 +480,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
                 ChargingStationResponse response = client.getChargingStation(request);
 
                 if (response != null) {
-                    if (response.getResponseCode() == ResponseCode.OK.code) {
+                    if (response.getErrorCode() == ResponseCode.OK.code) {
                         if (response.getChargingStation() != null && activity != null) {
                             activity.runOnUiThread(() -> {
                                 // Replacing the station and then rebinding keeps the map, the plug

@@ -2,14 +2,14 @@ package app.ui.station;
 
 import ch.syvifen.syvifen.R;
 
-import account2.Brand;
+import app.account2.Brand;
 import app.charging.model.EnumRegistry;
 import constants.EventFlags;
 import flavor.AppFlavor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tuple.ActivityKey;
+import kotlin.Pair;
 
 /**
  * Maps a brand to its logo, square auth icon, and theme with animation. Unknown brand ids fall
@@ -28,7 +28,7 @@ public final class StationResourcesKt {
         Intrinsics.checkNotNullParameter($this$logoForId, "<this>");
         // A null from fromCode skips the switch. Null and unlisted brands both reach the flavor
         // fallback.
-        EnumRegistry.BrandType brandType = EnumRegistry.BrandType.fromCode(id);
+        EnumRegistry.Brand brandType = EnumRegistry.Brand.fromCode(id);
         if (brandType != null) {
             // A brand added to BrandType needs a case in all three switches in this file, or it
             // silently gets the flavor resources.
@@ -103,7 +103,7 @@ public final class StationResourcesKt {
      */
     public static final int getAuthIconForId(Brand.Companion $this$authIconForId, int id) {
         Intrinsics.checkNotNullParameter($this$authIconForId, "<this>");
-        EnumRegistry.BrandType brandType = EnumRegistry.BrandType.fromCode(id);
+        EnumRegistry.Brand brandType = EnumRegistry.Brand.fromCode(id);
         if (brandType != null) {
             switch (brandType) {
                 case SYVIFEN:
@@ -165,35 +165,35 @@ public final class StationResourcesKt {
      * Returns a pair of style resource and raw animation resource. SYVIFEN pairs with the plain
      * lottie file.
      */
-    public static final ActivityKey<Integer, Integer> getThemeForId(Brand.Companion $this$themeForId, int id) {
+    public static final Pair<Integer, Integer> getThemeForId(Brand.Companion $this$themeForId, int id) {
         Intrinsics.checkNotNullParameter($this$themeForId, "<this>");
-        EnumRegistry.BrandType brandType = EnumRegistry.BrandType.fromCode(id);
+        EnumRegistry.Brand brandType = EnumRegistry.Brand.fromCode(id);
         if (brandType != null) {
             switch (brandType) {
                 case SYVIFEN:
-                    return new ActivityKey<>(R.style.AppTheme_Syvifen, R.raw.lottie);
+                    return new Pair<>(R.style.AppTheme_Syvifen, R.raw.lottie);
                 case EMOTI:
-                    return new ActivityKey<>(R.style.AppTheme_Emoti, R.raw.lottie_emoti);
+                    return new Pair<>(R.style.AppTheme_Emoti, R.raw.lottie_emoti);
                 case VALT:
-                    return new ActivityKey<>(R.style.AppTheme_VALT, R.raw.lottie_valt);
+                    return new Pair<>(R.style.AppTheme_VALT, R.raw.lottie_valt);
                 case NISKO:
-                    return new ActivityKey<>(R.style.AppTheme_Nisko, R.raw.lottie_nisko);
+                    return new Pair<>(R.style.AppTheme_Nisko, R.raw.lottie_nisko);
                 case DSAUTO:
-                    return new ActivityKey<>(R.style.AppTheme_DsAuto, R.raw.lottie_ds);
+                    return new Pair<>(R.style.AppTheme_DsAuto, R.raw.lottie_ds);
                 case EMILFREY:
-                    return new ActivityKey<>(R.style.AppTheme_EmilFrey, R.raw.lottie_emilfrey);
+                    return new Pair<>(R.style.AppTheme_EmilFrey, R.raw.lottie_emilfrey);
                 case HONDA:
-                    return new ActivityKey<>(R.style.AppTheme_Honda, R.raw.lottie_honda);
+                    return new Pair<>(R.style.AppTheme_Honda, R.raw.lottie_honda);
                 case JAGUAR:
-                    return new ActivityKey<>(R.style.AppTheme_Jaguar, R.raw.lottie_jaguar);
+                    return new Pair<>(R.style.AppTheme_Jaguar, R.raw.lottie_jaguar);
                 case KIA:
-                    return new ActivityKey<>(R.style.AppTheme_Kia, R.raw.lottie_kia);
+                    return new Pair<>(R.style.AppTheme_Kia, R.raw.lottie_kia);
                 case LANDROVER:
-                    return new ActivityKey<>(R.style.AppTheme_LandRover, R.raw.lottie_landrover);
+                    return new Pair<>(R.style.AppTheme_LandRover, R.raw.lottie_landrover);
                 case ACS:
-                    return new ActivityKey<>(R.style.AppTheme_ACS, R.raw.lottie_acs);
+                    return new Pair<>(R.style.AppTheme_ACS, R.raw.lottie_acs);
                 case OPEL:
-                    return new ActivityKey<>(R.style.AppTheme_Opel, R.raw.lottie_opel);
+                    return new Pair<>(R.style.AppTheme_Opel, R.raw.lottie_opel);
                 default:
                     break;
             }
@@ -201,23 +201,23 @@ public final class StationResourcesKt {
 
         // Unknown brand: fall back to the app flavor
         if (AppFlavor.current == EventFlags.EMOTI) {
-            return new ActivityKey<>(R.style.AppTheme_Emoti, R.raw.lottie_emoti);
+            return new Pair<>(R.style.AppTheme_Emoti, R.raw.lottie_emoti);
         } else if (AppFlavor.current == EventFlags.VALT) {
-            return new ActivityKey<>(R.style.AppTheme_VALT, R.raw.lottie_valt);
+            return new Pair<>(R.style.AppTheme_VALT, R.raw.lottie_valt);
         } else if (AppFlavor.current == EventFlags.EV_NISKO) {
-            return new ActivityKey<>(R.style.AppTheme_Nisko, R.raw.lottie_nisko);
+            return new Pair<>(R.style.AppTheme_Nisko, R.raw.lottie_nisko);
         } else {
-            return new ActivityKey<>(R.style.AppTheme_Syvifen, R.raw.lottie);
+            return new Pair<>(R.style.AppTheme_Syvifen, R.raw.lottie);
         }
     }
 
-    public static final ActivityKey<Integer, Integer> getTheme(Brand $this$theme) {
+    public static final Pair<Integer, Integer> getTheme(Brand $this$theme) {
         Intrinsics.checkNotNullParameter($this$theme, "<this>");
         return getThemeForId(Brand.Companion, $this$theme.getId());
     }
 
     // Uses id 0 when bit 0 of the mask is set
-    public static ActivityKey getThemeForId$default(Brand.Companion receiver, int id, int mask, Object handler) {
+    public static Pair getThemeForId$default(Brand.Companion receiver, int id, int mask, Object handler) {
         if ((mask & 1) != 0) {
             id = 0;
         }

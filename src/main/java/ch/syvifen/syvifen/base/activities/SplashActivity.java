@@ -262,7 +262,7 @@ public final class SplashActivity extends BaseActivity {
         if (settings != null && settings.getAppBranding() != null) {
             res = StationResourcesKt.getTheme(settings.getAppBranding());
         } else {
-            res = StationResourcesKt.getDefaultTheme$default(Brand.Companion, 0, 1, null);
+            res = StationResourcesKt.getThemeForId$default(Brand.Companion, 0, 1, null);
         }
 
         // Must be applied before setContentView to take effect.

@@ -97,7 +97,7 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
                 FeeType priceType = FeeType.Companion.fromCode(price.priceTypeId);
                 // Visibility of freeView and pricingContainer is set again for each tariff, so the
                 // last tariff in the list decides which one shows.
-                if (price.free) {
+                if (price.isFree) {
                     freeView.setVisibility(View.VISIBLE);
                     pricingContainer.setVisibility(View.GONE);
                     if (priceType == FeeType.ENERGY_INCLUDED_IN_PACKAGE) {
@@ -117,8 +117,8 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
-                    params.rightMargin = DimensionUtils.toPx(5F, getContext());
-                    params.topMargin = DimensionUtils.toPx(5F, getContext());
+                    params.rightMargin = DimensionUtils.dpToPx(5F, getContext());
+                    params.topMargin = DimensionUtils.dpToPx(5F, getContext());
 
                     if(priceType == FeeType.PER_POWER_RANGE) {
                         // Inflating with a null root returns the layout's root view itself, so
@@ -136,13 +136,13 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
                     if(price.mainPriceComponent != null){
                         TextView firstPriceComponent = (TextView) inflate(getContext(), R.layout.default_textview, null);
                         firstPriceComponent.setText(
-                                price.mainPriceComponent.label
+                                price.mainPriceComponent.currency
                         );
 
                         TextView mainPrice = (TextView) inflate(getContext(), R.layout.default_textview, null);
                         mainPrice.setTextColor(getResources().getColor(R.color.colorBrand));
                         mainPrice.setText(
-                                price.mainPriceComponent.value
+                                price.mainPriceComponent.price
                         );
 
                         TextView mainPriceTimeInterval = (TextView) inflate(getContext(), R.layout.default_textview, null);
@@ -164,13 +164,13 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
 
                             TextView secondaryPrice = (TextView) inflate(getContext(), R.layout.default_textview, null);
                             secondaryPrice.setText(
-                                    price.secondaryPriceComponent.label
+                                    price.secondaryPriceComponent.currency
                             );
 
                             TextView secondaryPriceInterval = (TextView) inflate(getContext(), R.layout.default_textview, null);
                             secondaryPriceInterval.setTextColor(getResources().getColor(R.color.colorBrand));
                             secondaryPriceInterval.setText(
-                                    price.secondaryPriceComponent.value
+                                    price.secondaryPriceComponent.price
                             );
 
                             TextView secondaryPriceTimeInterval = (TextView) inflate(getContext(), R.layout.default_textview, null);
@@ -191,13 +191,13 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
 
                             TextView thirdPrice = (TextView) inflate(getContext(), R.layout.default_textview, null);
                             thirdPrice.setText(
-                                    price.thirdPriceComponent.label
+                                    price.thirdPriceComponent.currency
                             );
 
                             TextView thirdPriceInterval = (TextView) inflate(getContext(), R.layout.default_textview, null);
                             thirdPriceInterval.setTextColor(getResources().getColor(R.color.colorBrand));
                             thirdPriceInterval.setText(
-                                    price.thirdPriceComponent.value
+                                    price.thirdPriceComponent.price
                             );
 
                             TextView thirdPriceTimeInterval = (TextView) inflate(getContext(), R.layout.default_textview, null);
@@ -216,7 +216,7 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
                 }
                 // descriptionView is overwritten on every tariff, so only the last tariff's
                 // description and visibility remain.
-                if (price.getIsDisplayPriceDescription() && price.getPriceDescription() != null && !price.getPriceDescription().trim().isEmpty()) {
+                if (price.isDisplayPriceDescription() && price.getPriceDescription() != null && !price.getPriceDescription().trim().isEmpty()) {
                     descriptionView.setVisibility(View.VISIBLE);
                 } else {
                     descriptionView.setVisibility(View.GONE);
@@ -234,8 +234,8 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                                 LayoutParams.WRAP_CONTENT);
-                params.rightMargin = DimensionUtils.toPx(5F, getContext());
-                params.topMargin = DimensionUtils.toPx(10F, getContext());
+                params.rightMargin = DimensionUtils.dpToPx(5F, getContext());
+                params.topMargin = DimensionUtils.dpToPx(10F, getContext());
 
                 for (Integer scanAndChargeType : chargingStation.getSupportedPaymentMethods()) {
                     CardBrand brandType = CardBrand.Companion.fromCode(scanAndChargeType);

@@ -170,7 +170,7 @@ public class ChargingStationView extends RelativeLayout {
             return; //Not possible to handle favorites without an actual chargingStation
         }
 
-        boolean isLoggedIn = AccountManager.INSTANCE.isLoggedIn();
+        boolean isLoggedIn = AccountManager.INSTANCE.getLoggedIn();
         boolean isFavorite = FavoritesManager.getInstance().containsFavorite(chargingStation.getId());
 
         if (isLoggedIn) {
@@ -272,7 +272,7 @@ public class ChargingStationView extends RelativeLayout {
 
         for (int paymentType : chargingStation.getPaymentMethods()) {
             //noinspection ResourceType
-            PaymentMethod paymentMethod = PaymentMethod.companion.fromCode(paymentType);
+            PaymentMethod paymentMethod = PaymentMethod.Companion.fromCode(paymentType);
 
             if (paymentMethod == PaymentMethod.SMS) {
                 sms = true;
@@ -309,7 +309,7 @@ public class ChargingStationView extends RelativeLayout {
         Drawable lockIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), 2131165293)).mutate();
 
         // A status of 1 or above tints green, anything lower red.
-        DrawableCompat.setTint(statusIcon, ContextCompat.getColor(getContext(), chargingStation.getStatus() >= 1 ? R.color.colorGreen: R.color.colorRed));
+        DrawableCompat.setTint(statusIcon, ContextCompat.getColor(getContext(), chargingStation.getStatusId() >= 1 ? R.color.colorGreen: R.color.colorRed));
         DrawableCompat.setTint(lockIcon, ContextCompat.getColor(getContext(), chargingStation.isUserAccessGranted() ? R.color.colorGreen: R.color.colorRed));
 
         statusImageView.setImageDrawable(statusIcon);
