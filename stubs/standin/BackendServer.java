@@ -483,7 +483,7 @@ public final class BackendServer {
         boolean chargingHere = a != null && a.charge != null && a.charge.stationId.equals(s.getString("id"));
         b.add("plugs", plugs).add("numberOfPlugs", n).add("numberOfAvailablePlugs", free).add("numberOfKoPlugs", ko)
                 .add("statusId", ko == n ? -2 : free == n - ko ? 1 : free > 0 ? 2 : 3)
-                .add("isUserAccessGranted", access).add("canChargeBeStarted", a != null && access && free > 0 && a.charge == null)
+                .add("isUserAccessGranted", access).add("canChargeBeStarted", access && free > 0 && (a == null || a.charge == null))
                 .add("canChargeBeStopped", chargingHere).add("isAnOnlineModel", true)
                 .add("prices", Json.createArrayBuilder().add(tariff(s, 5)).add(tariff(s, 2)));
         if (from != null) b.add("distance", distanceKm(s, from));
