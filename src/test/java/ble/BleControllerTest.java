@@ -1,0 +1,80 @@
+package ble;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.le.ScanResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import request.InfoRequest;
+import request.RenameRequest;
+import request.StatusRequest;
+import session.BleDevice;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StationGattShadow.class, application = Application.class)
+public class BleControllerTest {
+
+    private final List<byte[]> results = new CopyOnWriteArrayList<>();
+    private volatile BleDevice device;
+    private GmcuStation station;
+    private BleController controller;
+
+    @Before
+    public void connect() {
+        Application application = RuntimeEnvironment.getApplication();
+        station = GmcuStation.install(application);
+        controller = BleController.getInstance(application);
+        controller.setListener(new BleListener() {
+            public void onCharacteristicResult(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int code) {
+                results.add(characteristic.getValue().clone());
+            }
+            public void onServiceReady(BleDevice conn) {
+                device = conn;
+            }
+            public void onConnected(BluetoothGatt gatt) {}
+            public void onConnectionStateChanged(BluetoothGatt gatt, int status, int newState) {}
+            public void onDeviceFound(ScanResult result) {}
+            public void onDisconnected(BluetoothGatt gatt) {}
+            public void onReliableWriteDone(BleDevice conn) {}
+        });
+        controller.connect(application, controller.getRemoteDevice(GmcuStation.ADDRESS));
+        station.awaitQuiet();
+    }
+
+    @Test
+    public void shortRepliesComeByNotificationAndLongOnesAreReadBack() {
+        controller.enqueue(new BleOperation(device, new StatusRequest(device.getKey())));
+        station.awaitQuiet();
+        controller.enqueue(new BleOperation(device, new InfoRequest(device.getKey())));
+        station.awaitQuiet();
+
+        assertEquals(2, results.size());
+        assertEquals(12, results.get(0).length);
+        assertEquals(0x02, results.get(0)[9]);
+        assertEquals(50, results.get(1).length);
+        assertEquals(40, results.get(1)[9]);
+        assertEquals("GMCU Garage", new String(results.get(1), 10, 40, StandardCharsets.ISO_8859_1).trim());
+    }
+
+    @Test
+    public void framesLongerThanEighteenBytesArriveWhole() {
+        controller.sendCommand(device, new RenameRequest(device.getKey(), "Carport"));
+        station.awaitQuiet();
+
+        assertEquals("Carport", station.getName());
+        assertEquals("Carport", new String(results.get(0), 10, 40, StandardCharsets.ISO_8859_1).trim());
+    }
+}
