@@ -35,10 +35,12 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
     private boolean inProgress;
 
     private void showTokenTooShort() {
+        getMainActivity().hideProgress();
         Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__TOKEN_TOO_SHORT).replace("%i", "8"), Toast.LENGTH_SHORT).show();
     }
 
     private void showCheckFailed() {
+        getMainActivity().hideProgress();
         Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__TOKEN_CHECK_FAILED), Toast.LENGTH_SHORT).show();
     }
 
@@ -105,6 +107,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
         getMainActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                getMainActivity().hideProgress();
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
             }
@@ -202,6 +205,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
         }
         else if ( requestTokenCheck ) {
             Log.d("BLE_TOKEN", "Only check token");
+            getMainActivity().hideProgress();
             // A matching token that is already stored is not saved twice; the user is told the
             // station was already added.
             if ( !ChargeController.getInstance().isStored(station) ) {
