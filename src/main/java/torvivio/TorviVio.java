@@ -92,7 +92,7 @@ public class TorviVio extends LinearLayout
         int blue = ContextCompat.getColor(getContext(), R.color.colorBlue);
         int red = ContextCompat.getColor(getContext(), R.color.colorRed);
         int grey = ContextCompat.getColor(getContext(), R.color.colorGrey1);
-        boolean isLoggedIn = AccountManager.INSTANCE.getLoggedIn();
+        boolean isLoggedIn = AccountManager.INSTANCE.isLoggedIn();
 
         switch (plugStatus) {
 

@@ -114,7 +114,7 @@ public class FavoritesManager {
      * Reloads the favorites when a user is logged in.
      */
     public void refreshIfEnabled(Context context) {
-        if (AccountManager.INSTANCE.getLoggedIn()) {
+        if (AccountManager.INSTANCE.isLoggedIn()) {
             fetchFavorites(null);
         }
     }

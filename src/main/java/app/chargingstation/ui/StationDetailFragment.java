@@ -186,7 +186,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
         // or register. A free plug, or one booked by the user, with a login, asks to confirm the
         // start. A plug the user is charging opens the charges screen, whether or not they are
         // logged in. Any other status does nothing.
-        if (plug.getStatusId() == PlugStatus.FREE.code && station.getCanChargeBeStarted() && !AccountManager.INSTANCE.getLoggedIn()) {
+        if (plug.getStatusId() == PlugStatus.FREE.code && station.getCanChargeBeStarted() && !AccountManager.INSTANCE.isLoggedIn()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.CHARGING_STATIONS__PLEASE_LOGIN_OR_REGISTER_BEFORE_START_A_CHARGE);
 
@@ -203,7 +203,7 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
             dialog.setOnShowListener(dialogInterface -> tintDialogButtons(dialog, dialogInterface));
             dialog.show();
 
-        } else if ((plug.getStatusId() == PlugStatus.FREE.code || plug.getStatusId() == PlugStatus.BOOKED_BY_THE_APP_USER.code) && station.getCanChargeBeStarted() && AccountManager.INSTANCE.getLoggedIn()) {
+        } else if ((plug.getStatusId() == PlugStatus.FREE.code || plug.getStatusId() == PlugStatus.BOOKED_BY_THE_APP_USER.code) && station.getCanChargeBeStarted() && AccountManager.INSTANCE.isLoggedIn()) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             alertDialogBuilder.setTitle(R.string.CHARGES__START_CHARGE_POPUP_TITLE);
             alertDialogBuilder.setMessage(R.string.CHARGES__START_CHARGE_POPUP_MESSAGE);

@@ -170,7 +170,7 @@ public class ChargingStationView extends RelativeLayout {
             return; //Not possible to handle favorites without an actual chargingStation
         }
 
-        boolean isLoggedIn = AccountManager.INSTANCE.getLoggedIn();
+        boolean isLoggedIn = AccountManager.INSTANCE.isLoggedIn();
         boolean isFavorite = FavoritesManager.getInstance().containsFavorite(chargingStation.getId());
 
         if (isLoggedIn) {
