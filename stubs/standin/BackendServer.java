@@ -236,6 +236,8 @@ public final class BackendServer {
             case "getPreviousChargeLogs": return chargeLogs(a, r);
             case "book": return book(a, r);
             case "cancelBooking": return cancelBooking(a, r);
+            case "getActiveBooking": return activeBooking(a) == null ? error(OBJECT_NOT_FOUND, null)
+                    : ok(a).add("chargingStationReservation", reservation(a.booking)).build();
             case "addCredits": {
                 double amount = number(r, "amountToCredit");
                 if (amount <= 0) return error(BAD_REQUEST, "Choose an amount to credit.");
