@@ -41,7 +41,7 @@ public final class PaymentInformation {
 			if (config == null) {
 				cardVerificationAmount = null;
 			} else {
-				cardVerificationAmount = PriceExtensionsKt.getVerificationAmount(config);
+				cardVerificationAmount = PriceExtensionsKt.getAmount(config);
 			}
 		}
 		// Bit 2 takes the currency from the settings repository.
