@@ -23,6 +23,11 @@ public final class Marker {
         return options.getPosition();
     }
 
+    /** The marker's image (not in the real SDK). */
+    public BitmapDescriptor getIcon() {
+        return options.getIcon();
+    }
+
     public void remove() {
         map.remove(this);
     }
