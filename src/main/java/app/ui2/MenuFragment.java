@@ -437,7 +437,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             Context requireContext = requireContext();
             ListAdapter listAdapter = new ListAdapter(requireContext, arrayList, new ChoiceBinder() {
                 @Override
-                public int getLayoutResId(ListAdapter adapter, ListItem listItem) {
+                public int getLayoutId(ListAdapter adapter, ListItem listItem) {
                     return R.layout.cell_menu;
                 }
 
