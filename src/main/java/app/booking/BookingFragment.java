@@ -36,7 +36,6 @@ import app.account2.PriceComponent;
 import app.account2.Tariff;
 import app.charging.model.EnumRegistry;
 import app.charging.model.WebServiceClient;
-import app.reservation.BookingManager;
 
 import fragments.BaseFragment;
 
@@ -104,7 +103,7 @@ public class BookingFragment extends BaseFragment {
 							@Override
 							public void run() {
 								CurrentBookingFragment currentBookingFragment = new CurrentBookingFragment();
-								getMainActivity().getNavigator().showFragment(currentBookingFragment, currentBookingFragment.getScreenName());
+								getMainActivity().getContentNavigator().switchTo(currentBookingFragment, currentBookingFragment.getTagName());
 							}
 						});
 					}
@@ -162,7 +161,7 @@ public class BookingFragment extends BaseFragment {
 		return ""
 			.concat(priceComponent.getCurrency())
 			.concat(" ")
-			.concat(priceComponent.getAmount());
+			.concat(priceComponent.getPrice());
 	}
 
 	private List<String> buildDurationOptions(int maxDuration) {
@@ -198,7 +197,7 @@ public class BookingFragment extends BaseFragment {
 					final int maxDuration = response.getPrice().getMaxDuration();
 
 					// The adapter and views may only be touched on the UI thread.
-					getHostActivity().runOnUiThread(new Runnable() {
+					getMainActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							List<String> values = buildDurationOptions(maxDuration);
@@ -209,22 +208,22 @@ public class BookingFragment extends BaseFragment {
 
 							if (pricing != null) {
 								if (pricing.getPrice() != null) {
-									if (pricing.getPrice().getFee() != null) {
-										priceValue.setText(formatAmount(pricing.getPrice().getFee()));
+									if (pricing.getPrice().getMainPriceComponent() != null) {
+										priceValue.setText(formatAmount(pricing.getPrice().getMainPriceComponent()));
 									} else {
 										priceContainer.setVisibility(View.GONE);
 									}
 
-									if (pricing.getPrice().getTimeFee() != null) {
+									if (pricing.getPrice().getSecondaryPriceComponent() != null) {
 										timeFeeContainer.setVisibility(View.VISIBLE);
-										timeFeeValue.setText(formatAmount(pricing.getPrice().getTimeFee()));
+										timeFeeValue.setText(formatAmount(pricing.getPrice().getSecondaryPriceComponent()));
 									} else {
 										timeFeeContainer.setVisibility(View.GONE);
 									}
 								}
-								if (pricing.getPenality() != null && pricing.getPenality().getFee() != null) {
+								if (pricing.getPenality() != null && pricing.getPenality().getMainPriceComponent() != null) {
 									penaltyContainer.setVisibility(View.VISIBLE);
-									penaltyValue.setText(formatAmount(pricing.getPenality().getFee()));
+									penaltyValue.setText(formatAmount(pricing.getPenality().getMainPriceComponent()));
 								} else {
 									penaltyContainer.setVisibility(View.GONE);
 								}
@@ -371,12 +370,12 @@ public class BookingFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getScreenName() {
+	public String getTagName() {
 		return "RESERVATION_MAKE";
 	}
 
 	@Override
 	public String getTitle() {
-		return SyvifenApplication.getContext().getString(R.string.BOOK__BOOKING);
+		return SyvifenApplication.getAppContext().getString(R.string.BOOK__BOOKING);
 	}
 }
