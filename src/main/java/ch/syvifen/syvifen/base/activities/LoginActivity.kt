@@ -234,7 +234,7 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
 
     override fun getActivity(): Activity = this
 
-    override fun getView(): View = findViewById<View>(android.R.id.content)
+    override fun getView(): View = requireViewById<View>(android.R.id.content)
 
     private fun submitLogin() {
         dismissKeyboard()
