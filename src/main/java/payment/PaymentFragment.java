@@ -96,7 +96,7 @@ public class PaymentFragment extends BaseFragment {
                         listener.onSuccess();
                         finished = true;
                     }
-                    for (StackEntry stackEntry : getMainActivity().getContentNavigator().getStack().getEntries()) {
+                    for (StackEntry stackEntry : getBaseActivity().getContentNavigator().getStack().getEntries()) {
                         Log.d("LOG_BACKSTACK", "custom : " + stackEntry.getFragment().getClass().getSimpleName() + " tag: " + stackEntry.getTag());
                     }
                 }

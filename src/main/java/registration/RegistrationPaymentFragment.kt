@@ -125,9 +125,7 @@ class RegistrationPaymentFragment : BaseFragment(), RegistrationListener {
 			else -> R.string.GENERAL__SELECT
 		})
 		binding.amountToCreditView.visibility = if (controller.paymentType == PaymentType.PREPAID) View.VISIBLE else View.GONE
-		val total = String.format("%s %.2f", currency, controller.totalPrice)
-		binding.transactionLabel.text = total
-		binding.amountLabel.text = total
+		binding.amountLabel.text = String.format("%s %.2f", currency, controller.totalPrice)
 		updateSaveButtonState()
 	}
 

@@ -163,7 +163,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 			// toggle when it only requests focus.
 			binding.rfidSwitch.toggle()
 			binding.rfidTextView.setTextColor(this@RegistrationSubscriptionFragment.resources.getColor(R.color.colorBrand))
-			hideKeyboard()
+			baseActivity.dismissKeyboard()
 		}
 		else {
 			binding.rfidTextView.setTextColor(this@RegistrationSubscriptionFragment.resources.getColor(R.color.colorGrey1))
@@ -312,7 +312,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 				promoDialog = alertDialogBuilder.create()
 				// Nulling promoDialog on dismiss lets showRegistrationUnavailable dismiss only a
 				// dialog that is still open.
-				promoDialog?.setOnDismissListener { hideKeyboard(); promoDialog = null }
+				promoDialog?.setOnDismissListener { baseActivity.dismissKeyboard(); promoDialog = null }
 				promoDialog?.setOnShowListener {
 					try {
 						promoDialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorBrand))
@@ -464,7 +464,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		// The "next" menu item acts as save.
 		if (item.itemId == R.id.next) {
-			hideKeyboard()
+			baseActivity.dismissKeyboard()
 			onSaveClick()
 			return true
 		}
@@ -502,16 +502,17 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 		binding.focusCatcher.requestFocus()
 	}
 
-	override fun onClose(): Boolean {
+	fun onClose(): Boolean {
 		// close → fermeture de la session si connecté
-		if (AccountManager.isLoggedIn()) SessionManager.getInstance().logout(null)
+		if (AccountManager.isLoggedIn) SessionManager.getInstance().logout(null)
 		viewModel.removeListener(viewModel)
 		viewModel.removeListener(this)
-		return super.onClose()
+		return true
 	}
 
-	override fun onResumeRefresh() {
-		super.onResumeRefresh()
+	// Shown again when the plan chooser above it closes.
+	override fun onShow() {
+		super.onShow()
 		updateSubscriptionView()
 		updateSaveButtonState()
 	}

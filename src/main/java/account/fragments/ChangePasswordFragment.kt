@@ -72,7 +72,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean = if (item.itemId == R.id.ok) {
         val delegate = requireActivity() as BaseActivity?
-        delegate?.hideKeyboard()
+        delegate?.dismissKeyboard()
         if (requireBinding.passwordConfirmationView.visibility == View.VISIBLE)
             hideContent()
         else
@@ -121,7 +121,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
                 // requireActivity throws IllegalStateException if the tap arrives after the
                 // fragment is detached.
                 try {
-                    (requireActivity() as BaseActivity?)?.hideKeyboard()
+                    (requireActivity() as BaseActivity?)?.dismissKeyboard()
                 } catch (ex: IllegalStateException) {
                     Log.e(tag, "Missing activity on TouchEvent handling", ex)
                 }
@@ -181,7 +181,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
                 is Success -> {
                     requireActivity().lifecycleScope.launch(Dispatchers.Main) {
                         try {
-                            (requireActivity() as BaseActivity?)?.navigator?.popToTag("CS_MAP")
+                            (requireActivity() as BaseActivity?)?.contentNavigator?.popToTag("CS_MAP")
                         } catch (exception: IllegalStateException) {
                             Log.e(tag, "Null Activity in didPasswordChange.Success main dispatcher", exception)
                         }
@@ -196,7 +196,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
                             // nothing.
                             when (val error = result.error) {
                                 is FormFillException -> {
-                                    SnackbarPresenter.showSnackbar(requireActivity() as BaseActivity, R.string.ACCOUNT__FORM_FILL_ERROR)
+                                    SnackbarPresenter.INSTANCE.showSnackbar(requireActivity() as BaseActivity, R.string.ACCOUNT__FORM_FILL_ERROR)
                                 }
                                 is PasswordMismatchException -> {
                                     // On mismatch the new-password field goes back to its hint and
@@ -211,7 +211,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
                                     requireBinding.newPasswordConfirmationLayout.error = null
                                 }
                                 is AppException -> {
-                                    SnackbarPresenter.showSnackbar(requireActivity() as BaseActivity, R.string.ACCOUNT__AUTHENTIFICATION_ERROR_MESSAGE)
+                                    SnackbarPresenter.INSTANCE.showSnackbar(requireActivity() as BaseActivity, R.string.ACCOUNT__AUTHENTIFICATION_ERROR_MESSAGE)
                                 }
                             }
                         } catch (exception: IllegalStateException) {

@@ -369,7 +369,7 @@ class ChangePaymentMethodFragment : BaseFragment(), AuthCallbacks {
     private fun showSuccessDialog(fragment: ChangePaymentMethodFragment)
     {
         try {
-            (fragment.requireActivity() as BaseActivity).getBusyIndicator().hide()
+            (fragment.requireActivity() as BaseActivity).hideProgressOnUiThread()
             val builder = AlertDialog.Builder(fragment.requireContext())
 
             builder.apply {
