@@ -8,6 +8,6 @@ public class AnimationRequest extends BleCommand {
     public static final byte CODE = 0x41;
 
     public AnimationRequest(byte[] key) {
-        super(key, CODE);
+        super(key, CODE, (byte) 0);
     }
 }

@@ -3,8 +3,9 @@ package request;
 /**
  * A command for a BLE station. getData is the frame written to the data characteristic: [0] start
  * byte, [1..8] the station key, [9] payload length, then the payload: the customer id, the command
- * code and its arguments. getCommandBytes, written to the command characteristic afterwards, makes
- * the station run that frame. Replies keep the layout, byte 9 giving the reply type.
+ * code and its value (0 for a question). getCommandBytes, written to the command characteristic
+ * afterwards, makes the station run that frame. Replies keep the layout, byte 9 giving the reply
+ * type.
  */
 public abstract class BleCommand {
 

@@ -8,6 +8,6 @@ public class ConnectionStatusRequest extends BleCommand {
     public static final byte CODE = 0x01;
 
     public ConnectionStatusRequest(byte[] key) {
-        super(key, CODE);
+        super(key, CODE, (byte) 0);
     }
 }

@@ -8,6 +8,6 @@ public class InfoRequest extends BleCommand {
     public static final byte CODE = 0x28;
 
     public InfoRequest(byte[] key) {
-        super(key, CODE);
+        super(key, CODE, (byte) 0);
     }
 }

@@ -8,6 +8,6 @@ public class StatusRequest extends BleCommand {
     public static final byte CODE = 0x02;
 
     public StatusRequest(byte[] key) {
-        super(key, CODE);
+        super(key, CODE, (byte) 0);
     }
 }

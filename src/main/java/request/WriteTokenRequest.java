@@ -8,6 +8,6 @@ public class WriteTokenRequest extends BleCommand {
     public static final byte CODE = 0x54;
 
     public WriteTokenRequest(byte[] token) {
-        super(token, CODE);
+        super(token, CODE, (byte) 0);
     }
 }

@@ -130,14 +130,15 @@ public class GmcuStation {
     }
 
     /**
-     * Runs the main looper until the app and the station have been quiet for 0.8 s (more than the
-     * 300 ms BleController waits before a write).
+     * Runs the main looper until the station has nothing to answer, no BleController write waits on
+     * its Timer thread (they wait 300 ms before writing) and all has been quiet for 0.3 s.
      */
     public void awaitQuiet() {
         touch();
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
         while (System.nanoTime() < deadline
-                && (radio.getActiveCount() > 0 || !radio.getQueue().isEmpty() || System.nanoTime() - lastEvent < TimeUnit.MILLISECONDS.toNanos(800))) {
+                && (radio.getActiveCount() > 0 || !radio.getQueue().isEmpty() || writing()
+                    || System.nanoTime() - lastEvent < TimeUnit.MILLISECONDS.toNanos(300))) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -147,6 +148,13 @@ public class GmcuStation {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean writing() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.getState() != Thread.State.WAITING) return true;
+        }
+        return false;
     }
 
     public synchronized String getName() {

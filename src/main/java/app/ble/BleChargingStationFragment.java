@@ -377,18 +377,18 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
     }
 
     @Override
-    public void onScreenHidden() {
-        super.onScreenHidden();
+    public void onHide() {
+        super.onHide();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
     }
 
     @Override
-    public void onScreenShown() {
-        super.onScreenShown();
+    public void onShow() {
+        super.onShow();
         BleController.getInstance(getActivity()).setListener(this);
-        // This also restarts the 5 s polling that onScreenHidden cancelled.
+        // This also restarts the 5 s polling that onHide cancelled.
         refreshStatus();
     }
 

@@ -120,7 +120,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The listener is registered again in onResume and onScreenShown, since onStop may have
+        // The listener is registered again in onResume and onShow, since onStop may have
         // cleared it.
         BleController.getInstance(getActivity()).setListener(this);
 
@@ -230,7 +230,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
     public void onStop() {
         super.onStop();
         // Only clear the listener if it is still this fragment. Another screen may already have
-        // registered itself in onScreenShown.
+        // registered itself in onShow.
         if ( BleController.getInstance(getActivity()).getListener() == this ) {
             BleController.getInstance(getActivity()).setListener(null);
         }
@@ -398,13 +398,13 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
     }
 
     @Override
-    public void onScreenHidden() {
-        super.onScreenHidden();
+    public void onHide() {
+        super.onHide();
     }
 
     @Override
-    public void onScreenShown() {
-        super.onScreenShown();
+    public void onShow() {
+        super.onShow();
         BleController.getInstance(getActivity()).setListener(this);
         restartLoading();
     }

@@ -78,7 +78,7 @@ public class ChargingStationListFragment extends BaseFragment implements BleList
             @Override
             public void onClick(View v) {
                 ScanFragment fragment = new ScanFragment();
-                getMainActivity().getFragmentNavigator().pushFragment(fragment, fragment.getScreenTag());
+                getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
             }
         });
         reload();
@@ -93,7 +93,7 @@ public class ChargingStationListFragment extends BaseFragment implements BleList
 
     private void open(ChargingStation station) {
         opening = station;
-        getMainActivity().showProgress();
+        getMainActivity().showProgressOnUiThread();
         BleController controller = BleController.getInstance(getActivity());
         controller.setListener(this);
         controller.connect(getActivity(), controller.getRemoteDevice(station.getAddress()));
@@ -108,10 +108,10 @@ public class ChargingStationListFragment extends BaseFragment implements BleList
         getMainActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getMainActivity().hideProgress();
+                getMainActivity().hideProgressOnUiThread();
                 BleChargingStationFragment fragment = new BleChargingStationFragment();
                 fragment.setStation(device);
-                getMainActivity().getFragmentNavigator().pushFragment(fragment, fragment.getScreenTag());
+                getMainActivity().getContentNavigator().pushLocked(fragment, fragment.getTagName());
             }
         });
     }
@@ -123,7 +123,7 @@ public class ChargingStationListFragment extends BaseFragment implements BleList
             getMainActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getMainActivity().hideProgress();
+                    getMainActivity().hideProgressOnUiThread();
                     Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__BT_CS_DISCONNECTED).replace("%@", name), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -157,7 +157,7 @@ public class ChargingStationListFragment extends BaseFragment implements BleList
     }
 
     @Override
-    public String getScreenTag() {
+    public String getTagName() {
         return "BLE_CS_LIST";
     }
 

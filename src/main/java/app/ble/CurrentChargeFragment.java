@@ -72,7 +72,7 @@ public class CurrentChargeFragment extends BleFragment {
     }
 
     @Override
-    public String getScreenTag() {
+    public String getTagName() {
         return "BLE_CS_CURRENT_CHARGE";
     }
 

@@ -23,7 +23,7 @@ public class FirmwareFragment extends BleFragment {
     }
 
     @Override
-    public String getScreenTag() {
+    public String getTagName() {
         return "BLE_CS_FIRMWARE";
     }
 

@@ -35,12 +35,12 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
     private boolean inProgress;
 
     private void showTokenTooShort() {
-        getMainActivity().hideProgress();
+        getMainActivity().hideProgressOnUiThread();
         Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__TOKEN_TOO_SHORT).replace("%i", "8"), Toast.LENGTH_SHORT).show();
     }
 
     private void showCheckFailed() {
-        getMainActivity().hideProgress();
+        getMainActivity().hideProgressOnUiThread();
         Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__TOKEN_CHECK_FAILED), Toast.LENGTH_SHORT).show();
     }
 
@@ -48,7 +48,6 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
     public void onDeviceFound(ScanResult result) {
     }
 
-    @Override
     public boolean isIdle() {
         // isIdle reports false while a submission is in progress.
         return !inProgress;
@@ -63,7 +62,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
             getMainActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getMainActivity().hideProgress();
+                    getMainActivity().hideProgressOnUiThread();
                     Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__BT_CS_DISCONNECTED).replace("%@", station.getName()), Toast.LENGTH_SHORT).show();
                     getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
                 }
@@ -83,7 +82,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
             @Override
             public void run() {
 
-                getMainActivity().hideProgress();
+                getMainActivity().hideProgressOnUiThread();
                 getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
 
             }
@@ -107,7 +106,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
         getMainActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getMainActivity().hideProgress();
+                getMainActivity().hideProgressOnUiThread();
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 getMainActivity().getContentNavigator().popToTag("BLE_CS_LIST");
             }
@@ -147,7 +146,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
 
                 // Confirm is enabled only once at least 8 characters are typed. The same minimum
                 // is checked again in submitToken.
-                getMainActivity().getConfirmButton().setEnabled(s.length() >= 8);
+                getMainActivity().getSaveMenuItem().setEnabled(s.length() >= 8);
 
             }
         });
@@ -166,8 +165,8 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
         // Marks the fragment busy so isIdle reports false from here on.
         inProgress = true;
 
-        getMainActivity().getConfirmButton().setEnabled(false);
-        getMainActivity().showProgress();
+        getMainActivity().getSaveMenuItem().setEnabled(false);
+        getMainActivity().showProgressOnUiThread();
 
         String tokenString = codeEditText.getText().toString();
 
@@ -205,7 +204,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
         }
         else if ( requestTokenCheck ) {
             Log.d("BLE_TOKEN", "Only check token");
-            getMainActivity().hideProgress();
+            getMainActivity().hideProgressOnUiThread();
             // A matching token that is already stored is not saved twice; the user is told the
             // station was already added.
             if ( !ChargeController.getInstance().isStored(station) ) {
@@ -251,8 +250,8 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
     }
 
     @Override
-    public void onScreenShown() {
-        super.onScreenShown();
+    public void onShow() {
+        super.onShow();
         BleController.getInstance(getActivity()).setListener(this);
     }
 

@@ -27,7 +27,7 @@ public class WorkingModeFragment extends BleFragment {
     }
 
     @Override
-    public String getScreenTag() {
+    public String getTagName() {
         return "BLE_CS_WORKING_MODE";
     }
 
