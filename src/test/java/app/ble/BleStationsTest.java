@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +31,7 @@ import ble.GmcuStation;
 import ble.StationGattShadow;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.MainActivity;
+import listview.ListItem;
 
 /**
  * The BLE station jobs, against the station stand-in.
@@ -96,6 +99,22 @@ public class BleStationsTest {
         row(top(), 0).performClick();
         station.awaitQuiet();
         return (BleChargingStationFragment) top();
+    }
+
+    @Test
+    public void drawerOpensTheStationListOrSaysBluetoothLeIsMissing() {
+        ListView menu = find(activity.getMenuNavigator().getCurrent().getView(), ListView.class);
+        int stations = 0;
+        while (!activity.getString(R.string.BLUETOOTH__MY_CHARGING_STATIONS).equals(((ListItem) menu.getAdapter().getItem(stations)).getTitle())) stations++;
+        menu.performItemClick(null, stations, stations);
+        station.awaitQuiet();
+        assertTrue(top() instanceof ChargingStationListFragment);
+
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        menu.performItemClick(null, stations, stations);
+        station.awaitQuiet();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.BLUETOOTH__BLE_NOT_SUPPORTED), message.getText().toString());
     }
 
     @Test
