@@ -37,7 +37,7 @@ public final class PaymentInformation {
 			String cardExpirationYear, int mask, DefaultConstructorMarker marker) {        
 		// Bit 1 takes the amount from the stored config. It stays null when no config is loaded.
 		if ((mask & 1) != 0) {
-			AppConfig config = SettingsRepository.getInstance().getConfig();
+			AppConfig config = SettingsRepository.getInstance().getResult();
 			if (config == null) {
 				cardVerificationAmount = null;
 			} else {
@@ -46,7 +46,7 @@ public final class PaymentInformation {
 		}
 		// Bit 2 takes the currency from the settings repository.
 		if ((mask & 2) != 0) {
-			currency = SettingsRepository.getInstance().getCurrency();
+			currency = SettingsRepository.getInstance().getResultSummary();
 		}
 
 		this.cardVerificationAmount = cardVerificationAmount;
