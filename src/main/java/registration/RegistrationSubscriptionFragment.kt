@@ -502,14 +502,15 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 		binding.focusCatcher.requestFocus()
 	}
 
-	override fun isBackAllowed(): Boolean {
+	fun onClose(): Boolean {
 		// close → fermeture de la session si connecté
 		if (AccountManager.isLoggedIn) SessionManager.getInstance().logout(null)
 		viewModel.removeListener(viewModel)
 		viewModel.removeListener(this)
-		return super.isBackAllowed()
+		return true
 	}
 
+	// Shown again when the plan chooser above it closes.
 	override fun onShow() {
 		super.onShow()
 		updateSubscriptionView()
