@@ -1327,9 +1327,7 @@ public class RegistrationInfosFragment extends BaseFragment {
      * Re-shows errors already held in the session. Both lists must be present, because the ids are
      * looked up against the codes by index.
      */
-    @Override
     public void showSavedErrors() {
-        super.showSavedErrors();
         if ((session.getSelectedIds() != null)
                 && (session.getSelectedCodes() != null)) {
             showValidationErrors(session.getSelectedIds(), session.getSelectedCodes());

@@ -378,10 +378,10 @@ public class UpgradePathFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
-        // Pops to the root before the default back handling runs.
-        getNavigationHost().popToRoot();
-        return super.onBackPressed();
+    public boolean isBackAllowed() {
+        // Back leaves the plan change for the root screen; nothing is left for the default pop.
+        getBaseActivity().getContentNavigator().popToTag("CS_MAP");
+        return false;
     }
 
     @Override

@@ -384,7 +384,7 @@ public class AccountEditionFragment extends BaseFragment {
             InputViewKt.disableWithBackground(cityEditText);
             InputViewKt.disableWithBackground(zipEditText);
             InputViewKt.disableWithBackground(stateEditText);
-            InputViewKt.disableDropdownWithBackground(countrySpinner);
+            InputViewKt.disableWithBackground(countrySpinner);
         }
 
         // Each mandatory field re-evaluates the save item after every edit. The optional fields

@@ -95,17 +95,17 @@ public class AccountHomeFragment extends BaseFragment {
         try {
             adapter = new ListAdapter(requireContext(), items, new ChoiceBinder() {
                 @Override
-                public int getLayoutResId(ListAdapter adapter, ListItem item) {
+                public int getLayoutId(ListAdapter adapter, ListItem item) {
                     return R.layout.cell_account_home;
                 }
 
                 @Override
                 public View bindView(ListAdapter adapter, View view, ListItem item) {
-                    ((TextView) view.findViewById(R.id.textView)).setText(item.getLabel());
+                    ((TextView) view.findViewById(R.id.textView)).setText(item.getTitle());
                     return view;
                 }
             });
-            adapter.setOnItemClickListener(this::openItem);
+            adapter.setOnChoiceClickListener(this::openItem);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             Log.e("AccountHome", "Null Context in onCreateView", e);
@@ -148,19 +148,19 @@ public class AccountHomeFragment extends BaseFragment {
         items.clear();
         items.add(new ListItem() {
             @Override
-            public String getLabel() {
+            public String getTitle() {
                 return AccountHomeFragment.this.getString(R.string.SUBSCRIPTIONS__MY_SUBSCRIPTION);
             }
         });
         items.add(new ListItem() {
             @Override
-            public String getLabel() {
+            public String getTitle() {
                 return AccountHomeFragment.this.getString(R.string.ACCOUNT__EDIT_ACCOUNT);
             }
         });
         items.add(new ListItem() {
             @Override
-            public String getLabel() {
+            public String getTitle() {
                 return AccountHomeFragment.this.getString(R.string.ACCOUNT__EDIT_PASSWORD);
             }
         });
@@ -175,7 +175,7 @@ public class AccountHomeFragment extends BaseFragment {
                 if (!Objects.requireNonNull(session.getCurrentUser()).isDirectDebitEnabled()) {
                     items.add(new ListItem() {
                         @Override
-                        public String getLabel() {
+                        public String getTitle() {
                             return AccountHomeFragment.this.getString(R.string.PAYMENT__RECHARGE_PREPAID);
                         }
                     });
@@ -187,7 +187,7 @@ public class AccountHomeFragment extends BaseFragment {
 
             items.add(new ListItem() {
                 @Override
-                public String getLabel() {
+                public String getTitle() {
                     return AccountHomeFragment.this.getString(R.string.PAYMENT__CHANGE_PAYMENT_METHOD);
                 }
             });

@@ -102,7 +102,7 @@ public final class RegistrationSubscriptionActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionError(SnackbarShower presenter) {
+    public void register(SnackbarShower presenter) {
         presenter.showSnackbar(this, R.string.ERRORS__NO_INTERNET_CONNECTION);
     }
 

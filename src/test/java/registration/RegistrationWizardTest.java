@@ -1,0 +1,157 @@
+package registration;
+
+import static account.StandInSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.StandInSupport;
+import app.account.AccountManager;
+import app.payment.PaymentType;
+import app.subscription.CheckoutSession;
+import ch.syvifen.syvifen.R;
+import ch.syvifen.syvifen.base.activities.RegistrationSubscriptionActivity;
+import standin.BackendServer;
+
+/** The registration wizard against the back-end and payment stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationWizardTest {
+    private final CheckoutSession session = CheckoutSession.getInstance();
+    private BackendServer server;
+    private RegistrationSubscriptionActivity activity;
+
+    @Before
+    public void start() {
+        server = StandInSupport.start();
+        session.reset();
+        activity = Robolectric.buildActivity(RegistrationSubscriptionActivity.class).setup().get();
+        await(() -> session.getPlans() != null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private String screen() {
+        return activity.getContentNavigator().getCurrent().getTagName();
+    }
+
+    private View view(int id) {
+        return activity.getContentNavigator().getCurrent().requireView().findViewById(id);
+    }
+
+    private AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void step1PlansPromoCodeRfidCardAndNext() {
+        assertEquals(3, session.getPlans().size());
+        shadowOf(activity).clickMenuItem(R.id.next);
+        assertEquals("REGISTER_SUB", screen());
+        assertTrue(dialog().isShowing());
+
+        view(R.id.promoCodeButton).performClick();
+        ((EditText) dialog().findViewById(R.id.editText)).setText("WELCOME");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> session.getPromotionalCode() != null);
+        assertEquals("WELCOME", session.getPromotionalCode().getCode());
+        view(R.id.promoCodeButton).performClick();
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertNull(session.getPromotionalCode());
+
+        view(R.id.subscriptionTypeButton).performClick();
+        await(() -> screen().equals("REGISTER_CHOOSE_SUB"));
+        ViewPager pager = (ViewPager) view(R.id.viewPager);
+        pager.getChildAt(0).findViewById(R.id.selectButton).performClick();
+        await(() -> screen().equals("REGISTER_SUB"));
+        assertEquals("PAY_AS_YOU_GO", session.getPlan().getKey());
+        assertEquals(View.VISIBLE, view(R.id.rfidView).getVisibility());
+        view(R.id.rfidSwitch).performClick();
+        assertTrue(session.isFeesApplicable());
+
+        shadowOf(activity).clickMenuItem(R.id.next);
+        await(() -> screen().equals("REGISTER_INFOS"));
+    }
+
+    private void fill(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    @Test
+    public void step2FormRefusesMissingFieldsAndMismatchedPasswords() {
+        session.setPlan(session.getPlans().get(0));
+        shadowOf(activity).clickMenuItem(R.id.next);
+        await(() -> screen().equals("REGISTER_INFOS") && session.getAddOns() != null);
+        AutoCompleteTextView country = (AutoCompleteTextView) view(R.id.countrySpinner);
+        await(() -> country.getAdapter() != null);
+        country.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        fill(R.id.usernameEditText, "anna");
+        fill(R.id.firstNameEditText, "Anna");
+        fill(R.id.lastNameEditText, "Muster");
+        fill(R.id.emailEditText, "anna@example.ch");
+        fill(R.id.streetEditText, "Hauptstrasse 1");
+        fill(R.id.cityEditText, "Bern");
+        fill(R.id.zipEditText, "3000");
+        fill(R.id.passwordEditText, "Zebra123!");
+        fill(R.id.passwordConfirmEditText, "Zebra123?");
+        shadowOf(activity).clickMenuItem(R.id.next);
+        assertEquals("REGISTER_INFOS", screen());
+
+        fill(R.id.mobilePhoneEditText, "0791234567");
+        shadowOf(activity).clickMenuItem(R.id.next);
+        assertEquals("REGISTER_INFOS", screen());
+        assertNotNull(((com.google.android.material.textfield.TextInputLayout) view(R.id.passwordConfirmTextView)).getError());
+
+        fill(R.id.passwordConfirmEditText, "Zebra123!");
+        shadowOf(activity).clickMenuItem(R.id.next);
+        await(() -> screen().equals("REGISTER_PAYMENT"));
+        assertEquals(session.getAddOns().get(0).getCountryCode(), session.getUserProfile().getCountry());
+    }
+
+    @Test
+    public void step3CreatesTheAccountThroughTheUnpaidPaymentPage() {
+        session.setPlan(session.getPlans().get(1));
+        session.getUserProfile().setEmailAddress("new@example.ch");
+        session.getUserProfile().setFirstname("New");
+        session.getUserProfile().setLastname("User");
+        session.setPlanName("Zebra123!");
+        session.setPaymentType(PaymentType.DIRECT_DEBIT);
+        RegistrationPaymentFragment payment = new RegistrationPaymentFragment();
+        activity.getContentNavigator().pushLocked(payment, payment.getTagName());
+        await(() -> screen().equals("REGISTER_PAYMENT"));
+        shadowOf(activity).clickMenuItem(R.id.save);
+        view(R.id.regularPaymentButton).performClick();
+        await(() -> screen().equals("WEB_PAYMENT"));
+        await(() -> dialog() != null && dialog().isShowing());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        AccountManager.INSTANCE.loginAsync(LifecycleOwnerKt.getLifecycleScope(ProcessLifecycleOwner.get()), "new@example.ch", "Zebra123!", null);
+        await(() -> AccountManager.INSTANCE.isLoggedIn());
+        assertFalse(AccountManager.INSTANCE.getCurrentUser().isDirectDebitEnabled());
+    }
+}
