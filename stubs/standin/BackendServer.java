@@ -236,6 +236,8 @@ public final class BackendServer {
             case "getPreviousChargeLogs": return chargeLogs(a, r);
             case "book": return book(a, r);
             case "cancelBooking": return cancelBooking(a, r);
+            case "getActiveBooking": return activeBooking(a) == null ? error(OBJECT_NOT_FOUND, null)
+                    : ok(a).add("chargingStationReservation", reservation(a.booking)).build();
             case "addCredits": {
                 double amount = number(r, "amountToCredit");
                 if (amount <= 0) return error(BAD_REQUEST, "Choose an amount to credit.");
@@ -483,7 +485,7 @@ public final class BackendServer {
         boolean chargingHere = a != null && a.charge != null && a.charge.stationId.equals(s.getString("id"));
         b.add("plugs", plugs).add("numberOfPlugs", n).add("numberOfAvailablePlugs", free).add("numberOfKoPlugs", ko)
                 .add("statusId", ko == n ? -2 : free == n - ko ? 1 : free > 0 ? 2 : 3)
-                .add("isUserAccessGranted", access).add("canChargeBeStarted", a != null && access && free > 0 && a.charge == null)
+                .add("isUserAccessGranted", access).add("canChargeBeStarted", access && free > 0 && (a == null || a.charge == null))
                 .add("canChargeBeStopped", chargingHere).add("isAnOnlineModel", true)
                 .add("prices", Json.createArrayBuilder().add(tariff(s, 5)).add(tariff(s, 2)));
         if (from != null) b.add("distance", distanceKm(s, from));

@@ -112,7 +112,7 @@ public class TorviVio extends LinearLayout
 
                 // Charging needs both station permission and a logged-in user. INVISIBLE keeps the
                 // button's space in the layout.
-                if(chargingStation.canChargeBeStarted() && isLoggedIn)
+                if(chargingStation.getCanChargeBeStarted() && isLoggedIn)
                     chargeButton.setVisibility(VISIBLE);
                 else
                     chargeButton.setVisibility(INVISIBLE);
