@@ -4,7 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,7 +22,7 @@ public final class StandInSupport {
     public static BackendServer start() {
         AndroidKeyStoreStandIn.install();
         BackendServer server = BackendServer.start();
-        ApplicationProvider.getApplicationContext().getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE)
                 .edit().putString("wsUrl", server.baseUrl()).commit();
         WebServiceClient.loadBaseUrl();
         return server;
