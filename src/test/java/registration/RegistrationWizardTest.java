@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -66,6 +67,11 @@ public class RegistrationWizardTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    private void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void step1PlansPromoCodeRfidCardAndNext() {
         assertEquals(3, session.getPlans().size());
@@ -75,11 +81,13 @@ public class RegistrationWizardTest {
 
         view(R.id.promoCodeButton).performClick();
         ((EditText) dialog().findViewById(R.id.editText)).setText("WELCOME");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> session.getPromotionalCode() != null);
+        press(AlertDialog.BUTTON_POSITIVE);
+        await(() -> session.getPromotionalCode() != null && dialog().isShowing());
         assertEquals("WELCOME", session.getPromotionalCode().getCode());
+        press(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("WELCOME", ((android.widget.Button) view(R.id.promoCodeButton)).getText().toString());
         view(R.id.promoCodeButton).performClick();
-        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        press(AlertDialog.BUTTON_NEUTRAL);
         assertNull(session.getPromotionalCode());
 
         view(R.id.subscriptionTypeButton).performClick();
@@ -146,7 +154,7 @@ public class RegistrationWizardTest {
         view(R.id.regularPaymentButton).performClick();
         await(() -> screen().equals("WEB_PAYMENT"));
         await(() -> dialog() != null && dialog().isShowing());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
