@@ -10,7 +10,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import app.account.AccountManager;
+import app.account2.User;
 import app.charging.model.WebServiceClient;
+import app.subscription.RegistrationInformation;
+import app.subscriptions.repository.SubscriptionRepository;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.GlobalScope;
 import standin.AndroidKeyStoreStandIn;
 import standin.BackendServer;
 
@@ -41,5 +47,21 @@ public final class StandInSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Creates an account through the app's registration call and logs in with it. */
+    public static void registerAndLogIn(String email, String password) {
+        User user = new User();
+        user.setEmailAddress(email);
+        user.setFirstname("Anna");
+        user.setLastname("Muster");
+        user.setCountry("CH");
+        RegistrationInformation information = new RegistrationInformation(user);
+        information.setNewPassword(password);
+        information.setSubscriptionPlanId(1);
+        Deferred<?> created = new SubscriptionRepository().subscribeAsync(GlobalScope.INSTANCE, null, information);
+        await(created::isCompleted);
+        AccountManager.INSTANCE.loginAsync(GlobalScope.INSTANCE, email, password, null);
+        await(AccountManager.INSTANCE::isLoggedIn);
     }
 }
