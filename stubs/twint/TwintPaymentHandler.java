@@ -2,6 +2,8 @@
 package twint;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.function.Consumer;
 
@@ -18,14 +20,14 @@ public class TwintPaymentHandler {
         nextResult = result == null ? TwintResult.TW_B_APP_NOT_INSTALLED : result;
     }
 
+    /**
+     * The answer comes back on the main thread, as the TWINT app's result comes back to the activity.
+     */
     public void startPayment(String tokenMessage, Consumer<TwintResult> callback, Activity activity) {
         if (callback == null) {
             return;
         }
-        if (tokenMessage == null || tokenMessage.isEmpty()) {
-            callback.accept(TwintResult.TW_T_CODE_FORMAT_INVALID);
-            return;
-        }
-        callback.accept(nextResult);
+        TwintResult result = tokenMessage == null || tokenMessage.isEmpty() ? TwintResult.TW_T_CODE_FORMAT_INVALID : nextResult;
+        new Handler(Looper.getMainLooper()).post(() -> callback.accept(result));
     }
 }

@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.account.AccountManager;
@@ -39,7 +40,7 @@ public final class StandInSupport {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -51,6 +52,7 @@ public final class StandInSupport {
 
     /** Creates an account through the app's registration call and logs in with it. */
     public static void registerAndLogIn(String email, String password) {
+        AccountManager.INSTANCE.setLoggedIn(false);
         User user = new User();
         user.setEmailAddress(email);
         user.setFirstname("Anna");

@@ -12,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import account.StandInApplication;
 import account.StandInSupport;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.RegistrationSubscriptionActivity;
@@ -24,6 +26,7 @@ import standin.BackendServer;
 
 /** The web payment page's outcome, told by the return URL the page ends on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class PaymentFragmentTest {
     private final List<String> outcomes = new ArrayList<>();
     private BackendServer server;

@@ -25,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import account.StandInApplication;
 import account.StandInSupport;
 import app.account.AccountManager;
 import app.payment.PaymentType;
@@ -37,6 +39,7 @@ import standin.BackendServer;
 
 /** The registration wizard against the back-end and payment stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class RegistrationWizardTest {
     private final CheckoutSession session = CheckoutSession.getInstance();
     private BackendServer server;

@@ -2,11 +2,23 @@ package account.fragments;
 
 import static account.StandInSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,17 +26,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import account.StandInApplication;
 import account.StandInSupport;
+import app.account.AccountManager;
+import app.account.CredentialStore;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.MainActivity;
 import standin.BackendServer;
 
 /** The account pages in the main screen, against the back-end, payment and TWINT stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class AccountPagesTest {
     private BackendServer server;
     private MainActivity activity;
@@ -47,6 +66,21 @@ public class AccountPagesTest {
         return activity.getContentNavigator().getCurrent().getTagName();
     }
 
+    private View open(int row, String tag) {
+        ListView list = activity.findViewById(R.id.listView);
+        list.getChildAt(row).performClick();
+        await(() -> screen().equals(tag));
+        return activity.getContentNavigator().getCurrent().requireView();
+    }
+
+    private static void fill(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
     public void accountHomeListsThePagesAndOpensThem() {
         ListView list = activity.findViewById(R.id.listView);
@@ -57,5 +91,66 @@ public class AccountPagesTest {
         assertEquals(List.of("My subscription", "Edit account", "Change password", "Recharge prepaid credit", "Payment method"), rows);
         list.getChildAt(3).performClick();
         await(() -> screen().equals("ACCOUNT_BUY_CREDIT"));
+    }
+
+    @Test
+    public void profileIsFilledFromTheServerCheckedAndSaved() {
+        View page = open(1, "ACCOUNT_EDIT");
+        EditText firstName = page.findViewById(R.id.firstNameEditText);
+        await(() -> firstName.getText().toString().equals("Anna"));
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertEquals("Fields with an asterisk are mandatory.", message(ShadowDialog.getLatestDialog()));
+        fill(page, R.id.mobilePhoneEditText, "0791234567");
+        fill(page, R.id.streetEditText, "Hauptstrasse 1");
+        fill(page, R.id.cityEditText, "Bern");
+        fill(page, R.id.zipEditText, "3000");
+        fill(page, R.id.emailEditText, "anna.meier@example.ch");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        await(() -> screen().equals("ACCOUNT_HOME"));
+        assertEquals("anna.meier@example.ch", CredentialStore.instance.loadCredentials().getFirst());
+        assertEquals("Bern", AccountManager.INSTANCE.getCurrentUser().getCity());
+    }
+
+    @Test
+    public void passwordChangeChecksTheRulesAndStoresTheNewPassword() {
+        View page = open(2, "ACCOUNT_PASSWORD_EDIT");
+        fill(page, R.id.newPasswordEditText, "Giraffe77?");
+        fill(page, R.id.newPasswordConfirmationEditText, "Giraffe77!");
+        assertNotNull(((TextInputLayout) page.findViewById(R.id.newPasswordConfirmationLayout)).getError());
+        fill(page, R.id.newPasswordConfirmationEditText, "Giraffe77?");
+        assertNull(((TextInputLayout) page.findViewById(R.id.newPasswordConfirmationLayout)).getError());
+        shadowOf(activity).clickMenuItem(R.id.ok);
+        fill(page, R.id.confirmPasswordEditText, "Zebra123!");
+        page.findViewById(R.id.confirmPasswordButton).performClick();
+        await(() -> "Giraffe77?".equals(CredentialStore.instance.loadCredentials().getSecond()));
+    }
+
+    @Test
+    public void prepaidRechargeByCardAndTwintEndsUnpaid() {
+        View page = open(3, "ACCOUNT_BUY_CREDIT");
+        AutoCompleteTextView amounts = page.findViewById(R.id.amountToCreditSpinner);
+        assertEquals(3, amounts.getAdapter().getCount());
+        assertEquals("CHF 50.00", amounts.getAdapter().getItem(1));
+        amounts.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        page.findViewById(R.id.regularPayment).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("ACCOUNT_BUY_CREDIT", screen());
+        assertEquals("The payment failed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+        page.findViewById(R.id.twintPayment).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The TWINT app is not installed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void directDebitGoesThroughThePaymentPage() {
+        View page = open(4, "ACCOUNT_CHANGE_PAYMENT");
+        ((CompoundButton) page.findViewById(R.id.directDebitSwitch)).setChecked(true);
+        page.findViewById(R.id.addNewCreditCardButton).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && message(ShadowDialog.getLatestDialog()).contains("CHF 1.00"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> message(ShadowDialog.getLatestDialog()).equals("Your payment method is not changed."));
+        assertFalse(AccountManager.INSTANCE.getCurrentUser().isDirectDebitEnabled());
     }
 }
