@@ -212,7 +212,7 @@ public class UpgradePathFragment extends BaseFragment {
                             getMainActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getMainActivity().getContentNavigator().push(paymentFragment, "WEB_PAYMENT");
+                                    getMainActivity().getContentNavigator().pushLocked(paymentFragment, "WEB_PAYMENT");
                                 }
                         });
                     }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -32,11 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import account.StandInApplication;
 import account.StandInSupport;
 import app.account.AccountManager;
 import app.account.CredentialStore;
+import app.charging.model.WebServiceClient;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.MainActivity;
 import standin.BackendServer;
@@ -152,5 +155,25 @@ public class AccountPagesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> message(ShadowDialog.getLatestDialog()).equals("Your payment method is not changed."));
         assertFalse(AccountManager.INSTANCE.getCurrentUser().isDirectDebitEnabled());
+    }
+
+    @Test
+    public void mySubscriptionAndAPaidPlanChangeThroughThePaymentPage() {
+        View page = open(0, "ACCOUNT_MY_SUB");
+        TextView name = page.findViewById(R.id.subscriptionPlanViewLight).findViewById(R.id.subscriptionName);
+        View change = page.findViewById(R.id.changeSubscriptionButton);
+        AtomicBoolean loaded = new AtomicBoolean();
+        WebServiceClient.runInBackground(() -> loaded.set(true));
+        await(() -> loaded.get() && name.getText().toString().equals("Pay as you go") && change.getVisibility() == View.VISIBLE);
+        change.performClick();
+        await(() -> screen().equals("SUB_UPGRADE_PATH_SELECT"));
+        View upgrade = activity.getContentNavigator().getCurrent().requireView();
+        ViewPager plans = upgrade.findViewById(R.id.viewPager);
+        await(() -> plans.getChildCount() > 0);
+        plans.getChildAt(0).findViewById(R.id.selectButton).performClick();
+        shadowOf(activity).clickMenuItem(R.id.save);
+        upgrade.findViewById(R.id.regularPayment).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The payment failed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
