@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ import app.account.AccountManager;
 import app.account.CredentialStore;
 import app.charging.model.WebServiceClient;
 import ch.syvifen.syvifen.R;
+import ch.syvifen.syvifen.base.activities.ChangePasswordActivity;
 import ch.syvifen.syvifen.base.activities.MainActivity;
 import standin.BackendServer;
 
@@ -175,5 +177,16 @@ public class AccountPagesTest {
         upgrade.findViewById(R.id.regularPayment).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("The payment failed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void forcedPasswordChangeReturnsOk() {
+        ChangePasswordActivity forced = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        fill(forced.getWindow().getDecorView(), R.id.newPasswordEditText, "Giraffe77?");
+        fill(forced.getWindow().getDecorView(), R.id.newPasswordConfirmationEditText, "Giraffe77?");
+        fill(forced.getWindow().getDecorView(), R.id.confirmPasswordEditText, "Zebra123!");
+        forced.findViewById(R.id.confirmPasswordButton).performClick();
+        await(forced::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(forced).getResultCode());
     }
 }
