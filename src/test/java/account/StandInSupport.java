@@ -1,0 +1,69 @@
+package account;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.account.AccountManager;
+import app.account2.User;
+import app.charging.model.WebServiceClient;
+import app.subscription.RegistrationInformation;
+import app.subscriptions.repository.SubscriptionRepository;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.GlobalScope;
+import standin.AndroidKeyStoreStandIn;
+import standin.BackendServer;
+
+/** Starts the back-end stand-in and points the app at it through its own wsUrl setting. */
+public final class StandInSupport {
+    private StandInSupport() {
+    }
+
+    public static BackendServer start() {
+        AndroidKeyStoreStandIn.install();
+        BackendServer server = BackendServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE)
+                .edit().putString("wsUrl", server.baseUrl()).commit();
+        WebServiceClient.loadBaseUrl();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Creates an account through the app's registration call and logs in with it. */
+    public static void registerAndLogIn(String email, String password) {
+        AccountManager.INSTANCE.setLoggedIn(false);
+        User user = new User();
+        user.setEmailAddress(email);
+        user.setFirstname("Anna");
+        user.setLastname("Muster");
+        user.setCountry("CH");
+        RegistrationInformation information = new RegistrationInformation(user);
+        information.setNewPassword(password);
+        information.setSubscriptionPlanId(1);
+        Deferred<?> created = new SubscriptionRepository().subscribeAsync(GlobalScope.INSTANCE, null, information);
+        await(created::isCompleted);
+        AccountManager.INSTANCE.loginAsync(GlobalScope.INSTANCE, email, password, null);
+        await(AccountManager.INSTANCE::isLoggedIn);
+    }
+}
