@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         // and finishes.
         launchedForResult = callingActivity != null
 
-        viewBinding.lottieView.enableMergePathsForKitKatAndAbove(true)
+        viewBinding.lottieView.setIgnoreDisabledSystemAnimations(true)
         viewBinding.loginButton.setOnClickListener { submitLogin() }
         viewBinding.skipButton.setOnClickListener {
             setProgressVisible(false)

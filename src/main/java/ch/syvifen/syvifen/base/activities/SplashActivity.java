@@ -126,7 +126,7 @@ public final class SplashActivity extends BaseActivity {
             this.viewBinding.lottieView.setAnimation(this.animationResId);
         }
 
-        this.viewBinding.lottieView.enableMergePathsForKitKatAndAbove(true);
+        this.viewBinding.lottieView.setIgnoreDisabledSystemAnimations(true);
         this.viewBinding.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
