@@ -11,6 +11,8 @@ import android.os.Build;
 import android.util.Log;
 
 import ch.syvifen.syvifen.R;
+import app.account.AccountManager;
+import app.session.SessionManager;
 import ch.syvifen.syvifen.base.activities.MainActivity;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -181,5 +183,9 @@ public class SyvifenFcmListenerService extends FirebaseMessagingService {
 		Log.d("FirebaseSyvifen", "onNewToken received");
 
 		editor.apply();
+		// A logged-in user's new token goes to the server, as MainActivity does with the token it fetches.
+		if (AccountManager.INSTANCE.isLoggedIn()) {
+			SessionManager.getInstance().registerPushToken(s);
+		}
 	}
 }
