@@ -1,0 +1,227 @@
+package app.chargingstation.ui;
+
+import static account.StandInSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import account.StandInApplication;
+import account.StandInSupport;
+import api.ChargingStationRequest2;
+import app.account2.ChargingStation;
+import app.charging.model.WebServiceClient;
+import app.config.SettingsRepository;
+import app.state.FavoritesManager;
+import ch.syvifen.syvifen.R;
+import ch.syvifen.syvifen.base.activities.MainActivity;
+import listview.ListAdapter;
+import standin.BackendServer;
+import station.StationListItem;
+import ui.swipe.SwipeLayout;
+
+/** The station screens in the started app, against the back-end and map stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class StationScreensTest {
+    private BackendServer server;
+    private MainActivity activity;
+
+    @Before
+    public void startApp() {
+        server = StandInSupport.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mapLoadsTheVisibleStationsAndOpensOne() {
+        ChargingStationsMapFragment map = (ChargingStationsMapFragment) activity.getContentNavigator().getCurrent();
+        GoogleMap googleMap = googleMap(map);
+        await(() -> !googleMap.getMarkers().isEmpty());
+
+        // a cluster zooms in, a station shows its card, the card opens the detail
+        float zoom = googleMap.getCameraPosition().zoom;
+        assertTrue(googleMap.performMarkerClick(marker(googleMap, true)));
+        assertTrue(googleMap.getCameraPosition().zoom > zoom);
+        await(() -> marker(googleMap, false) != null);
+        googleMap.performMarkerClick(marker(googleMap, false));
+        View card = map.getView().findViewById(R.id.chargingStationView);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.performClick();
+        idle();
+        assertTrue(activity.getContentNavigator().getCurrent() instanceof StationDetailFragment);
+        activity.getContentNavigator().goBack();
+
+        // text search moves the camera to what the server found
+        map.onQueryTextSubmit("Zürich");
+        await(() -> Math.abs(googleMap.getCameraPosition().target.latitude - 47.37) < 0.2);
+
+        // the roaming switch is saved in the settings
+        boolean roaming = SettingsRepository.getInstance().getSettings().isIncludeRoaming();
+        map.getView().findViewById(R.id.includeRoamingButton).performClick();
+        await(() -> SettingsRepository.getInstance().getSettings().isIncludeRoaming() != roaming);
+
+        // without a location, my-location shows the popup
+        map.getView().findViewById(R.id.userLocationButton).performClick();
+        idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void listShowsStationsAroundTheMapAndSwipeTogglesAFavourite() {
+        ChargingStationsMapFragment map = (ChargingStationsMapFragment) activity.getContentNavigator().getCurrent();
+        GoogleMap googleMap = googleMap(map);
+        map.onQueryTextSubmit("Lausanne");
+        await(() -> Math.abs(googleMap.getCameraPosition().target.latitude - 46.52) < 0.1);
+        map.getView().findViewById(R.id.showListButton).performClick();
+        idle();
+        ChargingStationListFragment list = (ChargingStationListFragment) activity.getContentNavigator().getCurrent();
+        ListView listView = list.getView().findViewById(R.id.listView);
+        await(() -> !((ListAdapter) listView.getAdapter()).isLoading() && listView.getChildCount() > 0);
+        assertEquals(5, listView.getAdapter().getCount());
+
+        StationListItem first = (StationListItem) listView.getAdapter().getItem(0);
+        SwipeLayout row = (SwipeLayout) listView.getChildAt(0);
+        swipe(row, 300);
+        row.findViewById(R.id.favorite_button).performClick();
+        await(() -> FavoritesManager.getInstance().containsFavorite(first.getStation().getId()));
+
+        row.performClick();
+        idle();
+        StationDetailFragment detail = (StationDetailFragment) activity.getContentNavigator().getCurrent();
+        assertEquals(first.getStation().getName(), ((TextView) detail.getView().findViewById(R.id.nameTextView)).getText().toString());
+    }
+
+    @Test
+    public void detailShowsPlugsPricesAndLinks() {
+        StationDetailFragment detail = new StationDetailFragment();
+        detail.setStation(station("CH-LS-001"));
+        activity.getContentNavigator().pushLocked(detail, detail.getTagName());
+        idle();
+        View view = detail.getView();
+        await(() -> "Lausanne Gare".contentEquals(((TextView) view.findViewById(R.id.nameTextView)).getText()));
+
+        // two plugs, one group each, and the RFID prices
+        assertEquals(2, ((ViewGroup) view.findViewById(R.id.plugsCategoriesLinearLayout)).getChildCount());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.pricesCardView).getVisibility());
+
+        // the full price grid: 24 hour headers and a row of 24 hours per day
+        view.findViewById(R.id.showFullPriceButton).performClick();
+        idle();
+        FullPriceFragment grid = (FullPriceFragment) activity.getContentNavigator().getCurrent();
+        GridView gridView = grid.getView().findViewById(R.id.gridLayout);
+        await(() -> gridView.getAdapter().getCount() > 24);
+        assertEquals(0, gridView.getAdapter().getCount() % 24);
+        activity.getContentNavigator().goBack();
+
+        // directions open the maps app at the station
+        view.findViewById(R.id.directionButton).performClick();
+        Intent directions = shadowOf(activity).getNextStartedActivity();
+        assertTrue(directions.getData().toString().startsWith("https://maps.google.com/maps?daddr=46.5167,6.6291"));
+    }
+
+    @Test
+    public void favouritesComeFromTheServerAndOpenTheDetail() {
+        StandInSupport.registerAndLogIn("driver@example.com", "Zebra123!");
+        StationDetailFragment detail = new StationDetailFragment();
+        detail.setStation(station("CH-GE-001"));
+        activity.getContentNavigator().pushLocked(detail, detail.getTagName());
+        idle();
+        View star = detail.getView().findViewById(R.id.favoriteImageButton);
+        await(() -> star.getVisibility() == View.VISIBLE);
+        boolean[] changed = new boolean[1];
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                changed[0] = true;
+            }
+        }, new IntentFilter("ch.syvifen.syvifen_ACTION_FAVORITES_CHANGED"));
+        star.performClick();
+        // sent once the server has the new list
+        await(() -> changed[0]);
+
+        FavoritesManager.getInstance().setFavorites(new ArrayList<>());
+        FavoritesFragment favorites = new FavoritesFragment();
+        activity.getContentNavigator().pushLocked(favorites, favorites.getTagName());
+        idle();
+        ListView listView = favorites.getView().findViewById(R.id.listView);
+        await(() -> listView.getAdapter().getCount() == 1 && listView.getAdapter().getItem(0) instanceof StationListItem);
+        idle();
+        listView.getChildAt(0).performClick();
+        idle();
+        assertTrue(activity.getContentNavigator().getCurrent() instanceof StationDetailFragment);
+    }
+
+    /** The station as the server sends it, fetched with the app's own client. */
+    private static ChargingStation station(String id) {
+        ChargingStationRequest2 request = new ChargingStationRequest2();
+        request.setChargingStationId(id);
+        return new WebServiceClient().getChargingStation(request).getChargingStation();
+    }
+
+    private static GoogleMap googleMap(ChargingStationsMapFragment map) {
+        GoogleMap[] found = new GoogleMap[1];
+        ((MapView) map.getView().findViewById(R.id.mapView)).getMapAsync(m -> found[0] = m);
+        idle();
+        return found[0];
+    }
+
+    /** A cluster's marker, or a station's; null when the map has none. */
+    private static Marker marker(GoogleMap map, boolean cluster) {
+        for (Marker m : map.getMarkers()) {
+            // clusters draw a 48 dp donut, stations a 32 dp marker
+            boolean isCluster = m.getIcon().getBitmap().getWidth() >= 40 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+            if (isCluster == cluster) return m;
+        }
+        return null;
+    }
+
+    private static void swipe(View row, int dx) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10 + dx / 2f, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10 + dx, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
