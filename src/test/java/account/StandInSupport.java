@@ -2,10 +2,6 @@ package account;
 
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -13,26 +9,20 @@ import java.util.function.BooleanSupplier;
 
 import app.account.AccountManager;
 import app.account2.User;
-import app.charging.model.WebServiceClient;
 import app.subscription.RegistrationInformation;
 import app.subscriptions.repository.SubscriptionRepository;
 import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.GlobalScope;
-import standin.AndroidKeyStoreStandIn;
 import standin.BackendServer;
 
-/** Starts the back-end stand-in and points the app at it through its own wsUrl setting. */
+/** The stand-ins the tests run the app against, and waiting for the app's answers. */
 public final class StandInSupport {
     private StandInSupport() {
     }
 
+    /** The back-end stand-in that the app (a StandInApplication) was started against. */
     public static BackendServer start() {
-        AndroidKeyStoreStandIn.install();
-        BackendServer server = BackendServer.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE)
-                .edit().putString("wsUrl", server.baseUrl()).commit();
-        WebServiceClient.loadBaseUrl();
-        return server;
+        return StandInApplication.server;
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
