@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -150,10 +152,14 @@ public class StationScreensTest {
         assertEquals(0, gridView.getAdapter().getCount() % 24);
         activity.getContentNavigator().goBack();
 
-        // directions open the maps app at the station
+        // directions open the maps app at the station, the certificate the browser once confirmed
         view.findViewById(R.id.directionButton).performClick();
         Intent directions = shadowOf(activity).getNextStartedActivity();
         assertTrue(directions.getData().toString().startsWith("https://maps.google.com/maps?daddr=46.5167,6.6291"));
+        view.findViewById(R.id.energyCertificateConsult).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("https://certificates.example/CH-LS-001", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
