@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -36,11 +38,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import account.AuthCallbacks;
 import account.StandInApplication;
 import account.StandInSupport;
 import app.account.AccountManager;
 import app.account.CredentialStore;
+import app.account.PaymentRequest;
+import app.result.Result;
+import app.result.Success;
 import app.charging.model.WebServiceClient;
+import app.session.SessionManager;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.ChangePasswordActivity;
 import ch.syvifen.syvifen.base.activities.MainActivity;
@@ -157,6 +164,23 @@ public class AccountPagesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> message(ShadowDialog.getLatestDialog()).equals("Your payment method is not changed."));
         assertFalse(AccountManager.INSTANCE.getCurrentUser().isDirectDebitEnabled());
+
+        String returnUrl = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+        server.markPaid(returnUrl.substring(0, returnUrl.lastIndexOf('/')));
+        activity.getContentNavigator().popToTag("ACCOUNT_HOME");
+        SessionManager.getInstance().refreshToken(null);
+        await(() -> AccountManager.INSTANCE.getCurrentUser().isDirectDebitEnabled());
+        page = open(3, "ACCOUNT_CHANGE_PAYMENT");
+        List<Object> turnedOff = new ArrayList<>();
+        AccountManager.INSTANCE.addObserver(new AuthCallbacks() {
+            public void deliverAuthToken(Result<PaymentRequest, ? extends Throwable> result) {
+                turnedOff.add(result);
+            }
+        });
+        page.findViewById(R.id.deleteCreditCardButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !turnedOff.isEmpty());
+        assertTrue(((Success<PaymentRequest>) turnedOff.get(0)).getValue().getPayAsYouGo());
     }
 
     @Test
