@@ -3,11 +3,14 @@ package app.charging.model;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import account.StandInApplication;
 import account.StandInSupport;
 import api.AuthenticatedRequestSecondary;
 import api.DeviceRegistrationRequest;
@@ -21,15 +24,24 @@ import app.account2.User;
 import app.session.SessionManager;
 import ch.syvifen.syvifen.base.activities.ChangePasswordActivity;
 import kotlinx.coroutines.GlobalScope;
+import standin.BackendServer;
 
-/** Runs against the back-end stand-in that the test application (TestSyvifenApplication) starts and points the app at. */
+/** Against the back-end stand-in, with the key store stand-in installed before the app starts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class WebServiceClientTest {
     private final WebServiceClient client = new WebServiceClient();
+    private BackendServer server;
+
+    @Before
+    public void startBackEnd() {
+        server = StandInSupport.start();
+    }
 
     @After
-    public void logOutLocally() {
+    public void stopBackEndLoggedOut() {
         SessionManager.getInstance().clearSession();
+        server.stop();
     }
 
     @Test
