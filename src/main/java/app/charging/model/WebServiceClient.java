@@ -223,7 +223,8 @@ public class WebServiceClient extends ChargingApi {
                     return response;
                 } else {
                     if (currentActivity != null && currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                        SnackbarPresenter.INSTANCE.showMessage(currentActivity, HtmlKt.toSpanned(errorResponse.messageToDisplay));
+                        final BaseActivity activity = currentActivity;
+                        activity.runOnUiThread(() -> SnackbarPresenter.INSTANCE.showMessage(activity, HtmlKt.toSpanned(errorResponse.messageToDisplay)));
                     }
                     return response;
                 }
