@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import account.StandInApplication;
@@ -35,6 +37,7 @@ import standin.BackendServer;
 /** The start: splash, login, skip and register, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     private static final String EMAIL = "lea@example.ch";
     private static final String PASSWORD = "Otter123!";
@@ -87,6 +90,12 @@ public class StartTest {
         SessionManager.getInstance().clearSession();
 
         loginScreen(EMAIL, PASSWORD).findViewById(R.id.loginButton).performClick();
+        // The main looper runs without pause here, as on a device: Robolectric would otherwise still deliver the
+        // operator-config broadcast sent while the login's navigation waits to a receiver that it unregisters.
+        long end = System.currentTimeMillis() + 10_000;
+        while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(MainActivity.class.getName(), awaitStarted());
         assertEquals(new Pair<>(EMAIL, PASSWORD), CredentialStore.instance.loadCredentials());
 
