@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -69,8 +70,9 @@ public class MainScreenTest {
     public void logoutFromTheDrawerClearsTheSession() {
         MenuFragment menu = (MenuFragment) activity.getMenuNavigator().getCurrent();
         menu.requireView().findViewById(R.id.logoutButton).performClick();
-        await(() -> !AccountManager.INSTANCE.isLoggedIn());
+        View loginRegister = menu.requireView().findViewById(R.id.login_register_view);
+        await(() -> loginRegister.getVisibility() == View.VISIBLE);
+        assertFalse(AccountManager.INSTANCE.isLoggedIn());
         assertEquals(new Pair<>("", ""), CredentialStore.instance.loadCredentials());
-        assertEquals(0, menu.requireView().findViewById(R.id.login_register_view).getVisibility());
     }
 }
