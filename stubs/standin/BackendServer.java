@@ -38,7 +38,7 @@ import javax.json.JsonValue;
  * URLs on this server and stay unpaid until a test calls {@link #markPaid}.
  */
 public final class BackendServer {
-    static final int OK = 1, BAD_REQUEST = 2, AUTHENTICATION_ERROR = 3, OBJECT_NOT_FOUND = 4, USER_INVALID_PASSWORD = 104,
+    static final int OK = 1, BAD_REQUEST = 2, AUTHENTICATION_ERROR = 3, OBJECT_NOT_FOUND = 4, USER_INVALID_PASSWORD = 104, USER_EMPTY_OPERATOR = 131,
             NO_VALID_INFORMATION = 107, PAYMENT_INFORMATION_UPDATED = 128, NO_RESERVATION_ALLOWED = 503,
             NO_EXTENSION_ALLOWED = 504, START_CHARGE_DENIED = 506, STOP_CHARGE_DENIED = 508, RESERVATION_ALREADY_ENDED = 510;
     static final int MAX_BOOKING_SECONDS = 2 * 3600;
@@ -50,6 +50,7 @@ public final class BackendServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Payment> payments = new HashMap<>();
     private int nextId = 1;
+    private String minimumAppVersion;
 
     static final class Account {
         int userId;
@@ -57,7 +58,7 @@ public final class BackendServer {
         JsonObject profile, settings;
         List<String> favorites = new ArrayList<>();
         double balance;
-        boolean directDebit;
+        boolean directDebit, mustChangePassword, noOperator;
         int planId;
         Date planSince;
         Charge charge;
@@ -111,6 +112,26 @@ public final class BackendServer {
     }
 
     /** For instance http://127.0.0.1:41234, no trailing slash: the app's wsUrl setting. */
+    /** Test-only, the operator's side: the account must choose a new password at its next login. */
+    public synchronized void requirePasswordChange(String email) {
+        accounts.get(email.toLowerCase(Locale.ROOT)).mustChangePassword = true;
+    }
+
+    /** Test-only, the operator's side: no operator serves the account any more. */
+    public synchronized void dropOperator(String email) {
+        accounts.get(email.toLowerCase(Locale.ROOT)).noOperator = true;
+    }
+
+    /** Test-only, the operator's side: the oldest app version it still serves. */
+    public synchronized void setMinimumAppVersion(String version) {
+        minimumAppVersion = version;
+    }
+
+    /** Test-only: the push token the app registered for the account. */
+    public synchronized String pushToken(String email) {
+        return accounts.get(email.toLowerCase(Locale.ROOT)).pushToken;
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -262,7 +283,9 @@ public final class BackendServer {
         Account a = user(r);
         if (a == null) return error(AUTHENTICATION_ERROR, "Wrong email or password.");
         a.sessionId = UUID.randomUUID().toString();
-        return ok(a).add("userProfileInformation", profile(a)).add("settings", a.settings).build();
+        // An account that no operator serves logs in, but is told so: the app then asks it to subscribe.
+        return ok(a).add("errorCode", a.noOperator ? USER_EMPTY_OPERATOR : OK)
+                .add("userProfileInformation", profile(a)).add("settings", a.settings).build();
     }
 
     private JsonObject logout(JsonObject r) {
@@ -324,6 +347,7 @@ public final class BackendServer {
         String next = text(r, "newPassword");
         if (next == null || next.isEmpty()) return error(BAD_REQUEST, "Choose a new password.");
         a.password = next;
+        a.mustChangePassword = false;
         return ok(a).build();
     }
 
@@ -347,7 +371,7 @@ public final class BackendServer {
     private JsonObject profile(Account a) {
         return Json.createObjectBuilder(a.profile).add("userId", a.userId).add("username", a.email).add("emailAddress", a.email)
                 .add("userAccountBalance", a.balance).add("userAccountCurrency", "CHF").add("displayUserAccountBalance", !a.directDebit)
-                .add("isDirectDebitEnabled", a.directDebit).add("mustChangePassword", false)
+                .add("isDirectDebitEnabled", a.directDebit).add("mustChangePassword", a.mustChangePassword)
                 .add("userRight", Json.createObjectBuilder().add("isSuperuser", false)).build();
     }
 
@@ -692,7 +716,7 @@ public final class BackendServer {
         limit.add(Calendar.MONTH, 3);
         return ok().add("response", Json.createObjectBuilder().add("privacyPolicyUrl", baseUrl() + c.getString("privacyPolicyUrl"))
                 .add("termsAndConditionsUrl", baseUrl() + c.getString("termsAndConditionsUrl"))
-                .add("minimumSupportedAndroidAppVersion", c.getString("minimumSupportedAndroidAppVersion"))
+                .add("minimumSupportedAndroidAppVersion", minimumAppVersion != null ? minimumAppVersion : c.getString("minimumSupportedAndroidAppVersion"))
                 .add("appUpdateLimitDate", date(limit.getTime(), "yyyy-MM-dd'T'HH:mm:ss", true))
                 .add("currencyConfig", c.getJsonObject("currencyConfig"))).build();
     }
