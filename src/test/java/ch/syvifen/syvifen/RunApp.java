@@ -29,18 +29,20 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import ch.syvifen.syvifen.base.SyvifenApplication;
 import standin.AndroidKeyStoreStandIn;
 import standin.BackendServer;
 
 /**
- * Starts the app as a device would, with Robolectric as its host: `mvn -q test -Dtest=RunApp`. The back-end
+ * Starts the app as a device would, with Robolectric as its host: `mvn -q test -Dtest=RunApp`. The application is
+ * the manifest's own (not the tests' TestSyvifenApplication). The back-end
  * stand-in takes the place of the server (the app's wsUrl setting points at it) and the key-store stand-in the
  * device's key store. Each activity the app starts is followed; its view tree is printed and a PNG of it written
  * to target/. Not a test: the plain test run does not pick it.
  */
 @RunWith(RunApp.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = SyvifenApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class RunApp {
     /** The device's part before the app starts: its key store. */
     public static class Host extends RobolectricTestRunner {
