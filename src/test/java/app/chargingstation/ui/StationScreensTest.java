@@ -109,6 +109,7 @@ public class StationScreensTest {
     public void listShowsStationsAroundTheMapAndSwipeTogglesAFavourite() {
         ChargingStationsMapFragment map = (ChargingStationsMapFragment) activity.getContentNavigator().getCurrent();
         GoogleMap googleMap = googleMap(map);
+        await(() -> !googleMap.getMarkers().isEmpty());
         map.onQueryTextSubmit("Lausanne");
         await(() -> Math.abs(googleMap.getCameraPosition().target.latitude - 46.52) < 0.1);
         map.getView().findViewById(R.id.showListButton).performClick();

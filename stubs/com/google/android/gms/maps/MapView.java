@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK (a renderer, not rebuilt): a blank view holding one GoogleMap; getMapAsync answers on the main thread.
+// Stand-in for the Google Maps SDK (a renderer, not rebuilt): a blank view holding one GoogleMap; getMapAsync answers on the main thread until onDestroy.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap(this);
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -25,7 +26,7 @@ public class MapView extends FrameLayout {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        handler.post(() -> callback.onMapReady(map));
+        if (!destroyed) handler.post(() -> callback.onMapReady(map));
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,10 @@ public class MapView extends FrameLayout {
     public void onStop() {
     }
 
+    /** A destroyed map answers no pending or later getMapAsync. */
     public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void onLowMemory() {
