@@ -30,7 +30,7 @@ public final class StationResourcesKt {
         // fallback.
         EnumRegistry.Brand brandType = EnumRegistry.Brand.fromCode(id);
         if (brandType != null) {
-            // A brand added to BrandType needs a case in all three switches in this file, or it
+            // A brand added to EnumRegistry.Brand needs a case in all three switches in this file, or it
             // silently gets the flavor resources.
             switch (brandType) {
                 case SYVIFEN:
