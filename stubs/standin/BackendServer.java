@@ -144,6 +144,10 @@ public final class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String op = path.substring(path.lastIndexOf('/') + 1);
+        if (op.equals("ImageFileHandler.ashx")) {
+            photo(ex);
+            return;
+        }
         int status = 200;
         String body, type = "application/json";
         try {
@@ -175,6 +179,47 @@ public final class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The image server: a station photo, one plain colour in a PNG of the asked size (w, h; 64 when absent). */
+    private static void photo(HttpExchange ex) throws IOException {
+        int w = 64, h = 64;
+        String query = ex.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && kv[1].matches("[1-9][0-9]{0,3}") && (kv[0].equals("w") || kv[0].equals("h"))) {
+                if (kv[0].equals("w")) w = Integer.parseInt(kv[1]); else h = Integer.parseInt(kv[1]);
+            }
+        }
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) raw.write(new byte[]{(byte) 0x60, (byte) 0x90, (byte) 0xC0});
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        pngChunk(png, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
+        java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(packed)) {
+            raw.writeTo(z);
+        }
+        pngChunk(png, "IDAT", packed.toByteArray());
+        pngChunk(png, "IEND", new byte[0]);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
+    private static void pngChunk(java.io.ByteArrayOutputStream png, String type, byte[] data) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        byte[] head = java.nio.ByteBuffer.allocate(8).putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).array();
+        png.write(head, 0, 8);
+        png.write(data, 0, data.length);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
     /** GET pages: the payment provider's page stands open (unpaid), its return pages, the operator's documents. */
