@@ -144,6 +144,13 @@ public class StationScreensTest {
         assertEquals(2, ((ViewGroup) view.findViewById(R.id.plugsCategoriesLinearLayout)).getChildCount());
         assertEquals(View.VISIBLE, view.findViewById(R.id.pricesCardView).getVisibility());
 
+        // the photo replaces the map once loaded; the switch toggles between them
+        View photo = view.findViewById(R.id.photoImageView), mapView = view.findViewById(R.id.mapView);
+        await(() -> photo.getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.switchPhotoMapButton).performClick();
+        assertEquals(View.VISIBLE, mapView.getVisibility());
+        assertEquals(View.INVISIBLE, photo.getVisibility());
+
         // the full price grid: 24 hour headers and a row of 24 hours per day
         view.findViewById(R.id.showFullPriceButton).performClick();
         idle();
