@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +27,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import account.StandInSupport;
 import app.navigation.StackFragment;
 import ble.GmcuStation;
 import ble.StationGattShadow;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.MainActivity;
 import listview.ListItem;
+import standin.BackendServer;
 
 /**
- * The BLE station jobs, against the station stand-in.
+ * The BLE station jobs, against the station stand-in (and the back end's, which the main screen calls).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StationGattShadow.class)
@@ -43,10 +46,18 @@ public class BleStationsTest {
     private GmcuStation station;
     private MainActivity activity;
 
+    private BackendServer server;
+
     @Before
     public void start() {
+        server = StandInSupport.start();
         station = GmcuStation.install(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
     }
 
     private StackFragment top() {
