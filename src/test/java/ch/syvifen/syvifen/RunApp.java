@@ -29,6 +29,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import ble.GmcuStation;
+import ble.StationGattShadow;
 import standin.AndroidKeyStoreStandIn;
 import standin.BackendServer;
 
@@ -40,7 +42,7 @@ import standin.BackendServer;
  */
 @RunWith(RunApp.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StationGattShadow.class)
 public class RunApp {
     /** The device's part before the app starts: its key store. */
     public static class Host extends RobolectricTestRunner {
@@ -59,6 +61,7 @@ public class RunApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        GmcuStation.install(app);
         app.getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE).edit()
                 .putString("wsUrl", server.baseUrl()).commit();
 
