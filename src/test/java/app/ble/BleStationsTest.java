@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import account.StandInApplication;
 import account.StandInSupport;
 import app.navigation.StackFragment;
 import ble.GmcuStation;
@@ -40,7 +41,7 @@ import standin.BackendServer;
  * The BLE station jobs, against the station stand-in (and the back end's, which the main screen calls).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StationGattShadow.class)
+@Config(application = StandInApplication.class, shadows = StationGattShadow.class)
 public class BleStationsTest {
 
     private GmcuStation station;
