@@ -8,18 +8,27 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.lang.reflect.Field;
 
+import account.StandInApplication;
+import account.StandInSupport;
 import session.BleDevice;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
 public class ChargeControllerTest {
+
+    @After
+    public void stop() {
+        StandInSupport.start().stop();
+    }
 
     @Test
     public void savedStationsOutliveTheControllerWithTheirToken() throws Exception {
