@@ -29,6 +29,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import ble.GmcuStation;
+import ble.StationGattShadow;
 import ch.syvifen.syvifen.base.SyvifenApplication;
 import standin.AndroidKeyStoreStandIn;
 import standin.BackendServer;
@@ -42,7 +44,7 @@ import standin.BackendServer;
  */
 @RunWith(RunApp.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = SyvifenApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = SyvifenApplication.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = StationGattShadow.class)
 public class RunApp {
     /** The device's part before the app starts: its key store. */
     public static class Host extends RobolectricTestRunner {
@@ -61,6 +63,7 @@ public class RunApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        GmcuStation.install(app);
         app.getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE).edit()
                 .putString("wsUrl", server.baseUrl()).commit();
 
