@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +53,7 @@ import settings.SettingsHomeFragment;
 public class BookingNewsSettingsTest {
 
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -59,12 +61,14 @@ public class BookingNewsSettingsTest {
         server = StandInSupport.start();
         SessionManager.getInstance().clearSession();
         ChargeManager.getInstance().setState(ChargeState.NoCharge);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
     @After
     public void stop() {
+        controller.pause().stop().destroy(); // its screens' receivers go with it
         server.stop();
     }
 
@@ -160,7 +164,9 @@ public class BookingNewsSettingsTest {
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(body);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(ask).getMessage().toString().contains("https://example.org/booking"));
+        shadowOf(activity).clearNextStartedActivities();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/booking", browser.getDataString());
