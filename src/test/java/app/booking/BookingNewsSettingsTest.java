@@ -122,6 +122,30 @@ public class BookingNewsSettingsTest {
     }
 
     @Test
+    public void bookingPricesComeFromTheConditionsAndTheCostFollowsTheChosenDuration() {
+        login("rules@example.org");
+        BookingFragment booking = new BookingFragment();
+        booking.setBookingInfo(ChargingTest.station("CH-ZH-001").getPlugs().get(0));
+        booking.setPaymentRequest(ChargingTest.station("CH-ZH-001"));
+        activity.getContentNavigator().pushLocked(booking, booking.getTagName());
+        idle();
+        View view = booking.getView();
+        assertEquals(View.GONE, view.findViewById(R.id.cost_card).getVisibility());
+        Spinner picker = view.findViewById(R.id.duration_picker);
+        await(() -> picker.getAdapter().getCount() == 13);
+        assertFalse(((android.widget.ArrayAdapter<?>) picker.getAdapter()).isEnabled(0)); // the prompt
+        assertEquals("CHF 2.00", text(view, R.id.price_value));
+        assertEquals("CHF 3.00", text(view, R.id.time_fee_value));
+        assertEquals("CHF 8.00", text(view, R.id.penalty_value)); // fee and two hours of time fee
+
+        picker.setSelection(1);
+        await(() -> text(view, R.id.cost_value).equals("CHF 2.50"));
+        picker.setSelection(12);
+        await(() -> text(view, R.id.cost_value).equals("CHF 8.00"));
+        assertTrue(view.findViewById(R.id.bookButton).isEnabled());
+    }
+
+    @Test
     public void currentBookingShowsTimeAndPriceAndCancelReturnsToTheMap() {
         login("cancel@example.org");
         CurrentBookingFragment fragment = bookedScreen("CH-LS-002");
