@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +71,13 @@ public class BookingNewsSettingsTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy(); // its screens' receivers go with it
+        // Logged out again; the app's background requests run one after the other: let those still
+        // queued finish while the screens are there, then close the activity and its receivers.
+        SessionManager.getInstance().clearSession();
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.execute(drained::countDown);
+        await(() -> drained.getCount() == 0);
+        controller.pause().stop().destroy();
         server.stop();
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +70,13 @@ public class ChargingTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy(); // its screens' receivers go with it
+        // Logged out again; the app's background requests run one after the other: let those still
+        // queued finish while the screens are there, then close the activity and its receivers.
+        SessionManager.getInstance().clearSession();
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.execute(drained::countDown);
+        await(() -> drained.getCount() == 0);
+        controller.pause().stop().destroy();
         server.stop();
     }
 
