@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -17,12 +18,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +56,7 @@ import settings.SettingsHomeFragment;
 public class BookingNewsSettingsTest {
 
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -59,12 +64,20 @@ public class BookingNewsSettingsTest {
         server = StandInSupport.start();
         SessionManager.getInstance().clearSession();
         ChargeManager.getInstance().setState(ChargeState.NoCharge);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
     @After
     public void stop() {
+        // Logged out again; the app's background requests run one after the other: let those still
+        // queued finish while the screens are there, then close the activity and its receivers.
+        SessionManager.getInstance().clearSession();
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.execute(drained::countDown);
+        await(() -> drained.getCount() == 0);
+        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -118,6 +131,30 @@ public class BookingNewsSettingsTest {
     }
 
     @Test
+    public void bookingPricesComeFromTheConditionsAndTheCostFollowsTheChosenDuration() {
+        login("rules@example.org");
+        BookingFragment booking = new BookingFragment();
+        booking.setBookingInfo(ChargingTest.station("CH-ZH-001").getPlugs().get(0));
+        booking.setPaymentRequest(ChargingTest.station("CH-ZH-001"));
+        activity.getContentNavigator().pushLocked(booking, booking.getTagName());
+        idle();
+        View view = booking.getView();
+        assertEquals(View.GONE, view.findViewById(R.id.cost_card).getVisibility());
+        Spinner picker = view.findViewById(R.id.duration_picker);
+        await(() -> picker.getAdapter().getCount() == 13);
+        assertFalse(((android.widget.ArrayAdapter<?>) picker.getAdapter()).isEnabled(0)); // the prompt
+        assertEquals("CHF 2.00", text(view, R.id.price_value));
+        assertEquals("CHF 3.00", text(view, R.id.time_fee_value));
+        assertEquals("CHF 8.00", text(view, R.id.penalty_value)); // fee and two hours of time fee
+
+        picker.setSelection(1);
+        await(() -> text(view, R.id.cost_value).equals("CHF 2.50"));
+        picker.setSelection(12);
+        await(() -> text(view, R.id.cost_value).equals("CHF 8.00"));
+        assertTrue(view.findViewById(R.id.bookButton).isEnabled());
+    }
+
+    @Test
     public void currentBookingShowsTimeAndPriceAndCancelReturnsToTheMap() {
         login("cancel@example.org");
         CurrentBookingFragment fragment = bookedScreen("CH-LS-002");
@@ -160,7 +197,9 @@ public class BookingNewsSettingsTest {
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(body);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(ask).getMessage().toString().contains("https://example.org/booking"));
+        shadowOf(activity).clearNextStartedActivities();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/booking", browser.getDataString());
