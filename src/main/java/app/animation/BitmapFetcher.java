@@ -2,9 +2,11 @@ package app.animation;
 
 import android.graphics.Bitmap;
 
+import com.airbnb.lottie.LottieImageAsset;
+
 public interface BitmapFetcher {
     /**
      * Maps one ImageAsset to the Bitmap used for it.
      */
-    Bitmap fetchBitmap(ImageAsset asset);
+    Bitmap fetchBitmap(LottieImageAsset asset);
 }

@@ -1,9 +1,11 @@
 package app.cache;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
-import static util.Preconditions.checkNotEmpty;
-import static util.Preconditions.checkNotNull;
+import static com.bumptech.glide.util.Preconditions.checkNotEmpty;
+import static com.bumptech.glide.util.Preconditions.checkNotNull;
 
 public final class Option<T> {
 
@@ -57,7 +59,7 @@ public final class Option<T> {
 
   private byte[] getKeyBytes() {
     if (keyBytes == null) {
-      keyBytes = key.getBytes(CacheKey.CHARSET);
+      keyBytes = key.getBytes(Key.CHARSET);
     }
     return keyBytes;
   }

@@ -5,16 +5,17 @@ import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
-import util.CachedHashCodeArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
-public final class Options implements CacheKey {
+public final class Options implements Key {
   /**
    * Keyed by Option, which compares by key string alone.
    */
   private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Only options that were set feed the digest; unset ones add nothing, even if they have a
     // default.
     for (int i = 0; i < values.size(); i++) {

@@ -2,11 +2,12 @@ package app.cache;
 
 import android.content.Context;
 
-import engine.Resource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Extends CacheKey, so each transformation also contributes to the cache key.
+ * Extends Key, so each transformation also contributes to the cache key.
  */
-public interface Transformation<T> extends CacheKey {
+public interface Transformation<T> extends Key {
   Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
 }

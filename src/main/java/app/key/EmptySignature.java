@@ -2,12 +2,12 @@ package app.key;
 
 import java.security.MessageDigest;
 
-import app.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * An empty object to use in place of a key for situations where a key is optional.
  */
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
 
     /**
      * The constructor is private, so every empty key is this one shared instance.
@@ -25,7 +25,7 @@ public final class EmptySignature implements CacheKey {
      * Adds no bytes, so this key leaves any digest it is part of unchanged.
      */
     @Override
-    public void updateDigest(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
         // Do nothing.
     }
 

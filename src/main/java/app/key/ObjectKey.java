@@ -2,14 +2,14 @@ package app.key;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import app.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
- * Wraps an object as a {@link CacheKey} whose equality and hash code follow the wrapped object.
+ * Wraps an object as a {@link Key} whose equality and hash code follow the wrapped object.
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
     private final Object object;
 
     /**
@@ -21,10 +21,10 @@ public final class ObjectKey implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest digest) {
-        // The digest bytes come from toString() encoded with CacheKey.CHARSET, not from the
+    public void updateDiskCacheKey(MessageDigest digest) {
+        // The digest bytes come from toString() encoded with Key.CHARSET, not from the
         // object's equals().
-        digest.update(object.toString().getBytes(CacheKey.CHARSET));
+        digest.update(object.toString().getBytes(Key.CHARSET));
     }
 
     @Override

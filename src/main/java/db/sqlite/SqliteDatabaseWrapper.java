@@ -43,7 +43,7 @@ class SqliteDatabaseWrapper implements SqlDatabase {
     }
 
     @Override
-    public boolean isInTransaction() {
+    public boolean inTransaction() {
         return database.inTransaction();
     }
 
