@@ -2,7 +2,11 @@ package account;
 
 import static org.junit.Assert.fail;
 
+import android.os.AsyncTask;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,6 +44,17 @@ public final class StandInSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Waits until the app's background requests queued so far have ended (they run one after the
+     * other) and their broadcasts are delivered: Robolectric, unlike a device, still delivers a
+     * broadcast to a receiver that unregistered itself after its sending.
+     */
+    public static void awaitBackground() {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.execute(drained::countDown);
+        await(() -> drained.getCount() == 0);
+    }
+
     /** Creates an account through the app's registration call and logs in with it. */
     public static void registerAndLogIn(String email, String password) {
         AccountManager.INSTANCE.setLoggedIn(false);
@@ -53,7 +68,8 @@ public final class StandInSupport {
         information.setSubscriptionPlanId(1);
         Deferred<?> created = new SubscriptionRepository().subscribeAsync(GlobalScope.INSTANCE, null, information);
         await(created::isCompleted);
-        AccountManager.INSTANCE.loginAsync(GlobalScope.INSTANCE, email, password, null);
-        await(AccountManager.INSTANCE::isLoggedIn);
+        Deferred<?> login = AccountManager.INSTANCE.loginAsync(GlobalScope.INSTANCE, email, password, null);
+        await(login::isCompleted);
+        awaitBackground();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,9 +72,7 @@ public class BookingNewsSettingsTest {
         // Logged out again; the app's background requests run one after the other: let those still
         // queued finish while the screens are there, then close the activity and its receivers.
         SessionManager.getInstance().clearSession();
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.execute(drained::countDown);
-        await(() -> drained.getCount() == 0);
+        StandInSupport.awaitBackground();
         controller.pause().stop().destroy();
         server.stop();
     }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,9 +71,7 @@ public class ChargingTest {
         // Logged out again; the app's background requests run one after the other: let those still
         // queued finish while the screens are there, then close the activity and its receivers.
         SessionManager.getInstance().clearSession();
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.execute(drained::countDown);
-        await(() -> drained.getCount() == 0);
+        StandInSupport.awaitBackground();
         controller.pause().stop().destroy();
         server.stop();
     }

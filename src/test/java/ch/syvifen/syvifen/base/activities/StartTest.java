@@ -49,10 +49,8 @@ public class StartTest {
     public void start() {
         server = StandInSupport.start();
         app = shadowOf(RuntimeEnvironment.getApplication());
-        // Lets the app's start-up requests end and their broadcast be delivered before a screen registers for it:
-        // Robolectric, unlike a device, still delivers a broadcast to a receiver unregistered after its sending.
-        long end = System.currentTimeMillis() + 1500;
-        await(() -> System.currentTimeMillis() > end);
+        // The app's start-up requests end and their broadcast is delivered before a screen registers for it.
+        StandInSupport.awaitBackground();
     }
 
     @After
