@@ -55,6 +55,12 @@ public final class StandInSupport {
         await(() -> drained.getCount() == 0);
     }
 
+    /** Lets the app's queued background requests end while the test's screens are there, then stops the back end. */
+    public static void stop(BackendServer server) {
+        awaitBackground();
+        server.stop();
+    }
+
     /** Creates an account through the app's registration call and logs in with it. */
     public static void registerAndLogIn(String email, String password) {
         AccountManager.INSTANCE.setLoggedIn(false);

@@ -39,7 +39,7 @@ public class PaymentFragmentTest {
     @After
     public void stopServer() {
         PaymentPageWebView.setPaid(false);
-        server.stop();
+        StandInSupport.stop(server);
     }
 
     private WebView open(String page, boolean withAbortUrl) {

@@ -55,7 +55,7 @@ public class RegistrationWizardTest {
 
     @After
     public void stop() {
-        server.stop();
+        StandInSupport.stop(server);
     }
 
     private String screen() {

@@ -71,7 +71,7 @@ public class AccountPagesTest {
 
     @After
     public void stop() {
-        server.stop();
+        StandInSupport.stop(server);
     }
 
     private String screen() {

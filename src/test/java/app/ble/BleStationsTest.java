@@ -58,7 +58,7 @@ public class BleStationsTest {
 
     @After
     public void stop() {
-        server.stop();
+        StandInSupport.stop(server);
     }
 
     private StackFragment top() {

@@ -41,7 +41,7 @@ public class WebServiceClientTest {
     @After
     public void stopBackEndLoggedOut() {
         SessionManager.getInstance().clearSession();
-        server.stop();
+        StandInSupport.stop(server);
     }
 
     @Test

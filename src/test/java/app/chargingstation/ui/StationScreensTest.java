@@ -68,7 +68,7 @@ public class StationScreensTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        StandInSupport.stop(server);
     }
 
     @Test

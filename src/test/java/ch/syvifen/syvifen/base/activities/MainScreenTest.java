@@ -47,7 +47,7 @@ public class MainScreenTest {
 
     @After
     public void stop() {
-        server.stop();
+        StandInSupport.stop(server);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class RoutingTest {
 
     @After
     public void stop() {
-        server.stop();
+        StandInSupport.stop(server);
     }
 
     private String startLeadsTo() {
