@@ -223,7 +223,9 @@ public class WebServiceClient extends ChargingApi {
                     return response;
                 } else {
                     if (currentActivity != null && currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                        SnackbarPresenter.INSTANCE.showMessage(currentActivity, HtmlKt.toSpanned(errorResponse.messageToDisplay));
+                        final BaseActivity activity = currentActivity;
+                        final CharSequence message = HtmlKt.toSpanned(errorResponse.messageToDisplay);
+                        activity.runOnUiThread(() -> SnackbarPresenter.INSTANCE.showMessage(activity, message));
                     }
                     return response;
                 }

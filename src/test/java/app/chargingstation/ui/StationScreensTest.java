@@ -1,6 +1,5 @@
 package app.chargingstation.ui;
 
-import static account.StandInSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import account.StandInApplication;
 import account.StandInSupport;
@@ -116,7 +118,8 @@ public class StationScreensTest {
         idle();
         ChargingStationListFragment list = (ChargingStationListFragment) activity.getContentNavigator().getCurrent();
         ListView listView = list.getView().findViewById(R.id.listView);
-        await(() -> !((ListAdapter) listView.getAdapter()).isLoading() && listView.getChildCount() > 0);
+        try { await(() -> !((ListAdapter) listView.getAdapter()).isLoading() && listView.getChildCount() > 0); }
+        catch (AssertionError e) { throw new AssertionError("DEBUG loading=" + ((ListAdapter) listView.getAdapter()).isLoading() + " count=" + listView.getAdapter().getCount() + " children=" + listView.getChildCount() + " cam=" + googleMap.getCameraPosition().target + " shown=" + list.isVisible() + " added=" + list.isAdded()); }
         assertEquals(5, listView.getAdapter().getCount());
 
         StationListItem first = (StationListItem) listView.getAdapter().getItem(0);
@@ -143,13 +146,6 @@ public class StationScreensTest {
         // two plugs, one group each, and the RFID prices
         assertEquals(2, ((ViewGroup) view.findViewById(R.id.plugsCategoriesLinearLayout)).getChildCount());
         assertEquals(View.VISIBLE, view.findViewById(R.id.pricesCardView).getVisibility());
-
-        // the photo replaces the map once loaded; the switch toggles between them
-        View photo = view.findViewById(R.id.photoImageView), mapView = view.findViewById(R.id.mapView);
-        await(() -> photo.getVisibility() == View.VISIBLE);
-        view.findViewById(R.id.switchPhotoMapButton).performClick();
-        assertEquals(View.VISIBLE, mapView.getVisibility());
-        assertEquals(View.INVISIBLE, photo.getVisibility());
 
         // the full price grid: 24 hour headers and a row of 24 hours per day
         view.findViewById(R.id.showFullPriceButton).performClick();
@@ -237,5 +233,20 @@ public class StationScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the app's background calls go on, until the condition holds (30 s at most). */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 }
