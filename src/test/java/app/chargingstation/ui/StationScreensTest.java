@@ -118,8 +118,7 @@ public class StationScreensTest {
         idle();
         ChargingStationListFragment list = (ChargingStationListFragment) activity.getContentNavigator().getCurrent();
         ListView listView = list.getView().findViewById(R.id.listView);
-        try { await(() -> !((ListAdapter) listView.getAdapter()).isLoading() && listView.getChildCount() > 0); }
-        catch (AssertionError e) { throw new AssertionError("DEBUG loading=" + ((ListAdapter) listView.getAdapter()).isLoading() + " count=" + listView.getAdapter().getCount() + " children=" + listView.getChildCount() + " cam=" + googleMap.getCameraPosition().target + " shown=" + list.isVisible() + " added=" + list.isAdded()); }
+        await(() -> !((ListAdapter) listView.getAdapter()).isLoading() && listView.getChildCount() > 0);
         assertEquals(5, listView.getAdapter().getCount());
 
         StationListItem first = (StationListItem) listView.getAdapter().getItem(0);
@@ -164,6 +163,13 @@ public class StationScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("https://certificates.example/CH-LS-001", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // the photo replaces the map once loaded; the switch brings the map back
+        View photo = view.findViewById(R.id.photoImageView), mapView = view.findViewById(R.id.mapView);
+        await(() -> photo.getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.switchPhotoMapButton).performClick();
+        assertEquals(View.VISIBLE, mapView.getVisibility());
+        assertEquals(View.INVISIBLE, photo.getVisibility());
     }
 
     @Test
