@@ -224,8 +224,7 @@ public class WebServiceClient extends ChargingApi {
                 } else {
                     if (currentActivity != null && currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         final BaseActivity activity = currentActivity;
-                        final CharSequence message = HtmlKt.toSpanned(errorResponse.messageToDisplay);
-                        activity.runOnUiThread(() -> SnackbarPresenter.INSTANCE.showMessage(activity, message));
+                        activity.runOnUiThread(() -> SnackbarPresenter.INSTANCE.showMessage(activity, HtmlKt.toSpanned(errorResponse.messageToDisplay)));
                     }
                     return response;
                 }
