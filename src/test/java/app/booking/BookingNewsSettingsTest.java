@@ -43,11 +43,13 @@ import app.charging.model.WebServiceClient;
 import app.config.SettingsRepository;
 import app.news.NewsFragment;
 import app.session.SessionManager;
+import app.ui2.MenuFragment;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.SyvifenApplication;
 import ch.syvifen.syvifen.base.activities.MainActivity;
 import charging.ChargeState;
 import standin.BackendServer;
+import listview.ListItem;
 import settings.SettingsHomeFragment;
 
 /** Issue 10: booking a plug, the current booking, the news and the settings, against the back-end stand-in. */
@@ -128,6 +130,19 @@ public class BookingNewsSettingsTest {
         booking.getView().findViewById(R.id.bookButton).performClick();
         await(() -> activity.getContentNavigator().getCurrent() instanceof CurrentBookingFragment);
         assertEquals(1800, BookingManager.getInstance().getActiveBooking().getDuration());
+
+        MenuFragment drawer = (MenuFragment) activity.getMenuNavigator().getCurrent();
+        drawer.onShow(); // as the drawer opens
+        ListView items = drawer.getView().findViewById(R.id.listView);
+        await(() -> hasItem(items, activity.getString(R.string.BOOK__BOOKINGS)));
+    }
+
+    private static boolean hasItem(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ListItem && title.equals(((ListItem) item).getTitle())) return true;
+        }
+        return false;
     }
 
     @Test
