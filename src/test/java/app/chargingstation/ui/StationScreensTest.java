@@ -1,6 +1,5 @@
 package app.chargingstation.ui;
 
-import static account.StandInSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import account.StandInApplication;
 import account.StandInSupport;
@@ -144,13 +146,6 @@ public class StationScreensTest {
         assertEquals(2, ((ViewGroup) view.findViewById(R.id.plugsCategoriesLinearLayout)).getChildCount());
         assertEquals(View.VISIBLE, view.findViewById(R.id.pricesCardView).getVisibility());
 
-        // the photo replaces the map once loaded; the switch toggles between them
-        View photo = view.findViewById(R.id.photoImageView), mapView = view.findViewById(R.id.mapView);
-        await(() -> photo.getVisibility() == View.VISIBLE);
-        view.findViewById(R.id.switchPhotoMapButton).performClick();
-        assertEquals(View.VISIBLE, mapView.getVisibility());
-        assertEquals(View.INVISIBLE, photo.getVisibility());
-
         // the full price grid: 24 hour headers and a row of 24 hours per day
         view.findViewById(R.id.showFullPriceButton).performClick();
         idle();
@@ -168,6 +163,13 @@ public class StationScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("https://certificates.example/CH-LS-001", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // the photo replaces the map once loaded; the switch brings the map back
+        View photo = view.findViewById(R.id.photoImageView), mapView = view.findViewById(R.id.mapView);
+        await(() -> photo.getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.switchPhotoMapButton).performClick();
+        assertEquals(View.VISIBLE, mapView.getVisibility());
+        assertEquals(View.INVISIBLE, photo.getVisibility());
     }
 
     @Test
@@ -237,5 +239,20 @@ public class StationScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the app's background calls go on, until the condition holds (30 s at most). */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 }
