@@ -37,7 +37,7 @@ import standin.BackendServer;
 
 /**
  * Starts the app as a device would, with Robolectric as its host: `mvn -q test -Dtest=RunApp`. The application is
- * the manifest's own (not the tests' TestSyvifenApplication). The back-end
+ * the manifest's own. The back-end
  * stand-in takes the place of the server (the app's wsUrl setting points at it) and the key-store stand-in the
  * device's key store. Each activity the app starts is followed; its view tree is printed and a PNG of it written
  * to target/. Not a test: the plain test run does not pick it.
