@@ -45,6 +45,7 @@ import app.ui2.MenuFragment;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.SyvifenApplication;
 import ch.syvifen.syvifen.base.activities.MainActivity;
+import ch.syvifen.syvifen.base.activities.SplashActivity;
 import charging.ChargeState;
 import standin.BackendServer;
 import listview.ListItem;
@@ -233,11 +234,23 @@ public class BookingNewsSettingsTest {
     }
 
     @Test
-    public void settingsSavedLoggedOutStayOnTheDevice() {
-        editMinimumPower().onOptionsItemSelected(new RoboMenuItem(R.id.save));
+    public void settingsSavedLoggedOutStayOnTheDeviceAndABrandChangeRestartsInItsTheme() {
+        SettingsHomeFragment home = editMinimumPower();
+        await(() -> SettingsRepository.getInstance().getEntries() != null); // the server's brandings
+        ((ListView) home.getView().findViewById(R.id.listView)).performItemClick(null, 4, 4);
+        idle();
+        ListView brands = activity.getContentNavigator().getCurrent().getView().findViewById(R.id.listView);
+        brands.performItemClick(brands.getAdapter().getView(1, null, brands), 1, 1); // Emoti
+        activity.getContentNavigator().goBack();
+        idle();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         idle();
         assertEquals(22.0, SettingsRepository.getInstance().getSettings().getMinPower(), 0);
         assertTrue(SyvifenApplication.getDefaultPrefs().getString("settings", "").contains("22"));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(R.style.AppTheme_Emoti, (int) shadowOf(Robolectric.buildActivity(SplashActivity.class, restart)
+                .create().get()).callGetThemeResId());
     }
 
     @Test
