@@ -783,12 +783,11 @@ public final class BackendServer {
         return ok(a).add("subscriptionUsers", list).build();
     }
 
-    /** The plans dearer than the user's own. */
+    /** The plans other than the user's own: a paid one goes through the payment page, a free one is taken at once. */
     private JsonArrayBuilder upgradePaths(Account a) {
-        JsonObject own = plan(a.planId);
         JsonArrayBuilder list = Json.createArrayBuilder();
         for (JsonValue v : data.getJsonArray("plans")) {
-            if (own == null || number((JsonObject) v, "totalPrice") > number(own, "totalPrice")) list.add(v);
+            if (((JsonObject) v).getInt("id") != a.planId) list.add(v);
         }
         return list;
     }

@@ -41,6 +41,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import account.AuthCallbacks;
 import account.StandInApplication;
 import account.StandInSupport;
+import api.BaseRequest;
+import api.ChangeSubscriptionRequest;
 import app.account.AccountManager;
 import app.account.CredentialStore;
 import app.account.PaymentRequest;
@@ -184,23 +186,38 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void mySubscriptionAndAPaidPlanChangeThroughThePaymentPage() {
-        View page = open(0, "ACCOUNT_MY_SUB");
-        TextView name = page.findViewById(R.id.subscriptionPlanViewLight).findViewById(R.id.subscriptionName);
-        View change = page.findViewById(R.id.changeSubscriptionButton);
-        AtomicBoolean loaded = new AtomicBoolean();
-        WebServiceClient.runInBackground(() -> loaded.set(true));
-        await(() -> loaded.get() && name.getText().toString().equals("Pay as you go") && change.getVisibility() == View.VISIBLE);
-        change.performClick();
-        await(() -> screen().equals("SUB_UPGRADE_PATH_SELECT"));
-        View upgrade = activity.getContentNavigator().getCurrent().requireView();
-        ViewPager plans = upgrade.findViewById(R.id.viewPager);
-        await(() -> plans.getChildCount() > 0);
-        plans.getChildAt(0).findViewById(R.id.selectButton).performClick();
-        shadowOf(activity).clickMenuItem(R.id.save);
-        upgrade.findViewById(R.id.regularPayment).performClick();
+    public void mySubscriptionAndAPlanChangePaidThroughThePaymentPageOrFreeAtOnce() {
+        View upgrade = null;
+        for (String own : List.of("Pay as you go", "Monthly")) {
+            activity.getContentNavigator().switchTo(new AccountHomeFragment(), "ACCOUNT_HOME");
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = open(0, "ACCOUNT_MY_SUB");
+            TextView name = page.findViewById(R.id.subscriptionPlanViewLight).findViewById(R.id.subscriptionName);
+            View change = page.findViewById(R.id.changeSubscriptionButton);
+            AtomicBoolean loaded = new AtomicBoolean();
+            WebServiceClient.runInBackground(() -> loaded.set(true));
+            await(() -> loaded.get() && name.getText().toString().equals(own) && change.getVisibility() == View.VISIBLE);
+            change.performClick();
+            await(() -> screen().equals("SUB_UPGRADE_PATH_SELECT"));
+            upgrade = activity.getContentNavigator().getCurrent().requireView();
+            ViewPager plans = upgrade.findViewById(R.id.viewPager);
+            await(() -> plans.getChildCount() > 0);
+            plans.getChildAt(0).findViewById(R.id.selectButton).performClick();
+            ShadowAlertDialog.reset();
+            shadowOf(activity).clickMenuItem(R.id.save);
+            if (own.equals("Monthly")) break;
+            upgrade.findViewById(R.id.regularPayment).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("The payment failed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ChangeSubscriptionRequest monthly = new ChangeSubscriptionRequest();
+            monthly.setTargetSubscriptionPlanId(2);
+            assertTrue(server.markPaid(new WebServiceClient().upgrade(monthly).getUrlToCall()));
+        }
+        // Pay as you go is free: it is taken at once, with no payment card or page.
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("The payment failed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("The payment succeeded.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.INVISIBLE, upgrade.findViewById(R.id.paymentTypeChooserView).getVisibility());
+        assertEquals("PAY_AS_YOU_GO", new WebServiceClient().getSubscriptionPlan(new BaseRequest()).getSubscriptionUsers().get(0).getSubscriptionPlan().getKey());
     }
 
     @Test
