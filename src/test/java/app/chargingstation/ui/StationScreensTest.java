@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +53,7 @@ import app.state.FavoritesManager;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.MainActivity;
 import listview.ListAdapter;
+import location.LocationTracker;
 import standin.BackendServer;
 import station.StationListItem;
 import ui.swipe.SwipeLayout;
@@ -105,6 +108,18 @@ public class StationScreensTest {
         map.getView().findViewById(R.id.userLocationButton).performClick();
         idle();
         assertNotNull(ShadowDialog.getLatestDialog());
+
+        // with a device location, my-location loads and shows the stations around it; the fix goes straight to the
+        // tracker's listener, as the tracker is one per process and keeps the first test application's LocationManager
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(46.52);
+        here.setLongitude(6.633);
+        LocationTracker.getInstance().onLocationChanged(here);
+        googleMap.clear();
+        map.getView().findViewById(R.id.userLocationButton).performClick();
+        await(() -> Math.abs(googleMap.getCameraPosition().target.latitude - 46.52) < 0.01
+                && googleMap.getMarkers().stream().anyMatch(m -> Math.abs(m.getPosition().latitude - 46.52) < 0.02));
+        LocationTracker.getInstance().onLocationChanged((Location) null); // later tests start without a fix
     }
 
     @Test
