@@ -37,14 +37,14 @@ import standin.BackendServer;
 
 /**
  * Starts the app as a device would, with Robolectric as its host: `mvn -q test -Dtest=RunApp`. The application is
- * the manifest's own. The back-end
+ * the manifest's own, started by a subclass that first puts the device's stored wsUrl setting in place. The back-end
  * stand-in takes the place of the server (the app's wsUrl setting points at it) and the key-store stand-in the
  * device's key store. Each activity the app starts is followed; its view tree is printed and a PNG of it written
  * to target/. Not a test: the plain test run does not pick it.
  */
 @RunWith(RunApp.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = SyvifenApplication.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = StationGattShadow.class)
+@Config(application = RunApp.Device.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = StationGattShadow.class)
 public class RunApp {
     /** The device's part before the app starts: its key store. */
     public static class Host extends RobolectricTestRunner {
@@ -59,13 +59,23 @@ public class RunApp {
         }
     }
 
+    /** The manifest's application on a device that keeps the wsUrl setting from an earlier choice: the stand-in's address. */
+    public static class Device extends SyvifenApplication {
+        static BackendServer server;
+
+        @Override
+        public void onCreate() {
+            server = BackendServer.start();
+            getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE).edit().putString("wsUrl", server.baseUrl()).commit();
+            super.onCreate();
+        }
+    }
+
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start();
+        BackendServer server = Device.server;
         Application app = RuntimeEnvironment.getApplication();
         GmcuStation.install(app);
-        app.getSharedPreferences("ch.syvifen.syvifen", Context.MODE_PRIVATE).edit()
-                .putString("wsUrl", server.baseUrl()).commit();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; intent != null && screen < 8; screen++) {
