@@ -161,6 +161,7 @@ public class CurrentBookingFragment extends BaseFragment {
                         ErrorResponse response = client.cancelBooking(plugRequest);
 
                         if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
+                            loading = false;
                             BookingManager.getInstance().refresh();
 
                             getMainActivity().runOnUiThread(new Runnable() {

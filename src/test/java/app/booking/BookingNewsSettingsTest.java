@@ -176,6 +176,13 @@ public class BookingNewsSettingsTest {
         await(() -> activity.getContentNavigator().getCurrent().getTagName().equals("CS_MAP"));
         await(() -> BookingManager.getInstance().getActiveBooking() == null);
 
+        // the next booking's screen shows its buttons, not the cancelled one's spinner
+        CurrentBookingFragment next = bookedScreen("CH-LS-001");
+        assertEquals(View.VISIBLE, next.getView().findViewById(R.id.buttonView).getVisibility());
+        next.getView().findViewById(R.id.cancelButton).performClick();
+        await(() -> activity.getContentNavigator().getCurrent().getTagName().equals("CS_MAP"));
+        await(() -> BookingManager.getInstance().getActiveBooking() == null);
+
         CurrentBookingFragment none = new CurrentBookingFragment();
         activity.getContentNavigator().pushLocked(none, none.getTagName());
         idle();
