@@ -1,5 +1,7 @@
 package container;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,6 +24,15 @@ public abstract class ContainerDelegate extends AppCompatActivity {
 	public FragmentNavigator getMenuNavigator() { return menuNavigator; }
 
 	public void setMenuNavigator(FragmentNavigator navigator) { menuNavigator = navigator; }
+
+	/**
+	 * The menu is rebuilt once the fragment transactions already committed have run: a screen that a
+	 * navigator has just added gets its onShow (at its view's creation) before its menu's broadcasts.
+	 */
+	@Override
+	public void invalidateOptionsMenu() {
+		new Handler(Looper.getMainLooper()).post(super::invalidateOptionsMenu);
+	}
 
 	public void dismissKeyboard() {
 		View focus = getCurrentFocus();

@@ -136,6 +136,10 @@ public class StationScreensTest {
         await(() -> !((ListAdapter) listView.getAdapter()).isLoading() && listView.getChildCount() > 0);
         assertEquals(5, listView.getAdapter().getCount());
 
+        // the toolbar's text search works on the list's first visit
+        activity.getSearchView().setQuery("Genève", true);
+        await(() -> ((StationListItem) listView.getAdapter().getItem(0)).getStation().getCity().equals("Genève"));
+
         StationListItem first = (StationListItem) listView.getAdapter().getItem(0);
         SwipeLayout row = (SwipeLayout) listView.getChildAt(0);
         swipe(row, 300);
