@@ -13,7 +13,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.account.AccountManager
 import app.config.SettingsRepository
 import app.payment.PaymentType
 import app.result.Failure
@@ -25,6 +27,7 @@ import ch.syvifen.syvifen.R
 import ch.syvifen.syvifen.base.SyvifenApplication
 import ch.syvifen.syvifen.base.activities.RegistrationSubscriptionActivity
 import fragments.BaseFragment
+import kotlinx.coroutines.launch
 import listeners.RegistrationListener
 import payment.PaymentException
 import payment.PaymentFragment
@@ -130,11 +133,13 @@ class RegistrationPaymentFragment : BaseFragment(), RegistrationListener {
 	}
 
 	/**
-	 * Save is enabled once a payment type is chosen, and for prepaid credit an amount too.
+	 * Save is enabled once a payment type is chosen, and for prepaid credit an amount too; with
+	 * nothing to pay and no payment type chosen, at once.
 	 */
 	private fun updateSaveButtonState() {
 		val ready = controller.paymentType == PaymentType.DIRECT_DEBIT ||
-			controller.paymentType == PaymentType.PREPAID && controller.amount > 0
+			controller.paymentType == PaymentType.PREPAID && controller.amount > 0 ||
+			controller.paymentType == PaymentType.UNKNOWN && controller.totalPrice <= 0
 		(activity as? RegistrationSubscriptionActivity)?.saveMenuItem?.isEnabled = ready
 	}
 
@@ -144,7 +149,7 @@ class RegistrationPaymentFragment : BaseFragment(), RegistrationListener {
 			when (result) {
 				is Success -> {
 					val parameters = result.value
-					if (parameters == null) host.finishWithResult(Activity.RESULT_OK) else openPaymentPage(host, parameters)
+					if (parameters == null) finishLoggedIn(host) else openPaymentPage(host, parameters)
 				}
 				is Failure -> if (result.error is PaymentException) {
 					// Back to the form, which shows the fields the server refused.
@@ -168,13 +173,15 @@ class RegistrationPaymentFragment : BaseFragment(), RegistrationListener {
 			override fun onFailure() = finish(R.string.PAYMENT__PAYMENT_FAILED_MESSAGE, Activity.RESULT_CANCELED)
 			override fun onAbort() = finish(R.string.PAYMENT__PAYMENT_FAILED_MESSAGE, Activity.RESULT_CANCELED)
 
+			private fun end(resultCode: Int) = if (resultCode == Activity.RESULT_OK) finishLoggedIn(host) else host.finishWithResult(resultCode)
+
 			private fun finish(message: Int, resultCode: Int) {
 				if (host.isFinishing) return
 				try {
 					AlertDialog.Builder(host)
 						.setMessage(message)
-						.setPositiveButton(R.string.GENERAL__OK) { _, _ -> host.finishWithResult(resultCode) }
-						.setOnCancelListener { host.finishWithResult(resultCode) }
+						.setPositiveButton(R.string.GENERAL__OK) { _, _ -> end(resultCode) }
+						.setOnCancelListener { end(resultCode) }
 						.show()
 				} catch (e: IllegalStateException) {
 					Log.e(tag, "Null activity in registration payment result", e)
@@ -182,5 +189,16 @@ class RegistrationPaymentFragment : BaseFragment(), RegistrationListener {
 			}
 		})
 		host.contentNavigator.pushLocked(paymentFragment, "WEB_PAYMENT")
+	}
+
+	/**
+	 * The new account is logged in with the email and password that the wizard holds before the
+	 * wizard ends, so the main screen opens for it.
+	 */
+	private fun finishLoggedIn(host: RegistrationSubscriptionActivity) {
+		host.lifecycleScope.launch {
+			AccountManager.loginAsync(this, controller.userProfile.emailAddress, controller.planName, null).await()
+			host.finishWithResult(Activity.RESULT_OK)
+		}
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,7 @@ import account.StandInApplication;
 import account.StandInSupport;
 import app.account.AccountManager;
 import app.payment.PaymentType;
+import app.session.SessionManager;
 import app.subscription.CheckoutSession;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.RegistrationSubscriptionActivity;
@@ -43,18 +45,22 @@ import standin.BackendServer;
 public class RegistrationWizardTest {
     private final CheckoutSession session = CheckoutSession.getInstance();
     private BackendServer server;
+    private ActivityController<RegistrationSubscriptionActivity> controller;
     private RegistrationSubscriptionActivity activity;
 
     @Before
     public void start() {
         server = StandInSupport.start();
         session.reset();
-        activity = Robolectric.buildActivity(RegistrationSubscriptionActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RegistrationSubscriptionActivity.class).setup();
+        activity = controller.get();
         await(() -> session.getPlans() != null);
     }
 
     @After
     public void stop() {
+        controller.pause().stop().destroy(); // its screens' receivers go with it
+        SessionManager.getInstance().clearSession(); // a new account's login ends here
         StandInSupport.stop(server);
     }
 
@@ -140,6 +146,22 @@ public class RegistrationWizardTest {
         shadowOf(activity).clickMenuItem(R.id.next);
         await(() -> screen().equals("REGISTER_PAYMENT"));
         assertEquals(session.getAddOns().get(0).getCountryCode(), session.getUserProfile().getCountry());
+    }
+
+    @Test
+    public void step3FreePlanCreatesTheAccountAtOnceAndLogsItIn() {
+        session.setPlan(session.getPlans().get(0)); // pay as you go without a card: nothing to pay
+        session.getUserProfile().setEmailAddress("free@example.ch");
+        session.setPlanName("Zebra123!");
+        AccountManager.INSTANCE.setLoggedIn(false);
+        RegistrationPaymentFragment payment = new RegistrationPaymentFragment();
+        activity.getContentNavigator().pushLocked(payment, payment.getTagName());
+        await(() -> activity.getSaveMenuItem() != null && activity.getSaveMenuItem().isEnabled());
+        shadowOf(activity).clickMenuItem(R.id.save);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(AccountManager.INSTANCE.isLoggedIn());
+        assertEquals("free@example.ch", AccountManager.INSTANCE.getCurrentUser().getEmailAddress());
     }
 
     @Test
