@@ -68,6 +68,10 @@ public class PlanPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return plans.get(position).getKey();
+        try {
+            return SubscriptionPlanFormatter.instance.formatDescription(context, plans.get(position));
+        } catch (Exception e) {
+            return plans.get(position).getKey();
+        }
     }
 }
