@@ -280,7 +280,7 @@ public final class BackendServer {
             default:
         }
         Account a = user(r);
-        if (a == null) return error(AUTHENTICATION_ERROR, "Please log in again.");
+        if (a == null) return error(AUTHENTICATION_ERROR, text(r, "username") == null ? null : "Please log in again.");
         switch (op) {
             case "getUserProfileInformation": return ok(a).add("userProfileInformation", profile(a)).build();
             case "setUserProfileInformation": return setProfile(a, r);
