@@ -142,11 +142,12 @@ public final class BackendServer {
 
     /**
      * Test-only: the payment provider reports the payment behind this urlToCall as paid, and what it buys is
-     * granted. Returns false for an unknown or already paid payment.
+     * granted (a registration's account is created). Returns false for an unknown or already paid payment.
      */
     public synchronized boolean markPaid(String urlToCall) {
         Payment p = payments.remove(urlToCall.substring(urlToCall.lastIndexOf('/') + 1));
         if (p == null) return false;
+        accounts.putIfAbsent(p.account.email.toLowerCase(Locale.ROOT), p.account);
         p.account.balance += p.credit;
         if (p.card) {
             p.account.directDebit = true;
@@ -339,7 +340,10 @@ public final class BackendServer {
         return ok().build();
     }
 
-    /** A new account (newPassword) or an existing one (username, password) takes a plan, a card and credit. */
+    /**
+     * A new account (newPassword) or an existing one (username, password) takes a plan, a card and credit; a new
+     * account exists (can log in) once its payment is paid, at once when there is nothing to pay.
+     */
     private JsonObject registerUser(JsonObject r) {
         JsonObject info = r.get("userProfileInformation") instanceof JsonObject ? r.getJsonObject("userProfileInformation") : null;
         Account a;
@@ -357,7 +361,6 @@ public final class BackendServer {
             a.password = text(r, "newPassword");
             a.profile = Json.createObjectBuilder().build();
             a.settings = data.getJsonObject("settings");
-            accounts.put(a.email.toLowerCase(Locale.ROOT), a);
         } else {
             a = user(r);
             if (a == null) return error(AUTHENTICATION_ERROR, "Wrong email or password.");

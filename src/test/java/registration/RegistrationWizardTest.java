@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -35,6 +36,7 @@ import app.payment.PaymentType;
 import app.subscription.CheckoutSession;
 import ch.syvifen.syvifen.R;
 import ch.syvifen.syvifen.base.activities.RegistrationSubscriptionActivity;
+import kotlinx.coroutines.Deferred;
 import standin.BackendServer;
 
 /** The registration wizard against the back-end and payment stand-ins. */
@@ -157,12 +159,18 @@ public class RegistrationWizardTest {
         view(R.id.regularPaymentButton).performClick();
         await(() -> screen().equals("WEB_PAYMENT"));
         await(() -> dialog() != null && dialog().isShowing());
+        String returnUrl = shadowOf((WebView) view(R.id.webview)).getLastLoadedUrl();
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
+        // While its payment is open the account can't log in; once paid it can, with the direct debit chosen.
+        Deferred<?> unpaid = AccountManager.INSTANCE.loginAsync(LifecycleOwnerKt.getLifecycleScope(ProcessLifecycleOwner.get()), "new@example.ch", "Zebra123!", null);
+        await(unpaid::isCompleted);
+        assertFalse(AccountManager.INSTANCE.isLoggedIn());
+        assertTrue(server.markPaid(returnUrl.substring(0, returnUrl.lastIndexOf('/'))));
         AccountManager.INSTANCE.loginAsync(LifecycleOwnerKt.getLifecycleScope(ProcessLifecycleOwner.get()), "new@example.ch", "Zebra123!", null);
         await(() -> AccountManager.INSTANCE.isLoggedIn());
-        assertFalse(AccountManager.INSTANCE.getCurrentUser().isDirectDebitEnabled());
+        assertTrue(AccountManager.INSTANCE.getCurrentUser().isDirectDebitEnabled());
     }
 }
