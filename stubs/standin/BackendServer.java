@@ -493,7 +493,7 @@ public final class BackendServer {
                 reply.add("mapCenterPntLatLng", Json.createArrayBuilder().add(center[0]).add(center[1])).add("zoomLevel", 12);
             } else if (mode == 1) {
                 reply.add("mapCenterPntLatLng", Json.createArrayBuilder().add((minLat + maxLat) / 2).add((minLng + maxLng) / 2))
-                        .add("zoomLevel", Math.min(15, zoom(Math.max(maxLng - minLng, 0.01) * 1.5, Math.max(1, (int) number(r, "screenWidth")))));
+                        .add("zoomLevel", Math.min(15, zoom(Math.max(Math.max(maxLng - minLng, maxLat - minLat), 0.01) * 1.5, Math.max(1, (int) number(r, "screenWidth")))));
             }
         }
         return reply.add("chargingStations", list).add("clusters", clusters).build();
