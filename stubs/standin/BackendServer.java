@@ -743,8 +743,12 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- catalogue, subscriptions, payments
 
+    /** The news of the user's chosen states (newsStatesList of the settings), or all when none is chosen. */
     private JsonObject news(JsonObject r) {
-        JsonArray all = data.getJsonArray("news");
+        Account a = user(r);
+        JsonArray states = a == null ? JsonValue.EMPTY_JSON_ARRAY : array(a.settings, "newsStatesList");
+        List<JsonValue> all = new ArrayList<>();
+        for (JsonValue v : data.getJsonArray("news")) if (states.isEmpty() || states.contains(((JsonObject) v).get("stateCode"))) all.add(v);
         int from = Math.max(0, (int) number(r, "startIndex")), top = r.containsKey("top") ? (int) number(r, "top") : all.size();
         JsonArrayBuilder page = Json.createArrayBuilder();
         for (int i = from; i < Math.min(all.size(), from + top); i++) page.add(all.get(i));
