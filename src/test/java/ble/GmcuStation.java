@@ -194,6 +194,11 @@ public class GmcuStation {
         deliver(Thread.currentThread(), () -> shadow.notifyConnection(ADDRESS));
     }
 
+    void disconnect(final StationGattShadow shadow) {
+        touch();
+        deliver(Thread.currentThread(), () -> shadow.notifyDisconnection(ADDRESS));
+    }
+
     boolean write(final BluetoothGatt gatt, final BluetoothGattCallback callback, final BluetoothGattCharacteristic characteristic) {
         touch();
         Thread writer = Thread.currentThread();

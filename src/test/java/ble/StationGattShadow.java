@@ -10,7 +10,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
- * Hands writes, reliable writes and reads to the station, which answers later on its own thread,
+ * Hands writes, reliable writes, reads and disconnects to the station, which answers later on its own thread,
  * as a device does. Tests and the launcher install it with @Config(shadows = StationGattShadow.class).
  */
 @Implements(BluetoothGatt.class)
@@ -34,6 +34,13 @@ public class StationGattShadow extends ShadowBluetoothGatt {
     protected boolean executeReliableWrite() {
         GmcuStation station = GmcuStation.current;
         return station != null && station.executeReliableWrite(gatt, getGattCallback());
+    }
+
+    /** The station reports the disconnection later, on its radio thread (none once the app has closed the GATT). */
+    @Implementation
+    protected void disconnect() {
+        GmcuStation station = GmcuStation.current;
+        if (station != null) station.disconnect(this);
     }
 
     @Implementation
