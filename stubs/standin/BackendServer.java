@@ -142,11 +142,12 @@ public final class BackendServer {
 
     /**
      * Test-only: the payment provider reports the payment behind this urlToCall as paid, and what it buys is
-     * granted. Returns false for an unknown or already paid payment.
+     * granted (a registration's account is created). Returns false for an unknown or already paid payment.
      */
     public synchronized boolean markPaid(String urlToCall) {
         Payment p = payments.remove(urlToCall.substring(urlToCall.lastIndexOf('/') + 1));
         if (p == null) return false;
+        accounts.putIfAbsent(p.account.email.toLowerCase(Locale.ROOT), p.account);
         p.account.balance += p.credit;
         if (p.card) {
             p.account.directDebit = true;
@@ -280,7 +281,7 @@ public final class BackendServer {
             default:
         }
         Account a = user(r);
-        if (a == null) return error(AUTHENTICATION_ERROR, "Please log in again.");
+        if (a == null) return error(AUTHENTICATION_ERROR, text(r, "username") == null ? null : "Please log in again.");
         switch (op) {
             case "getUserProfileInformation": return ok(a).add("userProfileInformation", profile(a)).build();
             case "setUserProfileInformation": return setProfile(a, r);
@@ -339,7 +340,10 @@ public final class BackendServer {
         return ok().build();
     }
 
-    /** A new account (newPassword) or an existing one (username, password) takes a plan, a card and credit. */
+    /**
+     * A new account (newPassword) or an existing one (username, password) takes a plan, a card and credit; a new
+     * account exists (can log in) once its payment is paid, at once when there is nothing to pay.
+     */
     private JsonObject registerUser(JsonObject r) {
         JsonObject info = r.get("userProfileInformation") instanceof JsonObject ? r.getJsonObject("userProfileInformation") : null;
         Account a;
@@ -357,7 +361,6 @@ public final class BackendServer {
             a.password = text(r, "newPassword");
             a.profile = Json.createObjectBuilder().build();
             a.settings = data.getJsonObject("settings");
-            accounts.put(a.email.toLowerCase(Locale.ROOT), a);
         } else {
             a = user(r);
             if (a == null) return error(AUTHENTICATION_ERROR, "Wrong email or password.");
@@ -490,7 +493,7 @@ public final class BackendServer {
                 reply.add("mapCenterPntLatLng", Json.createArrayBuilder().add(center[0]).add(center[1])).add("zoomLevel", 12);
             } else if (mode == 1) {
                 reply.add("mapCenterPntLatLng", Json.createArrayBuilder().add((minLat + maxLat) / 2).add((minLng + maxLng) / 2))
-                        .add("zoomLevel", Math.min(15, zoom(Math.max(maxLng - minLng, 0.01) * 1.5, Math.max(1, (int) number(r, "screenWidth")))));
+                        .add("zoomLevel", Math.min(15, zoom(Math.max(Math.max(maxLng - minLng, maxLat - minLat), 0.01) * 1.5, Math.max(1, (int) number(r, "screenWidth")))));
             }
         }
         return reply.add("chargingStations", list).add("clusters", clusters).build();
@@ -740,8 +743,12 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- catalogue, subscriptions, payments
 
+    /** The news of the user's chosen states (newsStatesList of the settings), or all when none is chosen. */
     private JsonObject news(JsonObject r) {
-        JsonArray all = data.getJsonArray("news");
+        Account a = user(r);
+        JsonArray states = a == null ? JsonValue.EMPTY_JSON_ARRAY : array(a.settings, "newsStatesList");
+        List<JsonValue> all = new ArrayList<>();
+        for (JsonValue v : data.getJsonArray("news")) if (states.isEmpty() || states.contains(((JsonObject) v).get("stateCode"))) all.add(v);
         int from = Math.max(0, (int) number(r, "startIndex")), top = r.containsKey("top") ? (int) number(r, "top") : all.size();
         JsonArrayBuilder page = Json.createArrayBuilder();
         for (int i = from; i < Math.min(all.size(), from + top); i++) page.add(all.get(i));
