@@ -1,6 +1,7 @@
 package app.charging.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import app.account2.ChargingStation;
 import app.account2.User;
 import app.session.SessionManager;
 import ch.syvifen.syvifen.base.activities.ChangePasswordActivity;
+import kotlinx.coroutines.Deferred;
 import kotlinx.coroutines.GlobalScope;
 import standin.BackendServer;
 
@@ -65,8 +67,9 @@ public class WebServiceClientTest {
         assertEquals(EnumRegistry.ResponseCode.AUTHENTICATION_ERROR.code,
                 client.fetchUserProfileInformation(new AuthenticatedRequestSecondary()).getErrorCode());
 
-        AccountManager.INSTANCE.loginAsync(GlobalScope.INSTANCE, "dana@example.org", "secret-1", null);
-        StandInSupport.await(AccountManager.INSTANCE::isLoggedIn);
+        Deferred<?> login = AccountManager.INSTANCE.loginAsync(GlobalScope.INSTANCE, "dana@example.org", "secret-1", null);
+        StandInSupport.await(login::isCompleted); // its observers have stored the credentials
+        assertTrue(AccountManager.INSTANCE.isLoggedIn());
         // The request names no one: the client adds the credentials that the login stored through the key store.
         assertEquals("Dana", client.fetchUserProfileInformation(new AuthenticatedRequestSecondary()).getUserProfileInformation().getFirstname());
     }
