@@ -131,7 +131,10 @@ public class GmcuStation {
 
     /**
      * Runs the main looper until the station has nothing to answer, no BleController write waits on
-     * its Timer thread (they wait 300 ms before writing) and all has been quiet for 0.3 s.
+     * its Timer thread (they wait 300 ms before writing) and all has been quiet for 0.3 s. The
+     * screens run only between the station's answers and the writes that these start, so that two
+     * writes never overlap: the app's writes share one characteristic and a second one started
+     * while another runs would leave the first retrying forever.
      */
     public void awaitQuiet() {
         touch();
@@ -139,7 +142,7 @@ public class GmcuStation {
         while (System.nanoTime() < deadline
                 && (radio.getActiveCount() > 0 || !radio.getQueue().isEmpty() || writing()
                     || System.nanoTime() - lastEvent < TimeUnit.MILLISECONDS.toNanos(300))) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (radio.getActiveCount() == 0 && radio.getQueue().isEmpty() && !writing()) shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
