@@ -63,10 +63,10 @@ public class AccountEditionFragment extends BaseFragment {
     private boolean forceSync = true;
     /**
      * Set by loadCountries on a background thread, and only when the response code is OK;
-     * otherwise it stays null. populateForm and saveProfile both iterate it, so it must be set
-     * before either runs.
+     * otherwise it stays null. populateForm and saveProfile both iterate it and skip it while
+     * null.
      */
-    private List<Country> countries;
+    private volatile List<Country> countries;
     private User userProfile;
     private TextInputLayout firstNameLayout;
     private TextInputLayout lastNameLayout;
@@ -166,7 +166,11 @@ public class AccountEditionFragment extends BaseFragment {
     }
 
     private void navigateBackOnUiThread() {
-        requireActivity().runOnUiThread(this::navigateBack);
+        try {
+            requireActivity().runOnUiThread(this::navigateBack);
+        } catch (Exception e) {
+            Log.e("AccountEdition", "Null Activity in save.setUserProfileInformation", e);
+        }
     }
 
     /**
@@ -229,7 +233,8 @@ public class AccountEditionFragment extends BaseFragment {
         // unchanged.
         int position = -1;
         final List<String> adapterItems = new ArrayList<>();
-        for (Country country : countries) {
+        final List<Country> loadedCountries = countries != null ? countries : new ArrayList<Country>();
+        for (Country country : loadedCountries) {
             if (country.getCountryCode() != null && country.getName() != null) {
                 adapterItems.add(country.getName());
                 if (country.getCountryCode().equals(userProfile.getCountry())) {
@@ -276,7 +281,7 @@ public class AccountEditionFragment extends BaseFragment {
             // The country is stored as a code, looked up by its display name. If no name matches,
             // the previous code is kept; if several match, the last one wins.
             final String currentCountry = countrySpinner.getText().toString();
-            if (currentCountry != null) {
+            if (currentCountry != null && countries != null) {
                 for (Country country : countries) {
                     if (currentCountry.equals(country.getName())) {
                         userProfile.setCountry(country.getCountryCode());
