@@ -195,7 +195,7 @@ public class AccountHomeFragment extends BaseFragment {
         }
 
         // Tells the list its rows changed after the rebuild above.
-        adapter.notifyDataSetInvalidated();
+        adapter.notifyDataSetChanged();
 
     }
 
