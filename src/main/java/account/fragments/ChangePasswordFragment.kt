@@ -147,6 +147,7 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
             // text changes.
             try {
                 if (viewModel.isNewPasswordValid()) {
+                    requireBinding.newPasswordLayout.error = null
                     requireBinding.newPasswordLayout.helperText = getString(R.string.ACCOUNT__PASSWORD_DESCRIPTION).toSpanned()
                 } else {
                     requireBinding.newPasswordLayout.error = getString(R.string.ACCOUNT__PASSWORD_DESCRIPTION).toSpanned()
