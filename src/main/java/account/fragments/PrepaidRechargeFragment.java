@@ -318,7 +318,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 		}
 	}
 
-	private void payWithTwint(int amount) {
+	private void payWithTwint(double amount) {
 		final CreditRequest request = new CreditRequest();
 		request.setAmountToCredit(amount);
 		request.setPaymentType(3);
@@ -377,7 +377,7 @@ public class PrepaidRechargeFragment extends BaseFragment {
 	}
 
 	private void startTwintPayment() {
-		final int _amount = (int)selectedAmount;
+		final double _amount = selectedAmount;
 		WebServiceClient.runInBackground(()-> payWithTwint(_amount));
 	}
 
