@@ -23,6 +23,7 @@ import app.subscription.CheckoutSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Singleton that runs the auth calls and fans their results out to registered AuthCallbacks.
@@ -32,7 +33,7 @@ object AccountManager : ResultListener<AuthCallbacks>, AuthCallbacks {
 
     private val credentialsStore = CredentialStore.instance
 
-    private var observers = mutableListOf<AuthCallbacks>()
+    private var observers: MutableList<AuthCallbacks> = CopyOnWriteArrayList()
 
     var currentUser: User? = null
     var isLoggedIn = false
