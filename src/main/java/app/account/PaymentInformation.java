@@ -126,7 +126,7 @@ public final class PaymentInformation {
 		} else {
 			fieldHash = 0;
 		}
-		afterCurrency = 31 * fieldHash + currency.hashCode();
+		afterCurrency = 31 * fieldHash + (currency != null ? currency.hashCode() : 0);
 		String value = cardNumber;
 		if (value != null) {
 			fieldHash = value.hashCode();
