@@ -657,6 +657,7 @@ class ChargingStation() : Serializable {
             }
             dictionary.put("energyTypes", array)
         }
+        dictionary.put("mapMarkerTypeId", NSNumber(mapMarkerTypeId))
         dictionary.put("energyProviderId", NSNumber(energyProviderId))
         if (energyProviderName != null) dictionary.put(
             "energyProviderName",
