@@ -396,10 +396,10 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
 
     @Override
     public void onCharacteristicResult(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
-        // byte 9 identifies the kind of frame
-        byte frameId = characteristic.getValue()[9];
-        // Byte 9 selects the frame type. The value must hold at least 10 bytes, and each branch
-        // reads further bytes, so a shorter frame throws here.
+        // byte 9 identifies the kind of frame; a missing or shorter value matches no branch
+        final byte[] value = characteristic.getValue();
+        byte frameId = value != null && value.length > 9 ? value[9] : 0;
+        // Byte 9 selects the frame type. Each branch reads further bytes.
         if (frameId == 0x02)
         {
             // A status answer arrived, so the 5 s retry queued by refreshStatus is cancelled.

@@ -177,7 +177,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
                     String stringDate = "";
                     // The timestamp is compared against a fixed lower bound before formatting;
                     // anything below it is shown as an unknown date instead of a formatted one.
-                    if ( (int) logEntry.getTimestamp() >= 1483228800f) { //Filtering absurd values
+                    if ( logEntry.getTimestamp() >= 1483228800.0 * 1000.0) { //Filtering absurd values
                         d.setTime((long) logEntry.getTimestamp());
                         stringDate = sdf.format(d);
                     }
@@ -243,11 +243,12 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
     public void onCharacteristicResult(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, int status) {
 
         //Byte 9 holds the payload length of the record.
-        byte length = characteristic.getValue()[9];
+        final byte[] value = characteristic.getValue();
+        byte length = value != null && value.length > 9 ? value[9] : 0;
         boolean itemFound = false;
 
-        Log.d("BLE_HIST", "didRead : " + gatt.getDevice().getAddress() + " value : " + HexUtil.bytesToHex(characteristic.getValue()));
-        Log.d("BLE_HIST", "length : " + length + " value.length : " + characteristic.getValue().length);
+        Log.d("BLE_HIST", "didRead : " + gatt.getDevice().getAddress() + " value : " + (value != null ? HexUtil.bytesToHex(value) : "null"));
+        Log.d("BLE_HIST", "length : " + length + " value.length : " + (value != null ? value.length : 0));
 
         //A history record carries 16 payload bytes starting at offset 10.
 
@@ -285,7 +286,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
                     if ( item instanceof ChargeLogEntry ) {
                         // itemFound is overwritten for each entry, so the break below is what
                         // keeps a match once found.
-                        itemFound = ((ChargeLogEntry) item).getTimestamp() == timestamp && (int) timestamp != 0;
+                        itemFound = ((ChargeLogEntry) item).getTimestamp() == timestamp * 1000.0 && (int) timestamp != 0;
                     }
 
                     if ( itemFound ) {
