@@ -238,25 +238,27 @@ public class ScanFragment extends BaseFragment implements BleListener {
             entry.getDevice().setName(deviceNameString);
             entry.setName(deviceNameString);
 
-            boolean isContained = false;
+            final String address = gatt.getDevice().getAddress();
 
-            // Addresses are compared ignoring case, so a station that replies again is still
-            // listed once.
-            for (ScanEntry found : scanResults) {
-                if (found.getDevice().getGatt().getDevice().getAddress().equalsIgnoreCase(gatt.getDevice().getAddress())) {
-                    isContained = true;
-                    break;
-                }
-            }
-
-            if (!isContained) {
-                scanResults.add(entry);
-            }
-
-            // The adapter is notified on the list view's UI thread.
+            // The list is updated and the adapter notified on the list view's UI thread.
             listView.post(new Runnable() {
                 @Override
                 public void run() {
+                    boolean isContained = false;
+
+                    // Addresses are compared ignoring case, so a station that replies again is still
+                    // listed once.
+                    for (ScanEntry found : scanResults) {
+                        if (found.getDevice().getGatt().getDevice().getAddress().equalsIgnoreCase(address)) {
+                            isContained = true;
+                            break;
+                        }
+                    }
+
+                    if (!isContained) {
+                        scanResults.add(entry);
+                    }
+
                     adapter.notifyDataSetChanged();
                 }
             });
