@@ -139,6 +139,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
             nameLayout.setVisibility(View.VISIBLE);
             workingModeContainer.setVisibility(View.VISIBLE);
             firmwareVersionContainer.setVisibility(View.VISIBLE);
+            forgetButton.setVisibility(View.VISIBLE);
         } else {
             nameSkeleton.startShimmer();
             nameSkeleton.setVisibility(View.VISIBLE);
@@ -152,6 +153,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
             nameLayout.setVisibility(View.GONE);
             workingModeContainer.setVisibility(View.GONE);
             firmwareVersionContainer.setVisibility(View.GONE);
+            forgetButton.setVisibility(View.GONE);
         }
     }
 
@@ -326,7 +328,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
     @Override
     public void onCharacteristicResult(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // 50 = 10 leading bytes + 40 name bytes, since the copy below reads up to byte 49.
-        if (characteristic.getValue().length >= 50) {
+        if (characteristic.getValue() != null && characteristic.getValue().length >= 50) {
             // Byte 9 holds the command code; only 40 is handled, and long replies with other codes
             // are dropped.
             final byte command = characteristic.getValue()[9];
@@ -354,7 +356,7 @@ public class SettingsFragment extends BleFragment implements BleListener {
                 });
             }
         } else {
-            // A value that is too short is read again from the characteristic.
+            // A value that is missing or too short is read again from the characteristic.
             BleController.getInstance(getActivity()).readValue(gatt, characteristic);
         }
     }
