@@ -35,11 +35,13 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
     private boolean inProgress;
 
     private void showTokenTooShort() {
+        inProgress = false;
         getMainActivity().hideProgressOnUiThread();
         Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__TOKEN_TOO_SHORT).replace("%i", "8"), Toast.LENGTH_SHORT).show();
     }
 
     private void showCheckFailed() {
+        inProgress = false;
         getMainActivity().hideProgressOnUiThread();
         Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__TOKEN_CHECK_FAILED), Toast.LENGTH_SHORT).show();
     }
@@ -162,7 +164,7 @@ public class TokenRegisterFragment extends BleFragment implements BleListener {
 
     private void submitToken() {
 
-        // Marks the fragment busy so isIdle reports false from here on.
+        // Marks the fragment busy so isIdle reports false while the submission runs.
         inProgress = true;
 
         getMainActivity().getSaveMenuItem().setEnabled(false);
