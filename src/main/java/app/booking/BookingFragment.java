@@ -91,7 +91,7 @@ public class BookingFragment extends BaseFragment {
 
 					final ReservationResponse response = webServiceClient.book(request);
 
-					// Only an OK response moves on. Any other result does nothing further here.
+					// Only an OK response moves on. Any other result clears the loading state.
 					if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
 						// The station is stored only together with a returned reservation.
 						if (response.getChargingStationReservation() != null) {
@@ -106,6 +106,8 @@ public class BookingFragment extends BaseFragment {
 								getMainActivity().getContentNavigator().switchTo(currentBookingFragment, currentBookingFragment.getTagName());
 							}
 						});
+					} else {
+						setLoading(false);
 					}
 				}
 			});
@@ -194,7 +196,7 @@ public class BookingFragment extends BaseFragment {
 
 				if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
 					final ChargePricing pricing = response.getPrice();
-					final int maxDuration = response.getPrice().getMaxDuration();
+					final int maxDuration = pricing != null ? pricing.getMaxDuration() : 0;
 
 					// The adapter and views may only be touched on the UI thread.
 					getMainActivity().runOnUiThread(new Runnable() {
