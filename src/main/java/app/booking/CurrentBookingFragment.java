@@ -140,8 +140,10 @@ public class CurrentBookingFragment extends BaseFragment {
 
                         ChargesFragment chargesFragment = new ChargesFragment();
                         getMainActivity().getContentNavigator().push(chargesFragment, "CHARGES");
+                        return;
                     }
                 }
+                setLoadingState(false);
             }
         });
 
