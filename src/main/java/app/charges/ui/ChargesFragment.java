@@ -1,5 +1,6 @@
 package app.charges.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -91,8 +92,9 @@ public class ChargesFragment extends BaseFragment {
                 final WebServiceClient client = new WebServiceClient();
                 final ChargeLogsResponse response = client.getPreviousChargeLogs(request);
 
-                if (getActivity() != null && isAdded()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity != null && isAdded()) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Falls back to an empty list when the request failed
