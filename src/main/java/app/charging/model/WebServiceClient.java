@@ -183,10 +183,12 @@ public class WebServiceClient extends ChargingApi {
         Log.i(String.format("ws post (%s)", method), "url : " + urlString);
         Log.i(String.format("ws post (%s)", method), postString.length() + " bytes");
 
-        OutputStream postOutputStream;
+        OutputStream postOutputStream = null;
+        InputStream stream = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(60000);
             urlConnection.setReadTimeout(60000);
             urlConnection.setDoOutput(true);
@@ -195,7 +197,7 @@ public class WebServiceClient extends ChargingApi {
             IOUtils.write(postBytes, postOutputStream);
             IOUtils.closeQuietly(postOutputStream);
 
-            InputStream stream = urlConnection.getInputStream();
+            stream = urlConnection.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             IOUtils.copy(stream, buf);
             IOUtils.closeQuietly(stream);
@@ -247,6 +249,12 @@ public class WebServiceClient extends ChargingApi {
             Log.e(String.format("ws response (%s)", method), "-", e1);
             if (currentActivity != null && currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 currentActivity.runOnUiThread(() -> showRequestFailed());
+            }
+        } finally {
+            IOUtils.closeQuietly(postOutputStream);
+            IOUtils.closeQuietly(stream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
 
