@@ -257,7 +257,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                     showMapButton.setEnabled(false);
                         // An existing map screen is shown again instead of pushing a second one.
                         if (SelectionHolder.getInstance().getSecondSelection() != null || getBaseActivity().getContentNavigator().getStack().contains("CS_MAP")) {
-                            getMainActivity().getContentNavigator().switchTo(SelectionHolder.getInstance().getSecondSelection(), SelectionHolder.getInstance().getSecondSelection().getTagName());
+                            getMainActivity().getContentNavigator().switchTo(SelectionHolder.getInstance().getSecondSelection() != null ? SelectionHolder.getInstance().getSecondSelection() : getBaseActivity().getContentNavigator().getStack().getFragment("CS_MAP"), "CS_MAP");
                         } else {
                             ChargingStationsMapFragment mapFragment = new ChargingStationsMapFragment();
                             getMainActivity().getContentNavigator().pushLocked(mapFragment, mapFragment.getTagName());
@@ -342,6 +342,8 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded() || getActivity() == null)
+                            return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
