@@ -74,12 +74,12 @@ public class ChargingStationsMapFragment extends BaseFragment
         GoogleMap.OnMapClickListener,
         SearchView.OnQueryTextListener {
     /**
-     * Shared by all instances. Whichever of onGlobalLayout and onMapReady runs second sees the
+     * Held per instance. Whichever of onGlobalLayout and onMapReady runs second sees the
      * other's flag set and places the initial camera. It then clears both flags, so this happens
      * once per layout/map pair.
      */
-    private static boolean layoutReady;
-    private static boolean mapReady;
+    private boolean layoutReady;
+    private boolean mapReady;
 
     private View rootView;
     private MapView mapView;
@@ -393,9 +393,10 @@ public class ChargingStationsMapFragment extends BaseFragment
                             final WebServiceClient ws = new WebServiceClient();
                             final ChargingStationResponse response = ws.getChargingStation(request);
 
-                            if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code
+                            final Activity activity = getActivity();
+                            if (activity != null && response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code
                                 && response.getChargingStation() != null) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         selectedStation = response.getChargingStation();
@@ -575,7 +576,7 @@ public class ChargingStationsMapFragment extends BaseFragment
     }
 
     /**
-     * Paired with onMapReady through the static flags. googleMap is non-null here whenever
+     * Paired with onMapReady through the layoutReady and mapReady flags. googleMap is non-null here whenever
      * mapReady is true, because onMapReady assigns it before setting the flag.
      */
     @Override
@@ -700,7 +701,7 @@ public class ChargingStationsMapFragment extends BaseFragment
         super.onPause();
 
         if (googleMap != null) {
-            // clear() removes every marker on the map. onStart repopulates the map through
+            // clear() removes every marker on the map. onResume repopulates the map through
             // refreshVisibleStations.
             googleMap.clear();
         }
@@ -716,6 +717,7 @@ public class ChargingStationsMapFragment extends BaseFragment
 
         if (mapView != null) {
             mapView.onResume();
+            refreshVisibleStations();
         }
     }
 
@@ -734,7 +736,6 @@ public class ChargingStationsMapFragment extends BaseFragment
 
         if (mapView != null) {
             mapView.onStart();
-            refreshVisibleStations();
         }
     }
 
