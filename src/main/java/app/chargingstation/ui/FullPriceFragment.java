@@ -72,6 +72,7 @@ public class FullPriceFragment extends BaseFragment{
 						// A null or non-OK response leaves the legend and grid empty.
 						if (pricesResponse!=null && pricesResponse.getErrorCode() == EnumRegistry.ResponseCode.OK.code){
 							showLegend(pricesResponse.getPricesGrid());
+							priceCells.clear();
 							// header row: one cell per hour
 							for (int i=0; i<24; i++) {
 								priceCells.add(new PriceCell(""+i));
