@@ -519,12 +519,14 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
 
         // A description made only of spaces counts as empty. The location text is not trimmed.
         if (station.getDescription() != null && station.getDescription().trim().length() > 0) {
+            descriptionContainer.setVisibility(View.VISIBLE);
             descriptionText.setText(station.getDescription().trim());
         } else {
             descriptionContainer.setVisibility(View.GONE);
         }
 
         if (station.getLocationDescription() != null && station.getLocationDescription().length() > 0) {
+            locationContainer.setVisibility(View.VISIBLE);
             locationText.setText(station.getLocationDescription());
         } else {
             locationContainer.setVisibility(View.GONE);
@@ -534,8 +536,10 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
         // shows the subscription-only text. Otherwise the row is hidden.
         AccessRestriction restriction = AccessRestriction.fromCode(station.getAccessRestrictionId());
         if (restriction != AccessRestriction.UNKNOWN) {
+            restrictionContainer.setVisibility(View.VISIBLE);
             restrictionText.setText(restriction.getLocalizedLabel(getActivity()));
         } else if (station.isRoamingEvse()) {
+            restrictionContainer.setVisibility(View.VISIBLE);
             restrictionText.setText(R.string.CHARGING_STATIONS__RESTRICTION_SUB_ONLY);
         } else {
             restrictionContainer.setVisibility(View.GONE);
@@ -672,8 +676,10 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
             focusCategoryIndex = firstFreeIndex;
         }
 
-        PlugsCategoryView categoryView = plugCategoryViews.get(focusCategoryIndex);
-        categoryView.setExpanded(true);
+        if (!plugCategoryViews.isEmpty()) {
+            PlugsCategoryView categoryView = plugCategoryViews.get(focusCategoryIndex);
+            categoryView.setExpanded(true);
+        }
     }
 
     private void reloadPhoto() {
