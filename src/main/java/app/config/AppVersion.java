@@ -130,4 +130,9 @@ public final class AppVersion implements Comparable<AppVersion> {
         AppVersion other = obj instanceof AppVersion ? (AppVersion) obj : null;
         return other != null && compareTo(other) == 0;
     }
+
+    public int hashCode() {
+        // parts has trailing zeros removed, so equal versions share the same list.
+        return this.parts.hashCode();
+    }
 }
