@@ -48,7 +48,7 @@ public class SettingsRepository {
     private UserPreferences settings;
     private UserPreferences pendingSettings;
 
-    private List<Brand> entries;
+    private volatile List<Brand> entries;
     private String resultSummary;
 
     private SettingsRepository() {
@@ -126,9 +126,10 @@ public class SettingsRepository {
         BrandingsRequest session = new BrandingsRequest();
         BrandingsResponse response = wsc.getAppBrandings(session);
         if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
-            entries = response.getAppBrandings();
+            List<Brand> loaded = response.getAppBrandings();
             // Sorts the response's list in place.
-            Collections.sort(entries, SettingsRepository::compareEntries);
+            Collections.sort(loaded, SettingsRepository::compareEntries);
+            entries = loaded;
         }
     }
 
