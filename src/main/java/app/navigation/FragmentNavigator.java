@@ -277,7 +277,7 @@ public class FragmentNavigator {
     /**
      * MENU_STACK keeps fragments whose tag starts with "MENU" and CONTENT_STACK keeps the rest;
      * every fragment needs a non-null tag. The listener is notified once per fragment with the
-     * current top, even for skipped fragments.
+     * current top, even for skipped fragments, once the stack has a top.
      */
     public void syncFromFragmentManager() {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
@@ -285,7 +285,7 @@ public class FragmentNavigator {
                     :!f.getTag().startsWith("MENU") && f instanceof StackFragment) {
                 stack.push((StackFragment) f, f.getTag());
             }
-            if (listener != null) {
+            if (listener != null && stack.peek() != null) {
                 listener.onFragmentShown(this, stack.peek().getFragment());
             }
         }
