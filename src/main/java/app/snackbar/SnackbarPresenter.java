@@ -23,8 +23,8 @@ public final class SnackbarPresenter implements SnackbarShower {
 	public static final SnackbarPresenter INSTANCE = new SnackbarPresenter();
 	/**
 	 * The key is the Activity's simple class name plus its toString(). That gives one snackbar per
-	 * activity instance. The map is static, so an entry stays until a newer instance of the same
-	 * class replaces it.
+	 * activity instance. An entry is removed when its snackbar is dismissed, or when a newer
+	 * instance of the same class replaces it.
 	 */
 	@NonNull private static final Map<Pair<String, String>, Snackbar> snackbars = new HashMap<>();
 	private SnackbarPresenter() {
@@ -64,6 +64,7 @@ public final class SnackbarPresenter implements SnackbarShower {
 			snackbar.setDuration(2000);
 			snackbar.setBackgroundTint(delegate.getView().getResources().getColor(R.color.snackbarBackgroundColor));
 			snackbars.put(new Pair<>(activityName, activity.toString()), snackbar);
+			removeOnDismiss(new Pair<>(activityName, activity.toString()), snackbar);
 		} else {
 			// A reused snackbar only has its text replaced. Its view, tint, animation and duration
 			// stay as they were set on creation.
@@ -104,9 +105,20 @@ public final class SnackbarPresenter implements SnackbarShower {
 			snackbar.setDuration(2000);
 			snackbar.setBackgroundTint(delegate.getView().getResources().getColor(R.color.snackbarBackgroundColor));
 			snackbars.put(new Pair<>(activityName, activity.toString()), snackbar);
+			removeOnDismiss(new Pair<>(activityName, activity.toString()), snackbar);
 		} else {
 			snackbar.setText(message);
 		}
 		snackbar.show();
+	}
+
+	private static void removeOnDismiss(@NonNull final Pair<String, String> key, @NonNull final Snackbar snackbar) {
+		snackbar.addCallback(new Snackbar.Callback() {
+			@Override
+			public void onDismissed(final Snackbar transientBottomBar, final int event) {
+				if (snackbars.get(key) == transientBottomBar)
+					snackbars.remove(key);
+			}
+		});
 	}
 }
