@@ -58,7 +58,7 @@ public abstract class BaseActivity extends ContainerDelegate implements Activity
 	private void hideProgressDialog() {
 		if ( destroyed ) return;
 		if ( progressDialog != null ) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
@@ -126,14 +126,14 @@ public abstract class BaseActivity extends ContainerDelegate implements Activity
 	}
 
 	private void clearProgressDialog(DialogInterface dialog) {
-		if( progressDialog  != null ) {
+		if( progressDialog  != null && progressDialog == dialog ) {
 			progressDialog.hide();
 			progressDialog = null;
 		}
 	}
 
 	private void showProgressDialog() {
-		if ( destroyed ) return;
+		if ( destroyed || progressDialog != null ) return;
 		// Adding the window can throw once the activity is going away. The exception is logged and
 		// swallowed.
 		try {
@@ -213,6 +213,11 @@ public abstract class BaseActivity extends ContainerDelegate implements Activity
 	@Override
 	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
 		super.onCreate(savedInstanceState, persistentState);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		WebServiceClient.setCurrentActivity(this);
 		SyvifenApplication.handleEvent( this );
 		destroyed = false;
