@@ -47,7 +47,7 @@ public class DrawerToggle extends ActionBarDrawerToggle {
             // slideOffset runs from 0 (closed) to 1 (open). For example, a drawer 300 px wide at
             // offset 0.5 puts the left panel at x = -150.
             leftPanel.setX(-slideOffset * drawerView.getWidth());
-            this.rightPanel.setX(-slideOffset);
+            this.rightPanel.setX(-slideOffset * drawerView.getWidth());
             // The left panel stays on top while the drawer is only partly open. The drawer view
             // comes to the front only at offset 1.
             if (slideOffset < 1f) {
