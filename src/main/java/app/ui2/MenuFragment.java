@@ -258,7 +258,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         ListAdapter listAdapter = this.menuAdapter;
         listAdapter.setItems(arrayList);
         // The list is rebuilt on every refresh, so the adapter is told its whole data set changed.
-        listAdapter.notifyDataSetInvalidated();
+        listAdapter.notifyDataSetChanged();
     }
 
     private int getServerLogoRes(int i) {
