@@ -61,9 +61,14 @@ public class BleController extends BluetoothGattCallback {
     private final AtomicBoolean reliableWriting;
     private final ConcurrentLinkedQueue<BleOperation> opQueue;
     /**
-     * Plain int shared by the Timer thread running writeChunked and the GATT callback threads.
+     * Volatile int shared by the Timer thread running writeChunked and the GATT callback threads.
      */
-    private int writeState;
+    private volatile int writeState;
+    /**
+     * Set by the write callbacks before they notify, so a callback that comes before the writer
+     * waits still wakes it.
+     */
+    private volatile boolean writeCallbackDone;
     private final ArrayList<BleDevice> connections;
     private BleDevice connection;
     private BluetoothGatt gatt;
@@ -151,7 +156,7 @@ public class BleController extends BluetoothGattCallback {
                         val = bb.getInt();
                         isIntOffset = true;
                     }
-                    else if (bb.remaining() == 3) {
+                    else if (bb.remaining() >= 2) {
                         // getShort sign-extends, but FORMAT_UINT16 stores only the low 16 bits, so
                         // the bytes are unchanged.
                         val = bb.getShort();
@@ -184,6 +189,7 @@ public class BleController extends BluetoothGattCallback {
                     } while (true);
 
                     if (res) {
+                        writeCallbackDone = false;
                         if (bb.remaining() == 0) writeState = 3;
                         // end of block - wait for confirmation
                         if (position % 4 == 0) {
@@ -199,13 +205,7 @@ public class BleController extends BluetoothGattCallback {
 
                     // Blocks until the write callback notifies. Without this, the next setValue
                     // would overwrite a value still in flight.
-                    synchronized (this) {
-                        try {
-                            wait();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    awaitWriteCallback();
                 }
             }
             // end of data block - last item
@@ -227,7 +227,7 @@ public class BleController extends BluetoothGattCallback {
                 boolean res = conn.getGatt().writeCharacteristic(conn.getCommandCharacteristic());
                 int i = 0;
                 // retry the rejected write after a pause
-                while (!res && i < 30 && !isDeviceConnected(conn.getGatt().getDevice().getAddress())) {
+                while (!res && i < 30 && isDeviceConnected(conn.getGatt().getDevice().getAddress())) {
                     synchronized (this) {
                         try {
                             wait(1000);
@@ -254,15 +254,21 @@ public class BleController extends BluetoothGattCallback {
         conn.getWriteCharacteristic().setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         if (conn.getWriteCharacteristic().setValue(bcmd.getData())) {
             writeState=2;
+            writeCallbackDone = false;
             conn.getGatt().writeCharacteristic(conn.getWriteCharacteristic());
-            synchronized (this) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
+            awaitWriteCallback();
 
+        }
+    }
+
+    private synchronized void awaitWriteCallback() {
+        while (!writeCallbackDone) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                break;
+            }
         }
     }
 
@@ -428,6 +434,7 @@ public class BleController extends BluetoothGattCallback {
             Log.d("BT_DEBUG", "onCharacteristicWrite " + status + " : " + characteristic.getUuid() + " value : " + HexUtil.bytesToHex(characteristic.getValue()));
             if (writeState == 2 && characteristic.getUuid().toString().equalsIgnoreCase("10584202-0873-11E5-A6C0-1697F925EC7B")) {
                 synchronized (this) {
+                    writeCallbackDone = true;
                     notify();
                 }
             } else if (characteristic.getUuid().toString().equalsIgnoreCase("10584203-0873-11E5-A6C0-1697F925EC7B")) {
@@ -525,6 +532,7 @@ public class BleController extends BluetoothGattCallback {
         try {
             super.onReliableWriteCompleted(gatt, status);
             synchronized (this) {
+                writeCallbackDone = true;
                 notify();
             }
             if (reliableWriting.get()) {
@@ -614,7 +622,7 @@ public class BleController extends BluetoothGattCallback {
      * Does nothing while an operation is current. Each started operation replaces the previous
      * 8-second watchdog task, which calls release() unless cancelled.
      */
-    public void runNextOp(String source) {
+    public synchronized void runNextOp(String source) {
         Log.d("BTEX_D", "runCommand.src " + source + " current operation : " + currentOp + " queue.size: " + opQueue.size());
         if (currentOp != null) return;
         if (opQueue.size() == 0) {
@@ -668,11 +676,16 @@ public class BleController extends BluetoothGattCallback {
      */
     public void sendCommand(final BleDevice cvc, final BleCommand bcomm) {
         Log.d("BLE_CTLR", "sendCommand : " + bcomm.getClass().getSimpleName());
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer t = new Timer();
+        timer = t;
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
-                writeChunked(cvc, bcomm);
+                try {
+                    writeChunked(cvc, bcomm);
+                } finally {
+                    t.cancel();
+                }
             }
         }, 300);
     }
