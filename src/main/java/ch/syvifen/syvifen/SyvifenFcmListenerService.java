@@ -122,7 +122,7 @@ public class SyvifenFcmListenerService extends FirebaseMessagingService {
                 final Intent intent = new Intent();
                 // This action must match the filter of MainActivity's newsReceiver.
                 intent.setAction("ch.syvifen.syvifen.broadcast.NEWS_COUNTER_UPDATED");
-                LocalBroadcastManager.getInstance(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } catch (NumberFormatException e) {
             }
 
@@ -152,7 +152,10 @@ public class SyvifenFcmListenerService extends FirebaseMessagingService {
             builder.setSmallIcon(R.drawable.ic_launcher_push);
 
             if (badge != null) {
-                builder.setNumber(Integer.parseInt(badge));
+                try {
+                    builder.setNumber(Integer.parseInt(badge));
+                } catch (NumberFormatException e) {
+                }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setColor(getResources().getColor(R.color.colorBrand));

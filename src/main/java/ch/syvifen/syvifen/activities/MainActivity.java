@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity
 				// getSaveMenuItem() now returns this menu's item.
 				saveMenuItem.setEnabled(false);
 				Intent intent = new Intent("SAVE_ITEM_READY");
-				LocalBroadcastManager.getInstance(this).a(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			}
 
 			if (optionsMenu == R.menu.menu_search) {
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity
 				// "SEARCHVIEW_READY" tells listeners that getSearchView() now returns this menu's
 				// view.
 				Intent intent = new Intent("SEARCHVIEW_READY");
-				LocalBroadcastManager.getInstance(this).a(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			}
 
 			// colorize Icons, for ActionBar
