@@ -118,7 +118,7 @@ public class SyvifenApplication extends Application {
 			int dwTintColor = ContextCompat.getColor(getContext(), colorId);
 
 			// The resource must be a layer list, or this cast throws.
-			LayerDrawable ret = (LayerDrawable) ContextCompat.getDrawable(getContext(), drawableId);
+			LayerDrawable ret = (LayerDrawable) ContextCompat.getDrawable(getContext(), drawableId).mutate();
 			DrawableCompat.setTint(ret, dwTintColor);
 			return ret;
 		}
