@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
             emailBackground.setStroke(4, fieldStandardColor)
             passwordBackground.setStroke(4, fieldStandardColor)
 
-            val inputBrandColor = ColorStateList.valueOf(ta.getInt(11, R.color.colorBrand))
+            val inputBrandColor = ColorStateList.valueOf(ta.getColor(11, resources.getColor(R.color.colorBrand)))
             viewBinding.emailLayout.setStartIconTintList(inputBrandColor)
             viewBinding.passwordLayout.setStartIconTintList(inputBrandColor)
             viewBinding.passwordLayout.setEndIconTintList(inputBrandColor)
@@ -325,8 +325,8 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         ViewCompat.setElevation(viewBinding.loginProgressBar, 30f)
         ViewCompat.setElevation(viewBinding.registerProgressBar, 30f)
 
-        // setAutofillHints exists from API 26; here the hints are applied on that level alone.
-        if (Build.VERSION.SDK_INT == 26) {
+        // setAutofillHints exists from API 26; here the hints are applied from that level on.
+        if (Build.VERSION.SDK_INT >= 26) {
             viewBinding.emailEditText.setAutofillHints("username")
             viewBinding.passwordEditText.setAutofillHints("password")
         }
