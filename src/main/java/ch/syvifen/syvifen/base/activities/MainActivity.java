@@ -730,6 +730,9 @@ public class MainActivity extends BaseActivity
 		// returns from being stopped.
 		super.onRestart();
 		
+		// restart the location updates stopped in onStop
+		LocationTracker.getInstance().startLocationUpdates(this);
+
 		// refresh all the data sets
 		FavoritesManager.getInstance().refreshIfEnabled(this);
 		
