@@ -181,7 +181,8 @@ public final class SplashActivity extends BaseActivity {
         });
         // Playback stops at 90% of the animation's length.
         this.viewBinding.lottieView.setMaxProgress(0.9F);
-        // These receivers are unregistered only inside onReceive, on the first broadcast received.
+        // These receivers are unregistered inside onReceive on the first broadcast received, or in
+        // onDestroy if none arrived.
         this.registerReceiver(this.splashReceiver, new IntentFilter("syvifen_finish_splash"));
         this.registerReceiver(this.splashReceiver, new IntentFilter("syvifen_readyToCheckVersion"));
     }
@@ -190,6 +191,16 @@ public final class SplashActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         this.viewBinding.lottieView.playAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            this.unregisterReceiver(this.splashReceiver);
+        } catch (IllegalArgumentException e) {
+            // Already unregistered in onReceive.
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("ResourceType")
