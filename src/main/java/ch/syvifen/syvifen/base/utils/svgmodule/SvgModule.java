@@ -5,6 +5,7 @@ import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.caverock.androidsvg.SVG;
 
@@ -16,6 +17,7 @@ import svg.SvgDrawableTranscoder;
 /**
  * {@link AppGlideModule} implementation for {@link PictureDrawable}s.
  */
+@GlideModule
 public class SvgModule extends AppGlideModule {
     /**
      * Glide skips modules declared in the manifest, so only the components registered here apply.
