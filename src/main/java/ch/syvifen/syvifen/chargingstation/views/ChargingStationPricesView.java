@@ -2,6 +2,7 @@ package ch.syvifen.syvifen.chargingstation.views;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -70,6 +71,10 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
      * Per-method tariff lists built in update. Only non-empty lists are stored.
      */
     private HashMap<PaymentMethod, List<Tariff>> tariffsByType;
+    /**
+     * Backgrounds the buttons have in the layout, used for middle buttons.
+     */
+    private HashMap<ImageView, Drawable> layoutBackgrounds = new HashMap<>();
     /**
      * May be null, or a free tariff whose method has no button.
      */
@@ -299,6 +304,10 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
         contactlessButton.setOnClickListener(this);
         scanAndChargeButton.setOnClickListener(this);
         showFullPriceButton.setOnClickListener(this);
+        layoutBackgrounds.put(rfidButton, rfidButton.getBackground());
+        layoutBackgrounds.put(smsButton, smsButton.getBackground());
+        layoutBackgrounds.put(contactlessButton, contactlessButton.getBackground());
+        layoutBackgrounds.put(scanAndChargeButton, scanAndChargeButton.getBackground());
     }
 
     /**
@@ -319,6 +328,7 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
     public void update(ChargingStation cs) {
         chargingStation = cs;
         selectedTariff = null;
+        tariffsByType.clear();
 
         List<Tariff> rfidPrices = new ArrayList<Tariff>();
         List<Tariff> smsPrices = new ArrayList<Tariff>();
@@ -428,11 +438,13 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
 
             btn.setVisibility(View.VISIBLE);
             // The first button gets the start shape and the last the end shape. Middle buttons
-            // keep their layout background. With two buttons, one is start and one is end.
+            // get their layout background back. With two buttons, one is start and one is end.
             if(i == 0){
                 btn.setBackgroundResource(R.drawable.segmented_button_start);
             }else if( i == visibleButtons.size()-1 ){
                 btn.setBackgroundResource(R.drawable.segmented_button_end);
+            }else{
+                btn.setBackground(layoutBackgrounds.get(btn));
             }
 
             boolean isSelected = false;
