@@ -155,9 +155,6 @@ public class ChargingStationView extends RelativeLayout {
                 });
             }
         };
-        // Registered once per instance at construction and unregistered in onDetachedFromWindow,
-        // so favorite changes made elsewhere update this row while it is attached.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(favoritesReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_FAVORITES_CHANGED"));
     }
 
     /**
@@ -421,6 +418,18 @@ public class ChargingStationView extends RelativeLayout {
 
     public ChargingStation getChargingStation() {
         return chargingStation;
+    }
+
+    /**
+     * Registered on each attach and unregistered in onDetachedFromWindow, so favorite changes made
+     * elsewhere update this row while it is attached; changes made while detached show on attach.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(favoritesReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_FAVORITES_CHANGED"));
+        updateFavoriteButton();
     }
 
     /**
