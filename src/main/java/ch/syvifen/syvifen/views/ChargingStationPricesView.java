@@ -47,6 +47,8 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
     private TextView priceCanChangeView;
     private Button showFullPriceButton;
 
+    private Drawable smsButtonBackground;
+
     private ShowPriceGridListener priceGridListener;
 
     public ChargingStationPricesView(Context context) {
@@ -83,6 +85,7 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
         priceDescriptionView = (TextView) findViewById(R.id.priceDescriptionTextView);
         priceCanChangeView = (TextView) findViewById(R.id.priceCanChangeTextView);
         showFullPriceButton = (Button) findViewById(R.id.showFullPriceButton);
+        smsButtonBackground = smsButton.getBackground();
 
         rfidButton.setOnClickListener(this);
         smsButton.setOnClickListener(this);
@@ -96,6 +99,7 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         composedPriceLayout.setVisibility(selectedPrice.isFree() ? GONE : VISIBLE);
         freeTextView.setVisibility(selectedPrice.isFree() ? VISIBLE : GONE);
@@ -194,6 +198,8 @@ public class ChargingStationPricesView extends RelativeLayout implements View.On
                 button.setBackgroundResource(R.drawable.segmented_button_left);
             } else if (i == buttons.size() - 1) {
                 button.setBackgroundResource(R.drawable.segmented_button_right);
+            } else {
+                button.setBackground(smsButtonBackground);
             }
 
             boolean isSelected = false;
