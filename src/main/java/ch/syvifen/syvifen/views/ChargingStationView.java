@@ -148,10 +148,6 @@ public class ChargingStationView extends RelativeLayout {
                 });
             }
         };
-        // Registered once at construction and removed in onDetachedFromWindow. After a detach,
-        // this view receives no further favorite updates.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
-                favoritesReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_FAVORITES_CHANGED"));
     }
 
     private void updateFavoriteState() {
@@ -434,6 +430,17 @@ public class ChargingStationView extends RelativeLayout {
 
     public ChargingStation getChargingStation() {
         return chargingStation;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Registered on every attach and removed in onDetachedFromWindow; the state is refreshed
+        // because updates sent while detached were not received.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
+                favoritesReceiver, new IntentFilter("ch.syvifen.syvifen_ACTION_FAVORITES_CHANGED"));
+        updateFavoriteState();
     }
 
     @Override
