@@ -17,15 +17,17 @@ public class CryptoServiceRegistry {
      * @param context The {@link Context} the {@link CryptoServiceRegistry} should use.
      */
     private CryptoServiceRegistry(Context context) {
-        // Holds at most one service, the first one supported on this device.
+        // Holds every service supported on this device; the first one is the default.
         this.services = new ArrayList<>();
 
-        // Use the first supported service: RSA, then legacy RSA, then AES.
+        // Add all supported services in order of preference: RSA, then legacy RSA, then AES.
         if (RsaKeyStoreCryptoService.isSupported()) {
             services.add(RsaKeyStoreCryptoService.getInstance(context));
-        } else if (LegacyRsaKeyStoreCryptoService.isSupported()) {
+        }
+        if (LegacyRsaKeyStoreCryptoService.isSupported()) {
             services.add(LegacyRsaKeyStoreCryptoService.getInstance(context));
-        } else if (AesCryptoService.isSupported()) {
+        }
+        if (AesCryptoService.isSupported()) {
             services.add(AesCryptoService.getInstance(context));
         }
     }

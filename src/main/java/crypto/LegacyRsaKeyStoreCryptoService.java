@@ -97,8 +97,8 @@ public class LegacyRsaKeyStoreCryptoService extends CryptoService {
      * @return This encryption method is supported on the device or not.
      */
     public static boolean isSupported() {
-        // The Android key store is available from API 18. This service is used only when the
-        // API-23 service is not.
+        // The Android key store is available from API 18. This service is the default only when
+        // the API-23 service is not supported.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
