@@ -45,15 +45,20 @@ public class MySubscriptionFragment extends BaseFragment {
     private List<SubscriptionPlan> upgradePlans;
 
     /**
-     * Null until the plans are loaded. A loaded list must be non-empty, because get(0) on an empty
-     * list throws.
+     * Null until the plans are loaded, and null when the loaded list is empty.
      */
     private Subscription2 getFirstPlan(){
-        return plans!=null?plans.get(0):null;
+        return plans!=null && !plans.isEmpty()?plans.get(0):null;
     }
 
     private Subscription2 getSecondPlan(){
         return plans!=null && plans.size()>1? plans.get(1):null;
+    }
+
+    private void updateChangeButtonVisibility(){
+        Subscription2 firstPlan = getFirstPlan();
+        if (firstPlan == null || upgradePlans == null) return;
+        changeButton.setVisibility(StringValidator.INSTANCE.isNotBlank(firstPlan.getRenewalDate()) || upgradePlans.size() == 0 ? View.GONE : View.VISIBLE);
     }
 
     private void loadPlans(){
@@ -81,6 +86,7 @@ public class MySubscriptionFragment extends BaseFragment {
                             getMainActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getFirstPlan() == null) return;
                                     planView.bind(getFirstPlan());
                                     // The second view appears only when there are at least two
                                     // subscriptions. Any further subscriptions are not shown.
@@ -97,6 +103,7 @@ public class MySubscriptionFragment extends BaseFragment {
                                     } else{
                                         changeButton.setText(R.string.SUBSCRIPTIONS__CHANGE);
                                     }
+                                    updateChangeButtonVisibility();
 
                                 }
                             });
@@ -124,7 +131,7 @@ public class MySubscriptionFragment extends BaseFragment {
                                         // renewal date or when there are no upgrade paths. For
                                         // example, a blank date with 2 paths leaves the button
                                         // visible.
-                                        changeButton.setVisibility(StringValidator.INSTANCE.isNotBlank(getFirstPlan().getRenewalDate()) || (upgradePlans != null && upgradePlans.size() == 0) ? View.GONE : View.VISIBLE);
+                                        updateChangeButtonVisibility();
                                     }
                                 });
                             }
