@@ -337,8 +337,7 @@ public class RegistrationInfosFragment extends BaseFragment {
     }
 
     /**
-     * Empty strings are set rather than null. cityLayout is not reset here, so a city error stays
-     * visible until replaced.
+     * Empty strings are set rather than null.
      */
     private void clearErrors() {
 
@@ -347,6 +346,7 @@ public class RegistrationInfosFragment extends BaseFragment {
         firstNameLayout.setError("");
         lastNameLayout.setError("");
         streetLayout.setError("");
+        cityLayout.setError("");
         zipLayout.setError("");
         stateLayout.setError("");
         mobilePhoneLayout.setError("");
@@ -358,11 +358,13 @@ public class RegistrationInfosFragment extends BaseFragment {
 
 
     /**
-     * Callback for the asynchronous country load. The countries list must be set before this runs,
-     * because populateCountrySpinner iterates it.
+     * Callback for the asynchronous country load. When the load failed the countries list is null,
+     * and the country field is left unfilled.
      */
     private void refreshFormData() {
-        populateCountrySpinner();
+        if (countries != null) {
+            populateCountrySpinner();
+        }
         restoreUserInfo();
     }
 
@@ -557,12 +559,13 @@ public class RegistrationInfosFragment extends BaseFragment {
     }
 
     /**
-     * Adapter position 0 is the blank entry, so position i maps to countries[i - 1]. Choosing the
-     * blank entry gives get(-1), which throws, and the selection is cleared to null.
+     * Adapter position 0 is the blank entry, so position i maps to the i-th country that has both
+     * a code and a name. Choosing the blank entry gives null, which throws, and the selection is
+     * cleared to null.
      */
     private void onCountrySelected(AdapterView<?> adapterView, View view, int i, long l) {
         try {
-            selectedCountry = countries.get(i - 1);
+            selectedCountry = countryAtAdapterPosition(i);
             Log.d("COUNTRY", "selected : " + selectedCountry.getCountryCode());
             session.setPaymentMethod(selectedCountry);
         } catch (Exception e) {
@@ -572,6 +575,19 @@ public class RegistrationInfosFragment extends BaseFragment {
 
 
 
+
+    private Country countryAtAdapterPosition(int position) {
+        int index = 0;
+        for (Country country : countries) {
+            if ((country.getCountryCode() != null) && (country.getName() != null)) {
+                index++;
+                if (index == position) {
+                    return country;
+                }
+            }
+        }
+        return null;
+    }
 
     /**
      * Runs on a background thread via loadCountriesAsync. The runnable is invoked whether or not
@@ -700,9 +716,9 @@ public class RegistrationInfosFragment extends BaseFragment {
 
                 // Matching is by country code, ignoring case, and the last match wins. The country
                 // is only restored if a selected country is held in the session.
-                if (session.getPaymentMethod() != null) {
+                if (session.getPaymentMethod() != null && countries != null) {
                     for (Country country : countries) {
-                        if (country.getCountryCode().equalsIgnoreCase(session.getPaymentMethod().getCountryCode())) {
+                        if (country.getCountryCode() != null && country.getCountryCode().equalsIgnoreCase(session.getPaymentMethod().getCountryCode())) {
                             countrySpinner.setText(country.getName());
                             selectedCountry = country;
                         }
