@@ -68,7 +68,8 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 	private val binding : RegistrationSubscriptionBinding get() = bindingOrNull!!
 
 	/**
-	 * Holds the latest text typed in the promo dialog. It is reset to "" by Clear.
+	 * Holds the latest text typed in the promo dialog. It is reset to "" when the dialog opens
+	 * and by Clear.
 	 */
 	private var promoCode: String = ""
 
@@ -281,6 +282,7 @@ class RegistrationSubscriptionFragment : BaseFragment(), RegistrationListener {
 				})
 
 				// Si on reclique sur le bouton, on réaffiche la valeur qui s'y trouve déjà (cohérence)
+				promoCode = ""
 				if (binding.promoCodeButton.text != getString(R.string.GENERAL__ENTER)) {
 					editText.setText(binding.promoCodeButton.text)
 					if (editText.text != null) editText.setSelection(editText.text!!.length)
