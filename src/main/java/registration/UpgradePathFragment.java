@@ -209,10 +209,13 @@ public class UpgradePathFragment extends BaseFragment {
 
                             // The fragment replacement is posted to the UI thread because this
                             // code runs on the background worker.
-                            getMainActivity().runOnUiThread(new Runnable() {
+                            final android.app.Activity host = getActivity();
+                            if (host != null) host.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getMainActivity().getContentNavigator().pushLocked(paymentFragment, "WEB_PAYMENT");
+                                    if (getMainActivity() != null) {
+                                        getMainActivity().getContentNavigator().pushLocked(paymentFragment, "WEB_PAYMENT");
+                                    }
                                 }
                         });
                     }
@@ -334,7 +337,8 @@ public class UpgradePathFragment extends BaseFragment {
                         request.setTargetSubscriptionPlanId(selectedPlan.getId());
                         ErrorResponse response = new WebServiceClient().upgrade(request);
                         if (response != null && response.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
-                            getMainActivity().runOnUiThread(new Runnable() {
+                            final android.app.Activity host = getActivity();
+                            if (host != null) host.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The host is checked again on the UI thread because the
