@@ -89,6 +89,7 @@ public class BrandingFragment extends BaseFragment {
             checked = selectedBrand.getName().equals(brand.getName()); // selected branding
           }
 
+          radioButton.setOnCheckedChangeListener(null);
           radioButton.setChecked(checked);
 
           radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
