@@ -65,6 +65,7 @@ public class MinPowerFragment extends BaseFragment {
           textView.setText(String.format("%.1f %s", power, getString(R.string.SETTINGS__POWER_UNIT)));
           // Exact double comparison. A stored value that is not one of the steps leaves no row
           // checked.
+          radioButton.setOnCheckedChangeListener(null);
           radioButton.setChecked(SettingsRepository.getInstance().getPendingSettings().getMinPower() == power);
 
           radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
