@@ -50,7 +50,7 @@ public class NewsFilterFragment extends BaseFragment {
         }
 
         CredentialsRequest credentials = new CredentialsRequest();
-        // The fetch runs on a background thread, and items are filled from there.
+        // The fetch runs on a background thread, and items are filled on the UI thread after it.
         WebServiceClient.runInBackground(new Runnable() {
 
             @Override
@@ -63,15 +63,17 @@ public class NewsFilterFragment extends BaseFragment {
 
                 // Only an OK status fills the list. Any other code leaves it empty.
                 if (statesResponse.getErrorCode() == EnumRegistry.ResponseCode.OK.code) {
+                    final ArrayList<RegionItem> loaded = new ArrayList<>();
                     // The double cast re-types the states list without a check. An element of
                     // another type fails only when the loop casts it.
                     for (RegionInfo region : (ArrayList<RegionInfo>) (ArrayList) statesResponse.getStates()) {
-                        items.add(new RegionItem(region));
+                        loaded.add(new RegionItem(region));
                     }
         
-                    // The notify is posted to the list view so it runs on the UI thread.
+                    // The rows and the notify are posted to the list view so they run on the UI thread.
                     listView.post(new Runnable() {
                         public void run() {
+                            items.addAll(loaded);
                             adapter.notifyDataSetChanged();
                   
                         }
