@@ -79,9 +79,9 @@ public class PlugsCategoryView extends LinearLayout implements View.OnClickListe
     public void bind(ChargingStation chargingStation, PlugGroup plugGroup)
     {
         titleText.setText(plugGroup.getName());
-        // Rebinding hides the body and discards earlier rows. The arrow snaps, without animation,
-        // to the current expanded flag.
-        plugsContainer.setVisibility(GONE);
+        // Rebinding discards earlier rows; the body and the arrow (without animation) follow
+        // the current expanded flag.
+        plugsContainer.setVisibility(expanded ? VISIBLE : GONE);
         arrowImage.setRotation(expanded ? -90f : 90f);
 
         plugsContainer.removeAllViews();
