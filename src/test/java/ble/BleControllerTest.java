@@ -15,9 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import request.BleCommand;
 import request.InfoRequest;
 import request.RenameRequest;
 import request.StatusRequest;
@@ -76,5 +78,14 @@ public class BleControllerTest {
 
         assertEquals("Carport", station.getName());
         assertEquals("Carport", new String(results.get(0), 10, 40, StandardCharsets.ISO_8859_1).trim());
+    }
+
+    @Test
+    public void framesEndingInTwoBytesAfterTheWordsArriveWhole() {
+        // 22 bytes: the 12-byte head and a 10-byte name
+        controller.sendCommand(device, new BleCommand(device.getKey(), RenameRequest.CODE, Arrays.copyOf("Carport".getBytes(StandardCharsets.ISO_8859_1), 10)) {});
+        station.awaitQuiet();
+
+        assertEquals("Carport", station.getName());
     }
 }
