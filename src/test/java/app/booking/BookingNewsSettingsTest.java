@@ -143,8 +143,9 @@ public class BookingNewsSettingsTest {
     }
 
     @Test
-    public void bookingPricesComeFromTheConditionsAndTheCostFollowsTheChosenDuration() {
+    public void bookingPricesComeFromTheConditionsAndTheCostFollowsTheChosenDurationAndARefusalOffersTheButtonAgain() {
         login("rules@example.org");
+        bookedScreen("CH-LS-002"); // so the server refuses a second booking
         BookingFragment booking = new BookingFragment();
         booking.setBookingInfo(ChargingTest.station("CH-ZH-001").getPlugs().get(0));
         booking.setPaymentRequest(ChargingTest.station("CH-ZH-001"));
@@ -164,6 +165,9 @@ public class BookingNewsSettingsTest {
         picker.setSelection(12);
         await(() -> text(view, R.id.cost_value).equals("CHF 8.00"));
         assertTrue(view.findViewById(R.id.bookButton).isEnabled());
+
+        view.findViewById(R.id.bookButton).performClick();
+        await(() -> view.findViewById(R.id.loadingView).getVisibility() == View.GONE && view.findViewById(R.id.bookButton).isEnabled());
     }
 
     @Test
