@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,12 +64,14 @@ import ui.swipe.SwipeLayout;
 @Config(application = StandInApplication.class)
 public class StationScreensTest {
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void startApp() {
         server = StandInSupport.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -80,6 +83,9 @@ public class StationScreensTest {
     public void mapLoadsTheVisibleStationsAndOpensOne() {
         ChargingStationsMapFragment map = (ChargingStationsMapFragment) activity.getContentNavigator().getCurrent();
         GoogleMap googleMap = googleMap(map);
+        await(() -> !googleMap.getMarkers().isEmpty());
+        // a pause clears the map, the resume fills it again
+        controller.pause().resume();
         await(() -> !googleMap.getMarkers().isEmpty());
 
         // a cluster zooms in, a station shows its card, the card opens the detail
@@ -189,6 +195,15 @@ public class StationScreensTest {
         view.findViewById(R.id.switchPhotoMapButton).performClick();
         assertEquals(View.VISIBLE, mapView.getVisibility());
         assertEquals(View.INVISIBLE, photo.getVisibility());
+
+        // a station without plugs shows no plug group
+        ChargingStation plugless = station("CH-LS-002");
+        plugless.getPlugs().clear();
+        StationDetailFragment bare = new StationDetailFragment();
+        bare.setStation(plugless);
+        activity.getContentNavigator().pushLocked(bare, bare.getTagName());
+        idle();
+        assertEquals(0, ((ViewGroup) bare.getView().findViewById(R.id.plugsCategoriesLinearLayout)).getChildCount());
     }
 
     @Test
