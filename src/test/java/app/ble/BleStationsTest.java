@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import account.StandInApplication;
 import account.StandInSupport;
 import app.navigation.StackFragment;
+import ble.ChargeController;
 import ble.GmcuStation;
 import ble.StationGattShadow;
 import ch.syvifen.syvifen.R;
@@ -199,5 +200,14 @@ public class BleStationsTest {
         settings.getView().findViewById(R.id.firmwareVersionCell).performClick();
         station.awaitQuiet();
         assertEquals(GmcuStation.ADDRESS, text(top().getView(), R.id.secondaryTextView));
+        activity.getContentNavigator().goBack();
+
+        // forgetting the station removes it and goes back to the list
+        View forget = settings.getView().findViewById(R.id.forgetDeviceButton);
+        assertEquals(View.VISIBLE, forget.getVisibility());
+        forget.performClick();
+        station.awaitQuiet();
+        assertTrue(top() instanceof ChargingStationListFragment);
+        assertTrue(ChargeController.getInstance().getStations().isEmpty());
     }
 }
