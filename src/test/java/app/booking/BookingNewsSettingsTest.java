@@ -51,7 +51,7 @@ import standin.BackendServer;
 import listview.ListItem;
 import settings.SettingsHomeFragment;
 
-/** Issue 10: booking a plug, the current booking, the news and the settings, against the back-end stand-in. */
+/** Booking a plug, the current booking, the news and the settings, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class BookingNewsSettingsTest {

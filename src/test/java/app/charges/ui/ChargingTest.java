@@ -44,7 +44,7 @@ import ch.syvifen.syvifen.base.activities.MainActivity;
 import charging.ChargeState;
 import standin.BackendServer;
 
-/** Issue 7: start, follow, stop a charge and read the history, against the back-end stand-in. */
+/** Start, follow, stop a charge and read the history, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class ChargingTest {
