@@ -233,7 +233,7 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
 
                                 // The completed badge is only shown when the charge state is
                                 // ChargeCompleted and the remote state is Mode3_CD_To_B together.
-                                Drawable drawable = getResources().getDrawable(2131165549);
+                                Drawable drawable = getResources().getDrawable(R.drawable.charge_completed);
                                 currentChargeImageView.setImageDrawable(drawable);
                             }
                             // if the charging is in another state

@@ -75,16 +75,16 @@ public enum PaymentMethod {
             int res;
             switch (value) {
                 case RFID:
-                    res = 2131165288;
+                    res = R.drawable.payment_rfid;
                     break;
                 case SMS:
-                    res = 2131165289;
+                    res = R.drawable.payment_sms;
                     break;
                 case CONTACTLESS:
-                    res = 2131165287;
+                    res = R.drawable.payment_contactless;
                     break;
                 case MOBILE_APP:
-                    res = 2131165286;
+                    res = R.drawable.payment_mobile_app;
                     break;
                 case SCAN_AND_CHARGE:
                     res = R.drawable.payment_method_scan_and_charge;

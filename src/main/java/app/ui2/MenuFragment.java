@@ -137,7 +137,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                     } else {
                         request = (RequestBuilder) Glide.with(this).load(logoUrl).fitCenter();
                     }
-                    ((RequestBuilder) request.placeholder(2131165333)).into(this.footerIcon);
+                    ((RequestBuilder) request.placeholder(R.drawable.default_logo)).into(this.footerIcon);
                     return;
                 }
                 if (appBranding.getId() != EnumRegistry.Brand.VALT.code) {

@@ -182,7 +182,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
 
                     View favView = View.inflate(getBaseActivity(), R.layout.cell_left_view, contentView);
                     final ImageButton favoriteButton = (ImageButton) favView.findViewById(R.id.favorite_button);
-                    Drawable favIcon = ContextCompat.getDrawable(getBaseActivity(), 2131165334);
+                    Drawable favIcon = ContextCompat.getDrawable(getBaseActivity(), R.drawable.favorite_icon_big);
                     DrawableCompat.setTint(favIcon, ContextCompat.getColor(getBaseActivity(), R.color.colorGrey6));
                     favoriteButton.setImageDrawable(favIcon);
                     stationAdapter.closeOpenSwipes(getActivity(), 100);
@@ -197,7 +197,7 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
                             getBaseActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Drawable favIcon = ContextCompat.getDrawable(getBaseActivity(), 2131165334);
+                                    Drawable favIcon = ContextCompat.getDrawable(getBaseActivity(), R.drawable.favorite_icon_big);
                                     favoriteButton.setImageDrawable(favIcon);
 
                                     // close the swipe layout, then toggle the favorite

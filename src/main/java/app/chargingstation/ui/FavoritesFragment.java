@@ -156,7 +156,7 @@ public class FavoritesFragment extends BaseFragment {
                     final Drawable favoriteIcon =
                             ContextCompat.getDrawable(
                                     getBaseActivity(),
-                                    2131165334);
+                                    R.drawable.favorite_icon_big);
                     DrawableCompat.setTint(
                             favoriteIcon,
                             ContextCompat.getColor(getBaseActivity(), R.color.colorGrey6));
@@ -174,7 +174,7 @@ public class FavoritesFragment extends BaseFragment {
                                     final Drawable icon =
                                             ContextCompat.getDrawable(
                                                     getBaseActivity(),
-                                                    2131165334);
+                                                    R.drawable.favorite_icon_big);
                                     favoriteButton.setImageDrawable(icon);
                                     // The favorite state is toggled only after the close animation
                                     // ends. A station already present is removed, otherwise it is

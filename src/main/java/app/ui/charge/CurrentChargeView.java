@@ -286,7 +286,7 @@ public class CurrentChargeView extends RelativeLayout {
                     durationText.setText(DateFormatUtils.formatDuration(session.getDuration()));
                     consumptionText.setText(String.format(Locale.ENGLISH, "%.1f", session.getEnergyConsumption()));
                     // Icon resource chosen by whether the end-of-charge notification is active.
-                    notificationButton.setImageResource(session.isEndOfChargeNotificationActivated() ? 2131165296 : 2131165297);
+                    notificationButton.setImageResource(session.isEndOfChargeNotificationActivated() ? R.drawable.charge_notification_on : R.drawable.charge_notification_off);
                 }
                 if (session.canChargeBeStopped()) {
                     stopButton.setVisibility(0);

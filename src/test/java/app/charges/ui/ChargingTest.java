@@ -156,7 +156,7 @@ public class ChargingTest {
         assertEquals(R.drawable.charge_notification_off, shadowOf(bell.getDrawable()).getCreatedFromResId());
         bell.performClick();
         await(() -> charges.getSession().isEndOfChargeNotificationActivated());
-        assertEquals(2131165296, shadowOf(bell.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.charge_notification_on, shadowOf(bell.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -178,7 +178,7 @@ public class ChargingStationView extends RelativeLayout {
                 favoriteImageButton.setVisibility(VISIBLE);
                 // mutate() gives this drawable its own state, so tinting it does not recolor other
                 // users of the same resource.
-                Drawable favIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), 2131165334).mutate());
+                Drawable favIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), R.drawable.favorite_icon_big).mutate());
                 DrawableCompat.setTint(favIcon, ContextCompat.getColor(getContext(), isFavorite ? R.color.colorBrand : R.color.colorGrey6));
                 favoriteImageButton.setImageDrawable(favIcon);
                 // Returning here keeps the button visible. The other branches fall through to hide
@@ -302,8 +302,8 @@ public class ChargingStationView extends RelativeLayout {
         contactLessImageView.setVisibility(contactless ? View.VISIBLE : View.GONE);
         scanAndChargeImageView.setVisibility(scanandcharge ? View.VISIBLE : View.GONE);
 
-        Drawable statusIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), 2131165294)).mutate();
-        Drawable lockIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), 2131165293)).mutate();
+        Drawable statusIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), R.drawable.cell_status_icon_signal)).mutate();
+        Drawable lockIcon = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), R.drawable.cell_status_icon_lock)).mutate();
 
         // A status of 1 or above tints green, anything lower red.
         DrawableCompat.setTint(statusIcon, ContextCompat.getColor(getContext(), chargingStation.getStatusId() >= 1 ? R.color.colorGreen: R.color.colorRed));
