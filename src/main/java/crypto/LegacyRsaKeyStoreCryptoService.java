@@ -120,8 +120,8 @@ public class LegacyRsaKeyStoreCryptoService extends CryptoService {
             Cipher cipher = Cipher.getInstance(getAlgorithm());
             // PKCS#1 v1.5 padding takes no extra parameters, unlike the OAEP variant.
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
-            // Flag 0 (DEFAULT) matches the encoding in encrypt.
-            byte[] enCodeFormat = Base64.decode(string, 0);
+            // DEFAULT matches the encoding in encrypt.
+            byte[] enCodeFormat = Base64.decode(string, Base64.DEFAULT);
             byte[] cipherText = cipher.doFinal(enCodeFormat);
             return new String(cipherText, "UTF-8");
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class LegacyRsaKeyStoreCryptoService extends CryptoService {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] plainText = string.getBytes("UTF-8");
             byte[] cipherText = cipher.doFinal(plainText);
-            return Base64.encodeToString(cipherText,0);
+            return Base64.encodeToString(cipherText,Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }

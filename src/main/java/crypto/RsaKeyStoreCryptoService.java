@@ -131,9 +131,9 @@ public class RsaKeyStoreCryptoService extends CryptoService {
 
             Cipher cipher = Cipher.getInstance(getAlgorithm());
             cipher.init(Cipher.DECRYPT_MODE, privateKey, oaepParams);
-            // Flag 0 (DEFAULT) matches the encoding used in encrypt. The line breaks that encoding
+            // DEFAULT matches the encoding used in encrypt. The line breaks that encoding
             // inserts are ignored when decoding.
-            byte[] enCodeFormat = Base64.decode(string, 0);
+            byte[] enCodeFormat = Base64.decode(string, Base64.DEFAULT);
             byte[] cipherText = cipher.doFinal(enCodeFormat);
             return new String(cipherText, "UTF-8");
         } catch (Exception e) {
@@ -170,8 +170,8 @@ public class RsaKeyStoreCryptoService extends CryptoService {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey, oaepParams);
             byte[] plainText = string.getBytes("UTF-8");
             byte[] cipherText = cipher.doFinal(plainText);
-            // Flag 0 (DEFAULT) must match the decoding in decrypt.
-            return Base64.encodeToString(cipherText,0);
+            // DEFAULT must match the decoding in decrypt.
+            return Base64.encodeToString(cipherText,Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,8 +91,7 @@ public class UpgradePathFragment extends BaseFragment {
             @Override
             public void run() {
                 androidx.transition.Slide set = new androidx.transition.Slide(Gravity.BOTTOM);
-                // 1 = appearing mode
-                set.setMode(1);
+                set.setMode(androidx.transition.Visibility.MODE_IN);
                 // The transition targets only paymentTypeCard, so other views in the scene change
                 // without this animation.
                 set.setStartDelay(50).setDuration(500).addTarget(paymentTypeCard);
@@ -110,8 +109,7 @@ public class UpgradePathFragment extends BaseFragment {
             @Override
             public void run() {
                 androidx.transition.Slide set = new androidx.transition.Slide(Gravity.BOTTOM);
-                // 2 = disappearing mode
-                set.setMode(2);
+                set.setMode(androidx.transition.Visibility.MODE_OUT);
                 set.setStartDelay(50).setDuration(500).addTarget(paymentTypeCard);
                 androidx.transition.TransitionManager.beginDelayedTransition(scene, set);
 

@@ -2,8 +2,10 @@ package app.ui2;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -33,7 +35,7 @@ public class BadgeDrawable extends Drawable {
         paint2.setStyle(Paint.Style.FILL);
         Paint paint3 = new Paint();
         this.textPaint = paint3;
-        paint3.setColor(-1);
+        paint3.setColor(Color.WHITE);
         paint3.setTypeface(Typeface.DEFAULT);
         paint3.setTextSize(context.getResources().getDimension(R.dimen.badge_text_size));
         paint3.setAntiAlias(true);
@@ -98,6 +100,6 @@ public class BadgeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -170,12 +171,11 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     private void refreshMenu() {
         boolean isLoggedIn = AccountManager.INSTANCE.isLoggedIn();
         boolean hasActiveBooking = BookingManager.getInstance().getActiveBooking() != null;
-        // 0 and 8 are View.VISIBLE and View.GONE: account details and logout only when logged in,
-        // login/register only when logged out.
-        this.emailText.setVisibility(isLoggedIn ? 0 : 8);
-        this.phoneText.setVisibility(isLoggedIn ? 0 : 8);
-        this.loginRegisterLayout.setVisibility(isLoggedIn ? 8 : 0);
-        this.logoutButton.setVisibility(isLoggedIn ? 0 : 8);
+        // Account details and logout only when logged in, login/register only when logged out.
+        this.emailText.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
+        this.phoneText.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
+        this.loginRegisterLayout.setVisibility(isLoggedIn ? View.GONE : View.VISIBLE);
+        this.logoutButton.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
         boolean isCharging = ChargeManager.getInstance().getSession() != null;
         if (isLoggedIn) {
             if (isCharging) {
@@ -215,9 +215,9 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
                 // The server picker is shown only when this flag check passes.
                 if (PaymentMethodKt.hasFlag(User.Companion, AccountManager.INSTANCE.getCurrentUser())) {
-                    this.serverSpinner.setVisibility(0);
+                    this.serverSpinner.setVisibility(View.VISIBLE);
                 } else {
-                    this.serverSpinner.setVisibility(8);
+                    this.serverSpinner.setVisibility(View.GONE);
                 }
             }
             else {
@@ -322,7 +322,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void onLoginResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             onLoggedIn();
         }
     }
@@ -510,8 +510,8 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         });
         // VALT builds offer login but no registration.
         if (AppFlavor.current == EventFlags.VALT) {
-            ((TextView) inflate.findViewById(R.id.registerTextview)).setVisibility(8);
-            this.registerButton.setVisibility(8);
+            ((TextView) inflate.findViewById(R.id.registerTextview)).setVisibility(View.GONE);
+            this.registerButton.setVisibility(View.GONE);
         }
         return inflate;
     }

@@ -107,9 +107,7 @@ public class CurrentChargeView extends RelativeLayout {
         // layout's default stays.
         if (ChargeManager.getInstance().getSession() != null) {
             stopButton.setEnabled(ChargeManager.getInstance().getSession().canChargeBeStopped());
-            // 0 is View.VISIBLE and 4 View.INVISIBLE, which keeps the button's space in the
-            // layout.
-            stopButton.setVisibility(ChargeManager.getInstance().getSession().canChargeBeStopped() ? 0 : 4);
+            stopButton.setVisibility(ChargeManager.getInstance().getSession().canChargeBeStopped() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -130,8 +128,8 @@ public class CurrentChargeView extends RelativeLayout {
             }
         }
         if (plugType == null || plugType.equals(EnumRegistry.PlugType.UNKNOWN)) {
-            topStartPlugImage.setVisibility(4);
-            centerPlugImage.setVisibility(4);
+            topStartPlugImage.setVisibility(View.INVISIBLE);
+            centerPlugImage.setVisibility(View.INVISIBLE);
             return false;
         }
         topStartPlugImage.setImageResource(PlugUtils.plugIcon(plugType));
@@ -228,11 +226,11 @@ public class CurrentChargeView extends RelativeLayout {
      */
     public void updateView(CurrentChargeStatus session) {
         if (session != null && session.isRoaming()) {
-            roamingChargeContainer.setVisibility(0);
-            chargeContainer.setVisibility(8);
+            roamingChargeContainer.setVisibility(View.VISIBLE);
+            chargeContainer.setVisibility(View.GONE);
         } else {
-            roamingChargeContainer.setVisibility(8);
-            chargeContainer.setVisibility(0);
+            roamingChargeContainer.setVisibility(View.GONE);
+            chargeContainer.setVisibility(View.VISIBLE);
         }
         ChargeManager chargeManager = ChargeManager.getInstance();
         ChargeState state = chargeManager.getState();
@@ -243,22 +241,22 @@ public class CurrentChargeView extends RelativeLayout {
         // lingers.
         primaryMessageText.setText("");
         secondaryMessageText.setText("");
-        topStartPlugImage.setVisibility(0);
+        topStartPlugImage.setVisibility(View.VISIBLE);
         // Outside starting or charging, cancelling shows the stopping message; any other state
         // hides the plug icon and stop button.
         if (!starting && !charging) {
             if (state == ChargeState.ChargeCancelling) {
                 primaryMessageText.setText(R.string.BLUETOOTH__CHARGE_STOPPING);
             } else {
-                topStartPlugImage.setVisibility(4);
+                topStartPlugImage.setVisibility(View.INVISIBLE);
                 stopButton.setEnabled(false);
-                stopButton.setVisibility(4);
+                stopButton.setVisibility(View.INVISIBLE);
             }
         } else {
             for (int i = 0; i < powerContainer.getChildCount(); i++) {
                 // Power readings are visible only while charging; while starting they keep their
                 // space but stay hidden.
-                powerContainer.getChildAt(i).setVisibility(charging ? 0 : 4);
+                powerContainer.getChildAt(i).setVisibility(charging ? View.VISIBLE : View.INVISIBLE);
             }
             if (starting) {
                 primaryMessageText.setText(R.string.BLUETOOTH__CHARGE_STARTING);
@@ -289,25 +287,24 @@ public class CurrentChargeView extends RelativeLayout {
                     notificationButton.setImageResource(session.isEndOfChargeNotificationActivated() ? R.drawable.charge_notification_on : R.drawable.charge_notification_off);
                 }
                 if (session.canChargeBeStopped()) {
-                    stopButton.setVisibility(0);
+                    stopButton.setVisibility(View.VISIBLE);
                 } else {
-                    // 8 is View.GONE, so the button takes no space when stopping is not allowed.
-                    stopButton.setVisibility(8);
+                    stopButton.setVisibility(View.GONE);
                 }
             }
             boolean hasPlugIcon = updatePlugIcon(session);
             // While waiting for the user, the plug icon is shown instead of the power readings.
-            powerLabelText.setVisibility(waitingForUser ? 4 : 0);
-            maxPowerText.setVisibility(waitingForUser ? 4 : 0);
-            powerText.setVisibility(waitingForUser ? 4 : 0);
-            maxPowerSeparator.setVisibility(waitingForUser ? 4 : 0);
+            powerLabelText.setVisibility(waitingForUser ? View.INVISIBLE : View.VISIBLE);
+            maxPowerText.setVisibility(waitingForUser ? View.INVISIBLE : View.VISIBLE);
+            powerText.setVisibility(waitingForUser ? View.INVISIBLE : View.VISIBLE);
+            maxPowerSeparator.setVisibility(waitingForUser ? View.INVISIBLE : View.VISIBLE);
             stopButton.setAlpha(waitingForUser ? 0.5f : 1.0f);
             // Enabled in every starting or charging state, overriding the value set in the roaming
             // branch; while waiting for the user it is only dimmed to half alpha.
             stopButton.setEnabled(true);
             // The center plug image shows only while waiting for the user and when a known plug
             // icon exists.
-            centerPlugImage.setVisibility(!waitingForUser || !hasPlugIcon ? 4 : 0);
+            centerPlugImage.setVisibility(!waitingForUser || !hasPlugIcon ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
