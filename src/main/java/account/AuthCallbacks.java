@@ -28,8 +28,8 @@ public interface AuthCallbacks extends AuthCallback {
         DefaultImpls.deliverCredentials(this, result);
     }
 
-    default void deliverLogin(Pair<String, String> activityKey, Result<? extends Triple<User, ? extends UserPreferences, Boolean>, ? extends Throwable> result) {
-        DefaultImpls.deliverLogin(this, activityKey, result);
+    default void deliverLogin(Pair<String, String> credentials, Result<? extends Triple<User, ? extends UserPreferences, Boolean>, ? extends Throwable> result) {
+        DefaultImpls.deliverLogin(this, credentials, result);
     }
 
     default void deliverUserSession(Result<PaymentInformation, ? extends Throwable> result) {

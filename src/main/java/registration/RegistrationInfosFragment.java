@@ -649,8 +649,8 @@ public class RegistrationInfosFragment extends BaseFragment {
             }
         }
         try {
-            FilterArrayAdapter<String> countitem = new FilterArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, countryNames);
-            countrySpinner.setAdapter(countitem);
+            FilterArrayAdapter<String> countryAdapter = new FilterArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, countryNames);
+            countrySpinner.setAdapter(countryAdapter);
             // With no key listener the field cannot be typed into, so a value can only come from
             // the dropdown.
             countrySpinner.setKeyListener(null);
@@ -659,7 +659,7 @@ public class RegistrationInfosFragment extends BaseFragment {
             countrySpinner.setOnItemClickListener(that::onCountrySelected);
             if (iCountry != -1) {
                 // the first entry of the adapter is the blank one
-                countrySpinner.setText(countitem.getItem(iCountry + 1));
+                countrySpinner.setText(countryAdapter.getItem(iCountry + 1));
             }
         } catch (Exception e) {
             Log.e("RegisterInfos", "Null context in populateSpinnersLists", e);

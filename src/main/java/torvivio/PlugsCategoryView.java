@@ -15,7 +15,7 @@ import app.account2.Connector;
 import app.charging.PlugGroup;
 
 /**
- * Collapsible group whose body holds one TorviVio per connector. The header and the rows both
+ * Collapsible group whose body holds one PlugView per connector. The header and the rows both
  * route their clicks through onClick.
  */
 public class PlugsCategoryView extends LinearLayout implements View.OnClickListener
@@ -106,20 +106,20 @@ public class PlugsCategoryView extends LinearLayout implements View.OnClickListe
 
             if (plug != null)
             {
-                TorviVio torviVio = new TorviVio(getContext());
-                torviVio.setOnClickListener(this);
-                torviVio.setLayoutParams(plugLayoutParams);
-                torviVio.bindPlug(chargingStation, plug, i);
-                torviVio.setOnBookButtonClickedListener(bookClickListener);
-                torviVio.setOnChargeButtonClickedListener(plugClickListener);
-                plugsContainer.addView(torviVio);
+                PlugView plugView = new PlugView(getContext());
+                plugView.setOnClickListener(this);
+                plugView.setLayoutParams(plugLayoutParams);
+                plugView.bindPlug(chargingStation, plug, i);
+                plugView.setOnBookButtonClickedListener(bookClickListener);
+                plugView.setOnChargeButtonClickedListener(plugClickListener);
+                plugsContainer.addView(plugView);
             }
             else
             {
-                TorviVio torviVio = new TorviVio(getContext());
-                torviVio.hideAll();
-                torviVio.setLayoutParams(plugLayoutParams);
-                plugsContainer.addView(torviVio);
+                PlugView plugView = new PlugView(getContext());
+                plugView.hideAll();
+                plugView.setLayoutParams(plugLayoutParams);
+                plugsContainer.addView(plugView);
             }
         }
     }
@@ -138,8 +138,8 @@ public class PlugsCategoryView extends LinearLayout implements View.OnClickListe
                 openListener.onOpenCategory(this);
             }
         }
-        else if (v instanceof TorviVio) {
-            Connector plug = ((TorviVio)v).getPlug();
+        else if (v instanceof PlugView) {
+            Connector plug = ((PlugView)v).getPlug();
             if (plugClickListener != null) {
                 plugClickListener.onPlugClick(plug);
             }

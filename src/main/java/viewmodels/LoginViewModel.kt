@@ -31,7 +31,7 @@ class LoginViewModel : ViewModel(), ResultListener<AuthCallbacks> {
     val currentUser: User?
         get() = session.currentUser
 
-    val isRememberMe: Boolean
+    val isLoggedIn: Boolean
         get() = session.isLoggedIn
 
     fun login(email: String, password: String) = viewModelScope.launch {

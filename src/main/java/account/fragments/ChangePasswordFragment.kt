@@ -104,10 +104,10 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
         requireBinding.newPasswordLayout.helperText = getString(R.string.ACCOUNT__PASSWORD_DESCRIPTION).toSpanned()
 
         // hiding password confirmation view bars
-        val fun1 = View.OnFocusChangeListener { v: View?, focused: Boolean -> if (focused) hideContent() }
+        val hideOnFocus = View.OnFocusChangeListener { v: View?, focused: Boolean -> if (focused) hideContent() }
         // Clicks are handled too, because tapping a field that already has focus fires no focus
         // change.
-        val fun2 = View.OnClickListener { v: View -> hideContent() }
+        val hideOnClick = View.OnClickListener { v: View -> hideContent() }
         val detector = GestureDetector(requireContext(), object : GestureDetector.OnGestureListener {
             // Returning false lets the scroll view keep its own scrolling; only a single tap is
             // consumed.
@@ -132,10 +132,10 @@ class ChangePasswordFragment: BaseFragment(), AuthCallbacks {
         // A false result from the detector falls through to the scroll view's own touch handling.
         requireBinding.scrollView.setOnTouchListener(fun(view: View, event: MotionEvent): Boolean { return detector.onTouchEvent(event) })
 
-        requireBinding.newPasswordEditText.onFocusChangeListener = fun1
-        requireBinding.newPasswordConfirmationEditText.onFocusChangeListener = fun1
-        requireBinding.newPasswordEditText.setOnClickListener(fun2)
-        requireBinding.newPasswordConfirmationEditText.setOnClickListener(fun2)
+        requireBinding.newPasswordEditText.onFocusChangeListener = hideOnFocus
+        requireBinding.newPasswordConfirmationEditText.onFocusChangeListener = hideOnFocus
+        requireBinding.newPasswordEditText.setOnClickListener(hideOnClick)
+        requireBinding.newPasswordConfirmationEditText.setOnClickListener(hideOnClick)
 
         // Returns false so the keyboard's default DONE handling still runs after the bar is shown.
         requireBinding.newPasswordConfirmationEditText.setOnEditorActionListener({ v: TextView?, actionId: Int, event: KeyEvent? -> if (actionId == EditorInfo.IME_ACTION_DONE) { showContent() }; false })

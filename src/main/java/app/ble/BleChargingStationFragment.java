@@ -94,18 +94,18 @@ public class BleChargingStationFragment extends BleFragment implements BleListen
             // Bytes 10, 11 and 12 of the written value are read, so it must be at least 13 bytes
             // long or this throws.
             byte frameStart = device.getCharacteristic().getValue()[0];
-            byte costumerId = device.getCharacteristic().getValue()[10];
+            byte customerId = device.getCharacteristic().getValue()[10];
             byte cmdCode = device.getCharacteristic().getValue()[11];
             byte[] value = new byte[] {device.getCharacteristic().getValue()[12]};
             // Byte 12 set to FF after customer 0x0C and command 0x7E makes the station's clock be
             // set. The stored value is in whole seconds: 1,700,000,123 ms becomes 1,700,000.
-            if (costumerId == 0x0C && cmdCode == 0x7E && HexUtil.bytesToHex(value ).equalsIgnoreCase( "FF")) {
+            if (customerId == 0x0C && cmdCode == 0x7E && HexUtil.bytesToHex(value ).equalsIgnoreCase( "FF")) {
                 Long tsLong = System.currentTimeMillis();
                 BleController.getInstance(getActivity())
                         .enqueue(new BleOperation(station,new SetTimeRequest(station.getDeviceId(),tsLong)));
                 ChargeController.getInstance().setTimestamp(station.getId(),(tsLong / 1000));
             }
-            else if (costumerId == 0x0C && cmdCode == 0x7E && HexUtil.bytesToHex(value ).equalsIgnoreCase( "00")) {
+            else if (customerId == 0x0C && cmdCode == 0x7E && HexUtil.bytesToHex(value ).equalsIgnoreCase( "00")) {
 
                 refreshStatus();
             }

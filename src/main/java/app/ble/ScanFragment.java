@@ -112,7 +112,7 @@ public class ScanFragment extends BaseFragment implements BleListener {
         // resumes the fragment, and onResume calls startScan again.
         if (BleController.getInstance(getActivity()).isBluetoothEnabled() == false) {
             final Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableIntent, StateCodes.INSTANCE.zeroValue());
+            startActivityForResult(enableIntent, StateCodes.INSTANCE.enableBluetoothRequest());
         } else {
             Toast.makeText(getActivity(), getString(R.string.BLUETOOTH__BT_START_SCANNING), Toast.LENGTH_SHORT).show();
             BleController.getInstance(getActivity()).startScan();

@@ -297,9 +297,9 @@ public class NewsFragment extends BaseFragment implements AbsListView.OnScrollLi
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String url = span.getURL();
-                        Intent i2 = new Intent(Intent.ACTION_VIEW);
-                        i2.setData(Uri.parse(url));
-                        startActivity(i2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
                     }
                 });
                 builder.create().show();

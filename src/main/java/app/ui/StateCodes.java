@@ -8,10 +8,10 @@ public final class StateCodes {
 	public final static StateCodes INSTANCE = new StateCodes();
 	private StateCodes(){};
 
-	public final int zeroValue() { return 0; }
+	public final int enableBluetoothRequest() { return 0; }
 
-	public final int oneValue() { return 1; }
+	public final int loginRequest() { return 1; }
 
-	public final int threeValue() { return 3; }
+	public final int registrationRequest() { return 3; }
 
 }

@@ -42,11 +42,11 @@ public class BadgeDrawable extends Drawable {
         paint3.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setText(String text2) {
-        this.text = text2;
+    public void setText(String text) {
+        this.text = text;
         // A text of exactly "0", in any case, hides the badge; any other string shows it, even an
         // empty one. Null throws here.
-        this.visible = !text2.equalsIgnoreCase("0");
+        this.visible = !text.equalsIgnoreCase("0");
         invalidateSelf();
     }
 

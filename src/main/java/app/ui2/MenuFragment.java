@@ -213,8 +213,8 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else if (WebServiceClient.baseUrl.equals(WebServiceClient.pprUrl)) {
                     this.serverSpinner.setSelection(2);
                 }
-                // The server picker is shown only when this flag check passes.
-                if (PaymentMethodKt.hasFlag(User.Companion, AccountManager.INSTANCE.getCurrentUser())) {
+                // The server picker is shown only to superusers.
+                if (PaymentMethodKt.isSuperuser(User.Companion, AccountManager.INSTANCE.getCurrentUser())) {
                     this.serverSpinner.setVisibility(View.VISIBLE);
                 } else {
                     this.serverSpinner.setVisibility(View.GONE);
@@ -261,9 +261,9 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         listAdapter.notifyDataSetChanged();
     }
 
-    private int getServerLogoRes(int i) {
+    private int getServerLogoRes(int operatorId) {
         // Unmatched supplier codes fall back to the VALT logo.
-        switch (EnumRegistry.EnergySupplier.fromCode(i)) {
+        switch (EnumRegistry.EnergySupplier.fromCode(operatorId)) {
             case OIKEN:
                 return R.drawable.oiken_dark_logo;
             case SEIC_TELEDIS:
@@ -376,7 +376,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     /**
      * Reuses a BadgeDrawable already in the badge layer or creates one. No effect for EV_NISKO.
      */
-    public static void addNewsBadge(Context context, LayerDrawable layerDrawable, String str) {
+    public static void addNewsBadge(Context context, LayerDrawable layerDrawable, String text) {
         if (AppFlavor.current != EventFlags.EV_NISKO) {
             BadgeDrawable badgeDrawable = null;
             Drawable findDrawableByLayerId = layerDrawable.findDrawableByLayerId(R.id.ic_badge);
@@ -385,7 +385,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             } else {
                 badgeDrawable = (BadgeDrawable) findDrawableByLayerId;
             }
-            badgeDrawable.setText(str);
+            badgeDrawable.setText(text);
             // Mutated before swapping the layer so the change does not leak into other drawables
             // sharing the same resource state.
             layerDrawable.mutate();
@@ -470,13 +470,13 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         this.registerButton.setOnClickListener(clicked -> onRegisterClicked(clicked));
         this.logoutButton.setOnClickListener(clicked -> onLogoutClicked(clicked));
         // Entry order defines the spinner indices used in refreshMenu and onItemSelected.
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add("Production");
-        arrayList2.add("Development");
-        arrayList2.add("Pepper");
+        ArrayList serverNames = new ArrayList();
+        serverNames.add("Production");
+        serverNames.add("Development");
+        serverNames.add("Pepper");
         try {
             Context requireContext2 = requireContext();
-            Object[] array = arrayList2.toArray(new String[0]);
+            Object[] array = serverNames.toArray(new String[0]);
             this.serverSpinner.setAdapter(new ArrayAdapter(requireContext2, android.R.layout.simple_spinner_dropdown_item, (String[]) array));
         } catch (Exception e2) {
             Log.e("MenuFragment", "Null Context in onCreateView", e2);
@@ -484,23 +484,23 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         this.serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                String productionUrl;
+                String url;
                 // Positions 0–2 select production, development and pre-production; any other
                 // position changes nothing. Each selection is saved immediately.
                 if (i != 0) {
                     if (i != 1) {
                         if (i == 2) {
-                            productionUrl = WebServiceClient.pprUrl;
+                            url = WebServiceClient.pprUrl;
                         } else {
                             return;
                         }
                     } else {
-                        productionUrl = WebServiceClient.devUrl;
+                        url = WebServiceClient.devUrl;
                     }
                 } else {
-                    productionUrl = WebServiceClient.productionUrl;
+                    url = WebServiceClient.productionUrl;
                 }
-                WebServiceClient.baseUrl = productionUrl;
+                WebServiceClient.baseUrl = url;
                 WebServiceClient.saveBaseUrl();
             }
 

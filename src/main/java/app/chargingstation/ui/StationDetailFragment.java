@@ -148,12 +148,12 @@ public class StationDetailFragment extends BaseFragment implements OnMapReadyCal
 
     private void openRegistration(DialogInterface dialog, int id) {
         Intent i = new Intent(getActivity(), RegistrationSubscriptionActivity.class);
-        startActivityForResult(i, StateCodes.INSTANCE.threeValue());
+        startActivityForResult(i, StateCodes.INSTANCE.registrationRequest());
     }
 
     private void openLogin(DialogInterface dialog, int id) {
         Intent i = new Intent(getMainActivity(), LoginActivity.class);
-        startActivityForResult(i, StateCodes.INSTANCE.oneValue());
+        startActivityForResult(i, StateCodes.INSTANCE.loginRequest());
     }
 
     private static void dismissDialog(DialogInterface dialog, int id) {

@@ -10,8 +10,8 @@ public final class PaymentMethodKt {
      * False for a null user or missing user rights. Otherwise it returns the superuser field of
      * those rights.
      */
-    public static final boolean hasFlag(User.Companion $this$hasFlag, User currentUser) {
-        Intrinsics.checkNotNullParameter($this$hasFlag, "<this>");
+    public static final boolean isSuperuser(User.Companion $this$isSuperuser, User currentUser) {
+        Intrinsics.checkNotNullParameter($this$isSuperuser, "<this>");
         boolean result = false;
         if (currentUser != null) {
             UserInfo userRight = currentUser.getUserRight();

@@ -95,18 +95,18 @@ public class SyvifenApplication extends Application {
 			return getTintedDrawable(drawableId, ContextCompat.getColor(getContext(), colorId));
 		}
 
-		public static Drawable applyTint(Drawable _x, int dwTintColor) {
+		public static Drawable applyTint(Drawable drawable, int dwTintColor) {
 			// mutate() keeps the tint from spreading to other drawables loaded from the same
 			// resource.
-			Drawable ret = DrawableCompat.wrap(_x).mutate();
+			Drawable ret = DrawableCompat.wrap(drawable).mutate();
 
 			DrawableCompat.setTint(ret, dwTintColor);
 
 			return ret;
 		}
 
-		public static Drawable applyTintByColorRes(Drawable _x, int colorId) {
-			return applyTint(_x, ContextCompat.getColor(getContext(), colorId));
+		public static Drawable applyTintByColorRes(Drawable drawable, int colorId) {
+			return applyTint(drawable, ContextCompat.getColor(getContext(), colorId));
 		}
 
 		private static Context getContext() {

@@ -198,10 +198,10 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         // result.
         lifecycleScope.launch(Dispatchers.Main) {
             setLoginButtonLoading(true)
-            // Navigation happens only after a successful login with remember-me set. Branch order
+            // Navigation happens only after a successful login, once logged in. Branch order
             // matters: card import wins over a forced password change, and both win over returning
             // to a caller.
-            if (result is Success && viewModel.isRememberMe) {
+            if (result is Success && viewModel.isLoggedIn) {
                 val data = result.value
                 val isCardImportAvailable = data.third
                 when {
@@ -409,8 +409,8 @@ class LoginActivity : BaseActivity(), AuthCallbacks {
         // while the screen is visible.
         viewModel.addObserver(this)
 
-        // A remembered session skips the form and goes straight to MainActivity.
-        if (viewModel.isRememberMe) {
+        // A logged-in session skips the form and goes straight to MainActivity.
+        if (viewModel.isLoggedIn) {
             launchMainActivity()
         }
     }

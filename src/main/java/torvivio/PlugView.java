@@ -25,7 +25,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
  * One connector row with index, type, power, status, icon and charge/book buttons, styled by the
  * connector's status.
  */
-public class TorviVio extends LinearLayout
+public class PlugView extends LinearLayout
 {
     private RelativeLayout plugLayout;
     private TextView indexText;
@@ -39,7 +39,7 @@ public class TorviVio extends LinearLayout
     private Connector plug;
     private int plugIndex = 0;
 
-    public TorviVio(Context context)
+    public PlugView(Context context)
     {
         super(context);
         initViews();
