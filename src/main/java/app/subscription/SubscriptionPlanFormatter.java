@@ -2,7 +2,6 @@ package app.subscription;
 
 import android.content.Context;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,9 +25,9 @@ public final class SubscriptionPlanFormatter {
     Intrinsics.checkNotNullParameter(subscriptionPlan, "subscriptionPlan");
     // Schedule values are split as total minutes into hours and zero-padded minutes. For example,
     // 510 gives "8:30" and 1260 gives "21:00".
-    String startTime = String.format("%d:%02d", Arrays.copyOf(new Object[]{subscriptionPlan.getTypeScheduleStart() / 60, subscriptionPlan.getTypeScheduleStart() % 60}, 2));
+    String startTime = String.format("%d:%02d", subscriptionPlan.getTypeScheduleStart() / 60, subscriptionPlan.getTypeScheduleStart() % 60);
     Intrinsics.checkNotNullExpressionValue(startTime, "java.lang.String.format(format, *args)");
-    String endTime = String.format("%d:%02d", Arrays.copyOf(new Object[]{subscriptionPlan.getTypeScheduleEnd() / 60, subscriptionPlan.getTypeScheduleEnd() % 60}, 2));
+    String endTime = String.format("%d:%02d", subscriptionPlan.getTypeScheduleEnd() / 60, subscriptionPlan.getTypeScheduleEnd() % 60);
     Intrinsics.checkNotNullExpressionValue(endTime, "java.lang.String.format(format, *args)");
     // Resource name: the key upper-cased with the device locale, for example key "basic" with
     // operator 3 gives "SUBSCRIPTIONS__BASIC_3_DESC". A null key puts "null" into the name. A

@@ -23,23 +23,20 @@ public class BadgeDrawable extends Drawable {
     private boolean visible;
 
     public BadgeDrawable(Context context) {
-        Paint paint = new Paint();
-        this.redPaint = paint;
-        paint.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorRed));
-        paint.setAntiAlias(true);
-        paint.setStyle(Paint.Style.FILL);
-        Paint paint2 = new Paint();
-        this.darkRedPaint = paint2;
-        paint2.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorDarkRed));
-        paint2.setAntiAlias(true);
-        paint2.setStyle(Paint.Style.FILL);
-        Paint paint3 = new Paint();
-        this.textPaint = paint3;
-        paint3.setColor(Color.WHITE);
-        paint3.setTypeface(Typeface.DEFAULT);
-        paint3.setTextSize(context.getResources().getDimension(R.dimen.badge_text_size));
-        paint3.setAntiAlias(true);
-        paint3.setTextAlign(Paint.Align.CENTER);
+        this.redPaint = new Paint();
+        this.redPaint.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorRed));
+        this.redPaint.setAntiAlias(true);
+        this.redPaint.setStyle(Paint.Style.FILL);
+        this.darkRedPaint = new Paint();
+        this.darkRedPaint.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorDarkRed));
+        this.darkRedPaint.setAntiAlias(true);
+        this.darkRedPaint.setStyle(Paint.Style.FILL);
+        this.textPaint = new Paint();
+        this.textPaint.setColor(Color.WHITE);
+        this.textPaint.setTypeface(Typeface.DEFAULT);
+        this.textPaint.setTextSize(context.getResources().getDimension(R.dimen.badge_text_size));
+        this.textPaint.setAntiAlias(true);
+        this.textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setText(String text) {

@@ -105,15 +105,13 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         // Registered in the constructor because AndroidX requires registration before the fragment
         // starts; login and registration share this launcher, so success from either refreshes the
         // menu.
-        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onLoginResult(result));
-        this.loginLauncher = registerForActivityResult;
+        this.loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onLoginResult(result));
     }
 
     private void loadLogo() {
         // Must run before the first footer refresh, since SVG logo URLs are loaded through this
         // request; onCreateView calls it before onViewCreated refreshes.
-        RequestBuilder<PictureDrawable> request = ((RequestBuilder) Glide.with(this).as(PictureDrawable.class).placeholder(R.drawable.login_logo)).transition(new DrawableTransitionOptions());
-        this.logoRequest = request;
+        this.logoRequest = Glide.with(this).as(PictureDrawable.class).placeholder(R.drawable.login_logo).transition(new DrawableTransitionOptions());
     }
 
     private void updateFooterIcon() {
@@ -136,7 +134,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                         request = this.logoRequest.load(parse);
                         this.logoRequest = request;
                     } else {
-                        request = (RequestBuilder) Glide.with(this).load(logoUrl).fitCenter();
+                        request = Glide.with(this).load(logoUrl).fitCenter();
                     }
                     ((RequestBuilder) request.placeholder(R.drawable.default_logo)).into(this.footerIcon);
                     return;
@@ -202,7 +200,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                 if (AppFlavor.current == EventFlags.VALT || !currentUser.getDisplayUserAccountBalance()) {
                     this.phoneText.setText(currentUser.getMobilePhoneNumber());
                 } else {
-                    this.phoneText.setText(String.format("%s %.2f", new Object[]{currentUser.getUserAccountCurrency(), Double.valueOf(currentUser.getUserAccountBalance())}));
+                    this.phoneText.setText(String.format("%s %.2f", currentUser.getUserAccountCurrency(), Double.valueOf(currentUser.getUserAccountBalance())));
                 }
                 // Indices 0–2 must match the entry order set in onCreateView and the selection
                 // listener; an unknown base URL leaves the selection as it is.
@@ -242,7 +240,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
             if (!(session == null || session.roaming)) {
                 // E.g. 12.34 kWh appends " (12.3 " plus the unit string; roaming sessions and no
                 // session leave the plain title.
-                string = string + String.format(" (%.1f %s)", new Object[]{Double.valueOf(session.getEnergyConsumption()), getString(R.string.SETTINGS__KWH_UNIT)});
+                string = string + String.format(" (%.1f %s)", Double.valueOf(session.getEnergyConsumption()), getString(R.string.SETTINGS__KWH_UNIT));
             }
             this.chargesItem.setTitle(string);
             arrayList.add(this.chargesItem);
@@ -476,8 +474,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         serverNames.add("Pepper");
         try {
             Context requireContext2 = requireContext();
-            Object[] array = serverNames.toArray(new String[0]);
-            this.serverSpinner.setAdapter(new ArrayAdapter(requireContext2, android.R.layout.simple_spinner_dropdown_item, (String[]) array));
+            this.serverSpinner.setAdapter(new ArrayAdapter(requireContext2, android.R.layout.simple_spinner_dropdown_item, serverNames.toArray(new String[0])));
         } catch (Exception e2) {
             Log.e("MenuFragment", "Null Context in onCreateView", e2);
         }

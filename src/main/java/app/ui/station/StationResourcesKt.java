@@ -21,7 +21,7 @@ public final class StationResourcesKt {
         Intrinsics.checkNotNullParameter($this$defaultLogo, "<this>");
         // Mask 1 forces id 0, so the result is whatever fromCode(0) maps to, or the flavor
         // fallback if it maps to nothing.
-        return getLogoForId$default($this$defaultLogo, 0, 1, (Object) null);
+        return getLogoForId$default($this$defaultLogo, 0, 1, null);
     }
 
     public static final int getLogoForId(Brand.Companion $this$logoForId, int id) {
@@ -94,7 +94,7 @@ public final class StationResourcesKt {
 
     public static final int getAuthIconDefault(Brand.Companion $this$authIconDefault) {
         Intrinsics.checkNotNullParameter($this$authIconDefault, "<this>");
-        return getAuthIconForId$default($this$authIconDefault, 0, 1, (Object) null);
+        return getAuthIconForId$default($this$authIconDefault, 0, 1, null);
     }
 
     /**
