@@ -143,8 +143,8 @@ public class ChargingTest {
     @Test
     public void currentChargeGrowsBetweenPollsAndTheBellSwitchesTheEndOfChargeNotification() throws Exception {
         ChargesFragment fragment = chargesScreen("follow@example.org", "CH-GE-002");
-        idle();
-        assertEquals("22.0", text(fragment, R.id.powerTextView));
+        // the session is stored on the poll's thread before the screen is told of it
+        await(() -> text(fragment, R.id.powerTextView).equals("22.0"));
         assertEquals("22.0 kW", text(fragment, R.id.maxPowerTextView));
         assertEquals("CHF", text(fragment, R.id.currencyTextView));
         String duration = text(fragment, R.id.durationTextView);
