@@ -127,6 +127,13 @@ public final class BackendServer {
         minimumAppVersion = version;
     }
 
+    /** Test-only, the operator's side: every plug of the station goes out of order. */
+    public synchronized void putOutOfOrder(String stationId) {
+        JsonArrayBuilder plugs = Json.createArrayBuilder();
+        for (JsonValue v : stations.get(stationId).getJsonArray("plugs")) plugs.add(Json.createObjectBuilder((JsonObject) v).add("outOfOrder", true));
+        stations.put(stationId, Json.createObjectBuilder(stations.get(stationId)).add("plugs", plugs).build());
+    }
+
     /** Test-only: the push token the app registered for the account. */
     public synchronized String pushToken(String email) {
         return accounts.get(email.toLowerCase(Locale.ROOT)).pushToken;

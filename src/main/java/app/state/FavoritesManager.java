@@ -158,7 +158,7 @@ public class FavoritesManager {
                                 List<ChargingStation> nonfunctional = new ArrayList<>();
                                 for (ChargingStation cs : favorites) {
                                     if (cs.getStatusId() == EnumRegistry.StationStatus.NOT_RESPONDING.code ||
-                                            cs.getStatusId() == EnumRegistry.StationStatus.NOT_RESPONDING.code) {
+                                            cs.getStatusId() == EnumRegistry.StationStatus.FAULT.code) {
                                         nonfunctional.add(cs);
                                     }
                                 }

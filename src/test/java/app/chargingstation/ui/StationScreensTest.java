@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -227,12 +228,17 @@ public class StationScreensTest {
         // sent once the server has the new list
         await(() -> changed[0]);
 
+        // with its alert on, the first fetch tells of a favourite that is out of order
+        server.putOutOfOrder("CH-GE-001");
+        SettingsRepository.getInstance().getSettings().setFavoriteDownPushNotification(true);
         FavoritesManager.getInstance().setFavorites(new ArrayList<>());
         FavoritesFragment favorites = new FavoritesFragment();
         activity.getContentNavigator().pushLocked(favorites, favorites.getTagName());
         idle();
         ListView listView = favorites.getView().findViewById(R.id.listView);
         await(() -> listView.getAdapter().getCount() == 1 && listView.getAdapter().getItem(0) instanceof StationListItem);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         idle();
         listView.getChildAt(0).performClick();
         idle();
