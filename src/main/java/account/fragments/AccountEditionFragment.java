@@ -552,9 +552,9 @@ public class AccountEditionFragment extends BaseFragment {
         } catch (Exception e) {
             Log.e("AccountEdition", "Null context in onStart", e);
         }
-        // On every start, the profile refresh, and through it populateForm, runs 1000 ms later.
-        // Each run fills the form again and overwrites text the user has not saved.
-        new Handler().postDelayed(this::requestProfileRefresh, 1000);
+        // Until the form is filled, the profile refresh, and through it populateForm, runs 1000 ms
+        // later; a later start keeps the text the user has not saved.
+        if (userProfile == null) new Handler().postDelayed(this::requestProfileRefresh, 1000);
     }
 
     @Override

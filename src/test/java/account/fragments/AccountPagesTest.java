@@ -30,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -60,20 +62,24 @@ import standin.BackendServer;
 @Config(application = StandInApplication.class)
 public class AccountPagesTest {
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
         server = StandInSupport.start();
         StandInSupport.registerAndLogIn("anna@example.ch", "Zebra123!");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.getContentNavigator().switchTo(new AccountHomeFragment(), "ACCOUNT_HOME");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void stop() {
-        StandInSupport.stop(server);
+        StandInSupport.awaitBackground();
+        controller.pause().stop().destroy(); // its screens' receivers go with it
+        server.stop();
     }
 
     private String screen() {
@@ -119,6 +125,11 @@ public class AccountPagesTest {
         fill(page, R.id.cityEditText, "Bern");
         fill(page, R.id.zipEditText, "3000");
         fill(page, R.id.emailEditText, "anna.meier@example.ch");
+        // leaving the app and coming back keeps what is not saved yet
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandInSupport.awaitBackground();
+        assertEquals("Bern", ((EditText) page.findViewById(R.id.cityEditText)).getText().toString());
         shadowOf(activity).clickMenuItem(R.id.save);
         await(() -> screen().equals("ACCOUNT_HOME"));
         assertEquals("anna.meier@example.ch", CredentialStore.instance.loadCredentials().getFirst());
