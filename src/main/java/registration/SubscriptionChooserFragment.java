@@ -15,6 +15,7 @@ import ch.syvifen.syvifen.base.SyvifenApplication;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.Serializable;
 import java.util.List;
 
 import adapters.PlanPagerAdapter;
@@ -38,6 +39,16 @@ public class SubscriptionChooserFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets no setPlans call; the plans come back from its state.
+        if (savedInstanceState != null) {
+            plans = (List<SubscriptionPlan>) savedInstanceState.getSerializable("PLANS_KEY");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PLANS_KEY", (Serializable) plans);
     }
 
     @Override

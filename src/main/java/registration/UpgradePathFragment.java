@@ -27,6 +27,7 @@ import ch.syvifen.syvifen.base.SyvifenApplication;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.Serializable;
 import java.util.List;
 
 import adapters.PlanPagerAdapter;
@@ -225,8 +226,12 @@ public class UpgradePathFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets no setPlans call; the plans come back from its state.
+        if (savedInstanceState != null) {
+            plans = (List<SubscriptionPlan>) savedInstanceState.getSerializable("PLANS_KEY");
+        }
         // Enables the save item when "SAVE_ITEM_READY" is broadcast. It only receives broadcasts
-        // between onFragmentResume and onFragmentPause.
+        // between onShow and onHide or onDestroy.
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -319,6 +324,8 @@ public class UpgradePathFragment extends BaseFragment {
         // CheckoutSession is a shared singleton. It is reset here so this flow's plan and fee
         // state do not carry into the next one.
         CheckoutSession.getInstance().reset();
+        // A screen destroyed while shown, as on a rotation, gets no onHide.
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -372,6 +379,12 @@ public class UpgradePathFragment extends BaseFragment {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PLANS_KEY", (Serializable) plans);
+    }
+
     /**
      * Sets the plans this fragment should display for selection.
      */
@@ -404,8 +417,8 @@ public class UpgradePathFragment extends BaseFragment {
     @Override
     public void onHide() {
         super.onHide();
-        // Pairs with the registration in onFragmentResume, so the receiver is only active while
-        // this fragment is resumed.
+        // Pairs with the registration in onShow, so the receiver is only active while this
+        // fragment is shown.
         LocalBroadcastManager.getInstance(getActivity())
                 .unregisterReceiver(broadcastReceiver);
     }

@@ -113,6 +113,14 @@ public class RegistrationWizardTest {
 
         shadowOf(activity).clickMenuItem(R.id.next);
         await(() -> screen().equals("REGISTER_INFOS"));
+
+        // a chooser that the system recreates, as on a rotation, shows the plans again
+        activity.getContentNavigator().goBack();
+        view(R.id.subscriptionTypeButton).performClick();
+        await(() -> screen().equals("REGISTER_CHOOSE_SUB"));
+        activity = controller.recreate().get();
+        SubscriptionChooserFragment chooser = (SubscriptionChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("REGISTER_CHOOSE_SUB");
+        assertEquals(3, ((ViewPager) chooser.requireView().findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     private void fill(int id, String text) {

@@ -274,6 +274,13 @@ public class BookingFragment extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("CS_KEY", paymentRequest);
+		outState.putSerializable("PLUG_KEY", bookingInfo);
+	}
+
 	public void setPaymentRequest(ChargingStation paymentRequest) {
 		this.paymentRequest = paymentRequest;
 	}
@@ -284,6 +291,12 @@ public class BookingFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A fragment the system recreates gets no setter calls; the station and the plug come
+		// back from its state.
+		if (savedInstanceState != null) {
+			paymentRequest = (ChargingStation) savedInstanceState.getSerializable("CS_KEY");
+			bookingInfo = (Connector) savedInstanceState.getSerializable("PLUG_KEY");
+		}
 		View view = inflater.inflate(R.layout.fragment_book, container, false);
 
 		durationPicker = (AppCompatSpinner)view.findViewById(R.id.duration_picker);

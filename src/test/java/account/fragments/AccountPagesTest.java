@@ -229,6 +229,18 @@ public class AccountPagesTest {
         assertEquals("The payment succeeded.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.INVISIBLE, upgrade.findViewById(R.id.paymentTypeChooserView).getVisibility());
         assertEquals("PAY_AS_YOU_GO", new WebServiceClient().getSubscriptionPlan(new BaseRequest()).getSubscriptionUsers().get(0).getSubscriptionPlan().getKey());
+
+        // on a rotation the system recreates the screens: the plan choice shows the plans again
+        activity.getContentNavigator().switchTo(new AccountHomeFragment(), "ACCOUNT_HOME");
+        shadowOf(Looper.getMainLooper()).idle();
+        View change = open(0, "ACCOUNT_MY_SUB").findViewById(R.id.changeSubscriptionButton);
+        StandInSupport.awaitBackground();
+        await(() -> change.getVisibility() == View.VISIBLE);
+        change.performClick();
+        await(() -> screen().equals("SUB_UPGRADE_PATH_SELECT"));
+        activity = controller.recreate().get();
+        View restored = activity.getSupportFragmentManager().findFragmentByTag("SUB_UPGRADE_PATH_SELECT").requireView();
+        assertTrue(((ViewPager) restored.findViewById(R.id.viewPager)).getAdapter().getCount() > 0);
     }
 
     @Test

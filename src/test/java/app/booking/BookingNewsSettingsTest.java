@@ -168,6 +168,11 @@ public class BookingNewsSettingsTest {
 
         view.findViewById(R.id.bookButton).performClick();
         await(() -> view.findViewById(R.id.loadingView).getVisibility() == View.GONE && view.findViewById(R.id.bookButton).isEnabled());
+
+        // on a rotation the system recreates the screens: the booking screen loads its durations again
+        activity = controller.recreate().get();
+        Spinner restored = activity.getSupportFragmentManager().findFragmentByTag(booking.getTagName()).requireView().findViewById(R.id.duration_picker);
+        await(() -> restored.getAdapter() != null && restored.getAdapter().getCount() == 13);
     }
 
     @Test

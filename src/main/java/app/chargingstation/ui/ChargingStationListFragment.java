@@ -112,10 +112,17 @@ public class ChargingStationListFragment extends BaseFragment implements SearchV
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A screen destroyed while shown, as on a rotation, gets no onHide.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(stationsReceiver);
+    }
+
+    @Override
     public void onShow() {
         super.onShow();
-        // Registered only while shown and unregistered in onFragmentHidden; each SEARCHVIEW_READY
-        // broadcast makes this fragment the search view's query listener again.
+        // Registered only while shown and unregistered in onHide or onDestroy; each
+        // SEARCHVIEW_READY broadcast makes this fragment the search view's query listener again.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stationsReceiver, new IntentFilter("SEARCHVIEW_READY"));
          if (SettingsRepository.getInstance().getSettings() != null && roamingButton != null)
              roamingButton.setActivated(SettingsRepository.getInstance().getSettings().isIncludeRoaming());

@@ -114,6 +114,12 @@ public class FullPriceFragment extends BaseFragment{
 		}
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("CS_KEY", priceQuery);
+	}
+
 	/**
 	 * Must be set before onCreateView, since loadPrices reads priceQuery.getId() on the background
 	 * thread.
@@ -124,6 +130,11 @@ public class FullPriceFragment extends BaseFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A fragment the system recreates gets no setPriceQuery call; the station comes back from
+		// its state.
+		if (savedInstanceState != null) {
+			priceQuery = (ChargingStation) savedInstanceState.getSerializable("CS_KEY");
+		}
 		View view = inflater.inflate(R.layout.fragment_fullprice, container, false);
 		listView = (ListView)view.findViewById(R.id.listView);
 		gridView = (GridView)view.findViewById(R.id.gridLayout);

@@ -78,7 +78,9 @@ public class StationScreensTest {
 
     @After
     public void stopServer() {
-        StandInSupport.stop(server);
+        StandInSupport.awaitBackground();
+        controller.pause().stop().destroy(); // its screens' receivers go with it
+        server.stop();
     }
 
     @Test
@@ -158,6 +160,13 @@ public class StationScreensTest {
         idle();
         StationDetailFragment detail = (StationDetailFragment) activity.getContentNavigator().getCurrent();
         assertEquals(first.getStation().getName(), ((TextView) detail.getView().findViewById(R.id.nameTextView)).getText().toString());
+
+        // a rotation while the list is shown brings the list back
+        activity.getContentNavigator().goBack();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(activity.getContentNavigator().getCurrent() instanceof ChargingStationListFragment);
     }
 
     @Test
@@ -206,6 +215,15 @@ public class StationScreensTest {
         activity.getContentNavigator().pushLocked(bare, bare.getTagName());
         idle();
         assertSame(bare, activity.getContentNavigator().getCurrent());
+
+        // on a rotation the system recreates the screens: a price grid loads its prices again
+        FullPriceFragment prices = new FullPriceFragment();
+        prices.setPriceQuery(station("CH-LS-001"));
+        activity.getContentNavigator().pushLocked(prices, prices.getTagName());
+        idle();
+        activity = controller.recreate().get();
+        GridView restored = activity.getSupportFragmentManager().findFragmentByTag(prices.getTagName()).requireView().findViewById(R.id.gridLayout);
+        await(() -> restored.getAdapter() != null && restored.getAdapter().getCount() > 24);
     }
 
     @Test
