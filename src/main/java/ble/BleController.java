@@ -298,7 +298,13 @@ public class BleController extends BluetoothGattCallback {
         connection = null;
     }
 
+    /**
+     * Called by the watchdog: an operation that was never executed, as when no device was
+     * connected, stops holding the queue, and the next one runs.
+     */
     public synchronized void release() {
+        currentOp = null;
+        runNextOp("release");
     }
 
     @Override

@@ -6,14 +6,18 @@ import android.app.Application;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.le.ScanResult;
+import android.os.AsyncTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +60,15 @@ public class BleControllerTest {
         station.awaitQuiet();
     }
 
+    /** The last operation's 8 s watchdog would hold the app's serial background queue into the next tests. */
+    @After
+    public void stopTheWatchdog() throws ReflectiveOperationException {
+        Field watchdog = BleController.class.getDeclaredField("cancelTask");
+        watchdog.setAccessible(true);
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) watchdog.get(controller);
+        if (task != null) task.cancel(true);
+    }
+
     @Test
     public void shortRepliesComeByNotificationAndLongOnesAreReadBack() {
         controller.enqueue(new BleOperation(device, new StatusRequest(device.getKey())));
@@ -69,6 +82,23 @@ public class BleControllerTest {
         assertEquals(50, results.get(1).length);
         assertEquals(40, results.get(1)[9]);
         assertEquals("GMCU Garage", new String(results.get(1), 10, 40, StandardCharsets.ISO_8859_1).trim());
+    }
+
+    @Test
+    public void anOperationForAStationOutOfRangeGivesWayToTheNext() {
+        BleDevice gone = device;
+        station.disconnect((StationGattShadow) Shadow.extract(gone.getGatt()));
+        station.awaitQuiet();
+        controller.enqueue(new BleOperation(gone, new StatusRequest(gone.getKey())));
+        // back in range
+        controller.connect(RuntimeEnvironment.getApplication(), controller.getRemoteDevice(GmcuStation.ADDRESS));
+        station.awaitQuiet();
+        controller.enqueue(new BleOperation(device, new StatusRequest(device.getKey())));
+
+        // the first one's watchdog frees the queue after 8 s
+        long end = System.currentTimeMillis() + 15_000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) station.awaitQuiet();
+        assertEquals(1, results.size());
     }
 
     @Test
