@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -240,7 +241,19 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
     public void onReliableWriteDone(BleDevice station) {}
 
     @Override
-    public void onCharacteristicResult(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, int status) {
+    public void onCharacteristicResult(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
+
+        // The records go into the adapter's list, which the ListView reads on the UI thread, so
+        // a result from the GATT callback thread is handled there.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onCharacteristicResult(gatt, characteristic, status);
+                }
+            });
+            return;
+        }
 
         //Byte 9 holds the payload length of the record.
         final byte[] value = characteristic.getValue();
@@ -370,8 +383,7 @@ public class ChargeHistoryFragment extends BleFragment implements BleListener {
 
         }
 
-        // notifyDataSetChanged has to run on the UI thread, so it is posted there from this
-        // callback.
+        // notifyDataSetChanged has to run on the UI thread, where this callback now runs.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
